@@ -1,0 +1,4 @@
+package com.caldato.jiedaijia.event;
+
+    public class ApplyEvent {
+    }

@@ -1,0 +1,7 @@
+package com.caldato.jiedaijia.event;
+
+/**
+     * 登录成功事件
+     */
+    public class LoginSuccessEvent {
+    }

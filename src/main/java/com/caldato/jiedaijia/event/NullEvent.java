@@ -1,0 +1,6 @@
+package com.caldato.jiedaijia.event;
+
+    public class NullEvent {
+        public NullEvent() {
+        }
+    }
