@@ -255,9 +255,9 @@ public class MeDJDFragment extends BaseFragment implements View.OnClickListener 
         if (success){
             LoginSuccessBean.DataBean dataBean = loginSuccessBean.getData();
             LoginSuccessBean.DataBean.UserBean userBean = dataBean.getUser();
-            List<LoginSuccessBean.DataBean.UserBean.RegionCodesBean> regionCodes = userBean.getRegionCodes();
+            String regionCodes = userBean.getRegionCodes();
             LoginSuccessBean.DataBean.UserBean.UserInformationBean userInformation = userBean.getUserInformation();
-            int userInformationState = userInformation.getUserInformationState();
+            LoginSuccessBean.DataBean.UserBean.UserInformationBean.UserInformationStateBean userInformationState = userInformation.getUserInformationState();
 
             LoginUtilsByNiuNiu.refreshData(getActivity(),dataBean);
         }else{

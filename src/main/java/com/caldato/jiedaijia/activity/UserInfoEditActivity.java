@@ -307,7 +307,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void parseErrorData(String error) {
-                av_loading.setVisibility(View.GONE);
+                av_loading.setVisibility(View.GONE);isLoad=false;
             }
         });
     }

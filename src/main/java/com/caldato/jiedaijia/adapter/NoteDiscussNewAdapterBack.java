@@ -116,7 +116,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         }
         LouCengBean.CreaterBean createrBean = gailouBean.getCreater();
         final String name = createrBean.getName();
-        List<LouCengBean.CreaterBean.RolesBean> roles = createrBean.getRoles();
+        String roles = createrBean.getRoles();
         String imgUrl = createrBean.getImgUrl();
         String role = createrBean.getId();
         LouCengBean.CreaterBean.UserDegreeBean userDegreeBean = createrBean.getUserDegree();
@@ -130,7 +130,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         String createTime = gailouBean.getCreateTime();
 
         //点赞个数
-        int thumbUp = gailouBean.getThumbUp();
+        String thumbUp = gailouBean.getThumbUp();
 
         LouCengBean.FatherCommentUserBean commentUserBean = gailouBean.getFatherCommentUser();
 

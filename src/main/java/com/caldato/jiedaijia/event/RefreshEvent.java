@@ -1,0 +1,17 @@
+package com.caldato.jiedaijia.event;
+
+/**
+ * 圈子详情的下拉刷新、上拉加载
+ */
+public class RefreshEvent {
+    private boolean refresh;
+    private boolean loadMore;
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public boolean isLoadMore() {
+        return loadMore;
+    }
+}

@@ -1,0 +1,17 @@
+package com.caldato.jiedaijia.event;
+
+import com.caldato.jiedaijia.javabean.TypeInter;
+
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * 贷款筛选结果：“0” 金额、“1” 类型
+ */
+public class SelectEvent {
+    private Map<String, HashSet<TypeInter>> seletMap;
+
+    public Map<String, HashSet<TypeInter>> getSeletMap() {
+        return seletMap;
+    }
+}

@@ -1,0 +1,7 @@
+package com.caldato.jiedaijia.event;
+
+/**
+ * 令牌失效
+ */
+public class TokenEvent {
+}

@@ -1,0 +1,72 @@
+package com.caldato.jiedaijia.javabean;
+
+/**
+ * 他人的评论列表
+ */
+public class OtherPersonalDiscussBean {
+
+    public static class DataBean {
+
+        public static class PageDateBean {
+
+            public static class ListBean {
+                private String textContentShort;
+                private String postId;
+                private PostBean post;
+
+                public String getTextContentShort() {
+                    return textContentShort;
+                }
+
+                public String getPostId() {
+                    return postId;
+                }
+
+                public PostBean getPost() {
+                    return post;
+                }
+
+                public static class PostBean {
+                    private String lastCommentTime;
+                    private String textContentShort;
+                    private String createTime;
+                    private CreaterBeanX creater;
+
+                    public String getLastCommentTime() {
+                        return lastCommentTime;
+                    }
+
+                    public String getTextContentShort() {
+                        return textContentShort;
+                    }
+
+                    public String getCreateTime() {
+                        return createTime;
+                    }
+
+                    public CreaterBeanX getCreater() {
+                        return creater;
+                    }
+
+                    public static class CreaterBeanX {
+                        private String name;
+                        private String imgUrl;
+                        private String id;
+
+                        public String getName() {
+                            return name;
+                        }
+
+                        public String getImgUrl() {
+                            return imgUrl;
+                        }
+
+                        public String getId() {
+                            return id;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.caldato.jiedaijia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.caldato.jiedaijia.R;
+import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.common.UserInfo;
+import com.caldato.jiedaijia.utils.MD5Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountTest extends ServerTestCase {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and waits for the toast the click (or its reply) shows. */
+    static String clickForToast(Activity a, int id) {
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(id).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent next(Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static LoginActivity login(String phone, String password) {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_phone_num, phone);
+        type(a, R.id.et_password, password);
+        clickForToast(a, R.id.btn_login);
+        return a;
+    }
+
+    /** Register / forgot password: phone, SMS code, new password, success page. */
+    private void setPassword(Intent start, String phone, String password) {
+        RegisterActivity reg = open(RegisterActivity.class, start);
+        type(reg, R.id.et_phone_num, phone);
+        reg.findViewById(R.id.btn_get_code).performClick();
+        idleUntil(() -> server.codeFor(phone) != null);
+        type(reg, R.id.et_code, server.codeFor(phone));
+        reg.findViewById(R.id.btn_next).performClick();
+        SettingPassWordActivity set = open(SettingPassWordActivity.class, next(reg));
+        type(set, R.id.et_password, password);
+        type(set, R.id.et_password_confirm, password);
+        set.findViewById(R.id.btn_confirm).performClick();
+        SettingPwdSuccessActivity done = open(SettingPwdSuccessActivity.class, next(set));
+        done.findViewById(R.id.btn_going).performClick();
+        assertTrue(reg.isFinishing() && done.isFinishing());
+    }
+
+    @Test
+    public void logIn() {
+        assertFalse(login("13800000001", "").isFinishing());
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(login("13800000001", "654321").isFinishing());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        LoginActivity a = login("13800000001", "123456");
+        assertTrue(a.isFinishing());
+        assertEquals("13800000001", UserInfo.phone);
+        assertEquals(UserInfo.token, a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("token", ""));
+        assertFalse(UserInfo.token.isEmpty());
+    }
+
+    @Test
+    public void registerThenLogIn() {
+        server.setPicTokenSetting("wangyi,captcha-id");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tv_more).performClick();
+        setPassword(shadowOf(login).getNextStartedActivity(), "13900000009", "pass99");
+        assertTrue(login.isFinishing());
+        assertEquals(MD5Utils.md5("pass99"), server.user("13900000009").get("password"));
+        assertTrue(login("13900000009", "pass99").isFinishing());
+    }
+
+    @Test
+    public void registerRefusesBadPhoneAndWrongCode() {
+        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
+        type(a, R.id.et_phone_num, "1380000");
+        assertEquals("输入的手机号码有误", clickForToast(a, R.id.btn_get_code));
+        type(a, R.id.et_phone_num, "13900000008");
+        assertEquals("验证码已发送", clickForToast(a, R.id.btn_get_code));
+        type(a, R.id.et_code, "1234");
+        assertEquals("验证失败", clickForToast(a, R.id.btn_next));
+        assertEquals("", text(a, R.id.et_code));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPassword() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals("forgetPwd", intent.getStringExtra("forgetPwd"));
+        setPassword(intent, "13800000002", "newpw1");
+        assertFalse(login("13800000002", "abc123").isFinishing());
+        assertTrue(login("13800000002", "newpw1").isFinishing());
+    }
+
+    @Test
+    public void changePassword() {
+        login("13800000001", "123456");
+        SettingPassWordActivity set = open(SettingPassWordActivity.class, new Intent().putExtra("changePDW", "changePDW"));
+        type(set, R.id.et_password, "abcdef");
+        type(set, R.id.et_password_confirm, "abcdeg");
+        assertEquals("两次输入的密码不一致", clickForToast(set, R.id.btn_confirm));
+        type(set, R.id.et_password_confirm, "abcdef");
+        set.findViewById(R.id.btn_confirm).performClick();
+        SettingPwdSuccessActivity done = open(SettingPwdSuccessActivity.class, next(set));
+        assertEquals("恭喜您，修改密码成功", text(done, R.id.tv_setting_info));
+        assertFalse(login("13800000001", "123456").isFinishing());
+        assertTrue(login("13800000001", "abcdef").isFinishing());
+    }
+
+    @Test
+    public void aboutPage() {
+        AboutWeActivity about = Robolectric.setupActivity(AboutWeActivity.class);
+        assertEquals("借贷家", text(about, R.id.tv_app_name));
+        assertEquals("版本号：1.0.0", text(about, R.id.tv_version));
+    }
+
+    @Test
+    public void deviceInfo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ResetPasswordActivity a = Robolectric.setupActivity(ResetPasswordActivity.class);
+        shadowOf(a.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        a.findViewById(R.id.btn_get_info).performClick();
+        assertTrue(text(a, R.id.tv_info).contains("唯一的设备ID(IMEI):860000000000001"));
+    }
+}
