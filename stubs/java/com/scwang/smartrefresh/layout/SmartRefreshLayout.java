@@ -1,10 +1,14 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh), which no registry serves: a
 // layout around one content view that keeps the refresh and load-more state and calls the
-// listeners; autoRefresh()/autoLoadmore() start them (no pull gesture, no header or footer view).
+// listeners; a pull down at the top starts a refresh, a pull up at the bottom a load-more (no header
+// or footer view).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -19,9 +23,43 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loadmoreFinished;
     private boolean refreshing;
     private boolean loading;
+    private final int touchSlop;
+    private final float pullDistance;
+    private float downY;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pullDistance = 60 * context.getResources().getDisplayMetrics().density;
+    }
+
+    /** Takes over a vertical drag that the content cannot scroll any further. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = ev.getY() - downY;
+            View content = getChildAt(0);
+            return content != null && (dy > touchSlop && !content.canScrollVertically(-1)
+                    || dy < -touchSlop && !content.canScrollVertically(1));
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dy = ev.getY() - downY;
+            if (dy > pullDistance) {
+                refresh();
+            } else if (dy < -pullDistance) {
+                loadmore();
+            }
+        }
+        return true;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -45,28 +83,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loadmoreFinished = finished;
     }
 
-    /** Starts a refresh as a pull would: false when refresh is off or one is running. */
-    public boolean autoRefresh() {
-        if (!enableRefresh || refreshing) {
-            return false;
-        }
-        refreshing = true;
-        if (refreshListener != null) {
+    private void refresh() {
+        if (enableRefresh && !refreshing && refreshListener != null) {
+            refreshing = true;
             refreshListener.onRefresh(this);
         }
-        return true;
     }
 
-    /** Starts a load-more as a pull up would: false when it is off, finished or already running. */
-    public boolean autoLoadmore() {
-        if (!enableLoadmore || loadmoreFinished || loading) {
-            return false;
-        }
-        loading = true;
-        if (loadmoreListener != null) {
+    private void loadmore() {
+        if (enableLoadmore && !loadmoreFinished && !loading && loadmoreListener != null) {
+            loading = true;
             loadmoreListener.onLoadmore(this);
         }
-        return true;
     }
 
     public void finishRefresh() {
