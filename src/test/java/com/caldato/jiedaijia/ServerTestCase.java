@@ -2,8 +2,12 @@ package com.caldato.jiedaijia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.caldato.jiedaijia.activity.LoginActivity;
 import com.caldato.jiedaijia.common.UserInfo;
 import com.lzy.okgo.OkGo;
 
@@ -14,7 +18,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -56,5 +62,38 @@ public abstract class ServerTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and waits for the toast the click (or its reply) shows. */
+    protected static String clickForToast(Activity a, int id) {
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(id).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent next(Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static LoginActivity login(String phone, String password) {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_phone_num, phone);
+        type(a, R.id.et_password, password);
+        clickForToast(a, R.id.btn_login);
+        return a;
     }
 }

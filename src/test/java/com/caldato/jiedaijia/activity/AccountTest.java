@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
@@ -24,39 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTestCase {
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and waits for the toast the click (or its reply) shows. */
-    static String clickForToast(Activity a, int id) {
-        int shown = ShadowToast.shownToastCount();
-        a.findViewById(id).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static Intent next(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static LoginActivity login(String phone, String password) {
-        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-        type(a, R.id.et_phone_num, phone);
-        type(a, R.id.et_password, password);
-        clickForToast(a, R.id.btn_login);
-        return a;
-    }
 
     /** Register / forgot password: phone, SMS code, new password, success page. */
     private void setPassword(Intent start, String phone, String password) {

@@ -59,27 +59,14 @@ public class UserInfoEditActivityTest extends ServerTestCase {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Logs in as 小雨 (a woman, no avatar) through the login screen. */
-    private void login() {
-        Activity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone_num)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> !UserInfo.token.isEmpty());
-    }
-
     /** Logs in and opens the profile screen once getUser has answered. */
     private UserInfoEditActivity open() {
-        login();
+        login("13800000002", "abc123");
         UserInfoEditActivity edit = Robolectric.setupActivity(UserInfoEditActivity.class);
         idleUntil(() -> "小雨".equals(text(edit, R.id.et_nick_name)));
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return edit;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the dialog's "拍照" or "从相册选择" and returns the intent the activity started for a result. */
@@ -188,7 +175,7 @@ public class UserInfoEditActivityTest extends ServerTestCase {
 
     @Test
     public void networkErrorsAreToldAndSaveCanBeRetried() {
-        login();
+        login("13800000002", "abc123");
         System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
         UserInfoEditActivity edit = Robolectric.setupActivity(UserInfoEditActivity.class);
         idleUntil(() -> "请求出错了，请过一会儿试试".equals(ShadowToast.getTextOfLatestToast()));
