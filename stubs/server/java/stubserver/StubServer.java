@@ -22,7 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +92,8 @@ public class StubServer {
             }
         }
         routes();
+        communityRoutes();
+        otherUserRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -247,15 +252,291 @@ public class StubServer {
         return map("success", true, "msg", "验证码已发送");
     }
 
+    // ---- community and product routes ----
+
+    private void communityRoutes() {
+        routes.put("community/getPagePost", r -> {
+            List<JsonObject> posts = where("posts", "groupId", r.p("groupId"));
+            posts.sort((a, b) -> str(b, "lastCommentTime").compareTo(str(a, "lastCommentTime")));
+            return postPage(posts, r);
+        });
+        routes.put("community/getPagePostTop", r -> postPage(where("posts", "groupId", r.p("groupId"), "top", "true"), r));
+        routes.put("community/getPostNewVersion", r -> {
+            JsonObject p = byId("posts", r.p("id"));
+            if (p == null) {
+                return fail("帖子不存在");
+            }
+            p.addProperty("readedCount", String.valueOf(p.get("readedCount").getAsInt() + 1));
+            return ok(null, map("item", postView(p, caller(r))));
+        });
+        routes.put("community/getPostRefresh", r -> {
+            JsonObject p = byId("posts", r.p("id"));
+            return p == null ? fail("帖子不存在") : ok(null, map("item", postView(p, caller(r))));
+        });
+        routes.put("community/getPostListRelated", r -> {
+            JsonObject p = byId("posts", r.p("postId"));
+            if (p == null) {
+                return fail("帖子不存在");
+            }
+            List<Object> related = new ArrayList<>();
+            for (JsonObject other : where("posts", "groupId", str(p, "groupId"))) {
+                if (other != p) {
+                    related.add(0, postView(other, null));
+                }
+            }
+            return ok(null, map("postListRelated", related.subList(0, Math.min(3, related.size()))));
+        });
+        routes.put("community/getPostLatestthumbUpUserList", r -> {
+            List<Object> users = new ArrayList<>();
+            for (JsonObject like : where("likes", "postId", r.p("postId"))) {
+                users.add(0, creater(str(like, "userId")));
+            }
+            return ok(null, map("userList", users.subList(0, Math.min(10, users.size()))));
+        });
+        routes.put("community/hasThumbUpCheck", login((r, u) ->
+                ok(null, map("thumbUp", !where("likes", "postId", r.p("id"), "userId", str(u, "id")).isEmpty()))));
+        routes.put("community/thumbUpPost", thumb("posts", "postId", true));
+        routes.put("community/thumbDownPost", thumb("posts", "postId", false));
+        routes.put("community/thumbUpComment", thumb("comments", "commentId", true));
+        routes.put("community/thumbDownComment", thumb("comments", "commentId", false));
+        routes.put("community/getPageCommentForIteration", r -> {
+            List<JsonObject> floors = where("comments", "postId", r.p("postId"), "fatherCommentId", "");
+            Collections.reverse(floors);
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : page(floors, r)) {
+                floor(c, 0, list);
+            }
+            return ok(null, map("pageDate", map("list", list)));
+        });
+        routes.put("community/getCommentsPartial", r -> {
+            JsonObject c = byId("comments", r.p("commentId"));
+            if (c == null) {
+                return fail("评论不存在");
+            }
+            while (!str(c, "fatherCommentId").isEmpty()) {
+                c = byId("comments", str(c, "fatherCommentId"));
+            }
+            return ok(null, map("pageDate", map("list", floor(c, 0, new ArrayList<>()))));
+        });
+        routes.put("community/sendComment", login((r, u) -> {
+            JsonObject post = byId("posts", r.p("postId"));
+            JsonObject father = byId("comments", r.p("fatherCommentId"));
+            if (post == null || !r.p("fatherCommentId").isEmpty() && (father == null || !r.p("postId").equals(str(father, "postId")))) {
+                return fail("帖子或评论不存在");
+            }
+            if ("false".equals(str(u, "speakable"))) {
+                return fail("您已被禁言，暂时不能评论");
+            }
+            if (r.p("textContent").trim().isEmpty()) {
+                return fail("评论的内容不能为空");
+            }
+            db.getAsJsonArray("comments").add(obj("id", nextId("comments"), "postId", r.p("postId"), "fatherCommentId", r.p("fatherCommentId"),
+                    "createrId", str(u, "id"), "textContent", r.p("textContent"), "imgUrls", r.p("imgUrls"), "createTime", now()));
+            post.addProperty("lastCommentTime", now());
+            for (JsonObject noted : new JsonObject[]{post, father}) {
+                if (noted != null && !str(noted, "createrId").equals(str(u, "id"))) {
+                    noted.addProperty("newNoteNumber", noted.has("newNoteNumber") ? noted.get("newNoteNumber").getAsInt() + 1 : 1);
+                }
+            }
+            return map("success", true, "msg", "评论成功");
+        }));
+        routes.put("community/refreshPostNewNoteNumber", login((r, u) -> clearNotes("posts", r, u)));
+        routes.put("community/refreshCommentNewNoteNumber", login((r, u) -> clearNotes("comments", r, u)));
+        routes.put("community/deletePost", login((r, u) -> {
+            JsonObject p = byId("posts", r.p("id"));
+            if (p == null || !str(p, "createrId").equals(str(u, "id")) && !admin(u)) {
+                return fail(p == null ? "帖子不存在" : "只能删除自己的帖子");
+            }
+            removePost(p);
+            return map("success", true, "msg", "删除成功");
+        }));
+        routes.put("community/deleteComment", login((r, u) -> {
+            JsonObject c = byId("comments", r.p("id"));
+            if (c == null || !str(c, "createrId").equals(str(u, "id")) && !admin(u)) {
+                return fail(c == null ? "评论不存在" : "只能删除自己的评论");
+            }
+            removeComment(c);
+            return map("success", true, "msg", "删除成功");
+        }));
+        routes.put("community/deleteSomeonesAllPostComment", login((r, u) -> {
+            if (!admin(u) || byId("users", r.p("id")) == null) {
+                return fail(admin(u) ? "用户不存在" : "只有管理员才能删除痕迹");
+            }
+            where("posts", "createrId", r.p("id")).forEach(this::removePost);
+            where("comments", "createrId", r.p("id")).forEach(this::removeComment);
+            return map("success", true, "msg", "删除成功");
+        }));
+        routes.put("community/disableSpeakable", login((r, u) -> {
+            JsonObject target = byId("users", r.p("id"));
+            if (!admin(u) || target == null) {
+                return fail(admin(u) ? "用户不存在" : "只有管理员才能禁言");
+            }
+            target.addProperty("speakable", "false");
+            return map("success", true, "msg", "禁言成功");
+        }));
+        routes.put("community/getGroup", r -> {
+            JsonObject product = byId("products", r.p("productId"));
+            JsonObject group = product == null ? null : byId("groups", str(product, "groupId"));
+            return group == null ? fail("该产品暂无圈子") : ok(null, map("group", groupView(group)));
+        });
+        routes.put("product/getProduct", r -> {
+            JsonObject product = byId("products", r.p("id"));
+            return product == null ? fail("产品不存在") : ok(null, map("product", product));
+        });
+        routes.put("product/getBannerForAd", r -> {
+            List<JsonObject> ads = where("ads", "location", r.p("location"));
+            return ok(null, map("ad", ads.isEmpty() ? new JsonObject() : ads.get(0)));
+        });
+    }
+
+    /** Another user's page: their counts, posts and comments, newest first. */
+    private void otherUserRoutes() {
+        routes.put("community/getPostCommentCountOther", r -> byId("users", r.p("userId")) == null ? fail("用户不存在")
+                : ok(null, map("postCount", String.valueOf(where("posts", "createrId", r.p("userId")).size()),
+                "commentCount", String.valueOf(where("comments", "createrId", r.p("userId")).size()), "user", creater(r.p("userId")))));
+        routes.put("community/getPagePostOther", r -> {
+            List<JsonObject> posts = where("posts", "createrId", r.p("userId"));
+            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return postPage(posts, r);
+        });
+        routes.put("community/getPageCommentOther", r -> {
+            List<JsonObject> comments = where("comments", "createrId", r.p("userId"));
+            Collections.reverse(comments);
+            List<Object> list = new ArrayList<>();
+            for (JsonObject c : page(comments, r)) {
+                list.add(map("id", str(c, "id"), "postId", str(c, "postId"), "textContentShort", str(c, "textContent"),
+                        "post", postView(byId("posts", str(c, "postId")), null)));
+            }
+            return ok(null, map("pageDate", map("list", list)));
+        });
+    }
+
+    /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */
+    private JsonObject postView(JsonObject p, JsonObject caller) {
+        String id = str(p, "id");
+        JsonObject view = p.deepCopy();
+        String text = str(p, "textContent").replaceAll("<[^>]*>", "");
+        view.addProperty("textContentShort", text.length() > 60 ? text.substring(0, 60) + "…" : text);
+        view.addProperty("thumbUp", String.valueOf(where("likes", "postId", id).size()));
+        view.addProperty("commentCount", String.valueOf(where("comments", "postId", id).size()));
+        view.addProperty("zanState", caller != null && !where("likes", "postId", id, "userId", str(caller, "id")).isEmpty());
+        view.add("creater", creater(str(p, "createrId")));
+        view.add("group", groupView(byId("groups", str(p, "groupId"))));
+        List<Object> latest = new ArrayList<>();
+        for (JsonObject c : where("comments", "postId", id)) {
+            latest.add(0, map("textContent", str(c, "textContent"), "creater", creater(str(c, "createrId"))));
+        }
+        view.add("commentList", gson.toJsonTree(latest.subList(0, Math.min(3, latest.size()))));
+        return view;
+    }
+
+    private Map<String, Object> postPage(List<JsonObject> posts, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject p : page(posts, r)) {
+            list.add(postView(p, caller(r)));
+        }
+        return ok(null, map("pageDate", map("list", list)));
+    }
+
+    private JsonObject groupView(JsonObject group) {
+        JsonObject view = group.deepCopy();
+        String weekAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L));
+        int week = 0;
+        List<JsonObject> posts = where("posts", "groupId", str(group, "id"));
+        for (JsonObject p : posts) {
+            week += str(p, "createTime").compareTo(weekAgo) >= 0 ? 1 : 0;
+        }
+        view.addProperty("weekNewPostCount", String.valueOf(week));
+        view.addProperty("historyPostCount", String.valueOf(posts.size()));
+        return view;
+    }
+
+    /** The public part of a user, as posts, comments and like lists name their authors. */
+    private JsonObject creater(String userId) {
+        JsonObject u = byId("users", userId);
+        JsonObject c = obj("userDegree", map("url", "", "rankName", str(u, "rankName")));
+        for (String key : new String[]{"id", "name", "imgUrl", "roles", "phone"}) {
+            c.add(key, u.get(key));
+        }
+        return c;
+    }
+
+    /** Appends a comment at depth classNumber, then its replies depth-first, as the app builds floors. */
+    private List<JsonObject> floor(JsonObject c, int classNumber, List<JsonObject> out) {
+        JsonObject view = c.deepCopy();
+        JsonObject father = byId("comments", str(c, "fatherCommentId"));
+        view.addProperty("classNumber", classNumber);
+        view.addProperty("thumbUp", String.valueOf(where("likes", "commentId", str(c, "id")).size()));
+        view.add("creater", creater(str(c, "createrId")));
+        view.add("fatherCommentUser", obj("name", father == null ? "" : str(byId("users", str(father, "createrId")), "name")));
+        out.add(view);
+        for (JsonObject reply : where("comments", "fatherCommentId", str(c, "id"))) {
+            floor(reply, classNumber + 1, out);
+        }
+        return out;
+    }
+
+    /** One like per (user, post or comment): up adds it, down takes it back. */
+    private Handler thumb(String array, String key, boolean up) {
+        return login((r, u) -> {
+            List<JsonObject> mine = where("likes", key, r.p("id"), "userId", str(u, "id"));
+            if (byId(array, r.p("id")) == null) {
+                return fail("内容不存在");
+            }
+            if (up != mine.isEmpty()) {
+                return fail(up ? "您已经点过赞啦" : "您还没有点赞");
+            }
+            if (up) {
+                db.getAsJsonArray("likes").add(obj("userId", str(u, "id"), key, r.p("id")));
+            } else {
+                db.getAsJsonArray("likes").remove(mine.get(0));
+            }
+            return map("success", true, "msg", up ? "点赞成功" : "您取消了赞");
+        });
+    }
+
+    /** The owner has seen the new comments on a post or replies to a comment. */
+    private Object clearNotes(String array, Req r, JsonObject u) {
+        JsonObject target = byId(array, r.p("id"));
+        if (target == null || !str(target, "createrId").equals(str(u, "id"))) {
+            return fail("只能查看自己的消息");
+        }
+        target.addProperty("newNoteNumber", 0);
+        return map("success", true, "msg", null);
+    }
+
+    private void removePost(JsonObject p) {
+        where("comments", "postId", str(p, "id")).forEach(this::removeComment);
+        where("likes", "postId", str(p, "id")).forEach(db.getAsJsonArray("likes")::remove);
+        db.getAsJsonArray("posts").remove(p);
+    }
+
+    private void removeComment(JsonObject c) {
+        where("comments", "fatherCommentId", str(c, "id")).forEach(this::removeComment);
+        where("likes", "commentId", str(c, "id")).forEach(db.getAsJsonArray("likes")::remove);
+        db.getAsJsonArray("comments").remove(c);
+    }
+
+    /** The 10 items of page listCurrentPage (from 1). */
+    private static List<JsonObject> page(List<JsonObject> all, Req r) {
+        int page = r.p("listCurrentPage").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.p("listCurrentPage")));
+        return all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10));
+    }
+
     // ---- shared helpers ----
 
     /** Wraps a handler that needs the user of the "authorization" token. */
     private Handler login(UserHandler handler) {
         return r -> {
-            String phone = r.token == null ? null : tokens.get(r.token);
-            JsonObject u = phone == null ? null : userByPhone(phone);
+            JsonObject u = caller(r);
             return u == null ? fail("令牌失效") : handler.handle(r, u);
         };
+    }
+
+    /** The user of the "authorization" token, or null. */
+    private JsonObject caller(Req r) {
+        String phone = r.token == null ? null : tokens.get(r.token);
+        return phone == null ? null : userByPhone(phone);
     }
 
     private String newToken(JsonObject user) {
@@ -279,6 +560,46 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The objects of a data array whose fields equal the given key/value pairs, in stored order. */
+    private List<JsonObject> where(String array, String... keysAndValues) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(array)) {
+            boolean match = true;
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                match &= keysAndValues[i + 1].equals(str(e.getAsJsonObject(), keysAndValues[i]));
+            }
+            if (match) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    private JsonObject byId(String array, String id) {
+        List<JsonObject> found = where(array, "id", id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private String nextId(String array) {
+        int max = 0;
+        for (JsonElement e : db.getAsJsonArray(array)) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+        }
+        return String.valueOf(max + 1);
+    }
+
+    private JsonObject obj(Object... keysAndValues) {
+        return gson.toJsonTree(map(keysAndValues)).getAsJsonObject();
+    }
+
+    private static boolean admin(JsonObject user) {
+        return "管理员".equals(str(user, "roles"));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** The user as replies show it: every stored field but the password. */

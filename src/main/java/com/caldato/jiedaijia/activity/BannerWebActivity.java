@@ -14,8 +14,8 @@ import com.caldato.jiedaijia.R;
  */
 public class BannerWebActivity extends BaseActivity {
 
-    private TextView mTvTitle;
-    private WebView web_view;
+    protected TextView mTvTitle;
+    protected WebView web_view;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -104,7 +104,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         //楼层信息
         final LouCengBean gailouBean = louCeng.getGailouBean();
         int classNumber = gailouBean.getClassNumber();
-        final List<LouCengBean> sublous = louCeng.getSublous();
+        final List sublous = louCeng.getSublous();
         KLog.e("二级评论个数---" + (sublous == null ? 0 : sublous.size()));
         setListViewHeightBasedOnChildren(holder.list_view);
         if (sublous != null && sublous.size() > 0) {

@@ -88,7 +88,7 @@ public class TestAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.PageDa
             String url1 = bean.getCreater().getUserDegree().getUrl();
             if (!TextUtils.isEmpty(url1)) {
                 helper.getView(R.id.iv_manager).setVisibility(View.VISIBLE);
-                Glide.with(context).load("http://api.example/creditWell/" + url1).into((ImageView) helper.getView(R.id.iv_manager));
+                helper.setText(R.id.iv_manager, bean.getCreater().getUserDegree().getRankName());
             } else
                 helper.getView(R.id.iv_manager).setVisibility(View.GONE);
 

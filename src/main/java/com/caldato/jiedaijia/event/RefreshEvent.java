@@ -11,7 +11,15 @@ public class RefreshEvent {
         return refresh;
     }
 
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
+
     public boolean isLoadMore() {
         return loadMore;
+    }
+
+    public void setLoadMore(boolean loadMore) {
+        this.loadMore = loadMore;
     }
 }

@@ -114,6 +114,9 @@ public class CircleDetailFragment extends BaseFragment {
         boolean success = circleTopBean.isSuccess();
         if (success) {
             topList = circleTopBean.getData().getPageDate().getList();
+            if (circleAdapter != null && topList != null && topList.size() > 0) {
+                topRecyclerView.setAdapter(new CircleTopAdapter(getContext(), topList));
+            }
         }
     }
 

@@ -23,6 +23,81 @@ public class LoanProductDetailBean {
         }
 
         public static class ProductBean {
+            private String name;
+            private String logoUrl;
+            private String applyUrl;
+            private String loanLimitLow;
+            private String loanLimitHigh;
+            private String loanRate;
+            private String loanRateUnit;
+            private String timeLimitLow;
+            private String timeLimitHigh;
+            private String timeLimitUnit;
+            private String loanSpeed;
+            private String loanSpeedUnit;
+            private String loanRequire;
+            private String payBackType;
+            private String productDescription;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getLogoUrl() {
+                return logoUrl;
+            }
+
+            public String getApplyUrl() {
+                return applyUrl;
+            }
+
+            public String getLoanLimitLow() {
+                return loanLimitLow;
+            }
+
+            public String getLoanLimitHigh() {
+                return loanLimitHigh;
+            }
+
+            public String getLoanRate() {
+                return loanRate;
+            }
+
+            public String getLoanRateUnit() {
+                return loanRateUnit;
+            }
+
+            public String getTimeLimitLow() {
+                return timeLimitLow;
+            }
+
+            public String getTimeLimitHigh() {
+                return timeLimitHigh;
+            }
+
+            public String getTimeLimitUnit() {
+                return timeLimitUnit;
+            }
+
+            public String getLoanSpeed() {
+                return loanSpeed;
+            }
+
+            public String getLoanSpeedUnit() {
+                return loanSpeedUnit;
+            }
+
+            public String getLoanRequire() {
+                return loanRequire;
+            }
+
+            public String getPayBackType() {
+                return payBackType;
+            }
+
+            public String getProductDescription() {
+                return productDescription;
+            }
         }
     }
 }

@@ -1,13 +1,35 @@
 package com.caldato.jiedaijia.javabean;
 
+import java.util.List;
+
 /**
- * 他人的帖子列表
+ * 他人的帖子列表, community/getPagePostOther 的返回
  */
 public class OtherPersonalNoteBean {
+    private boolean success;
+    private DataBean data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
+        private PageDateBean pageDate;
+
+        public PageDateBean getPageDate() {
+            return pageDate;
+        }
 
         public static class PageDateBean {
+            private List<ListBean> list;
+
+            public List<ListBean> getList() {
+                return list;
+            }
 
             public static class ListBean {
                 private String id;

@@ -1,7 +1,8 @@
 package com.caldato.jiedaijia.javabean;
 
 /**
- * 我的发帖数、评论数和等级接口 community/getPostCommentCountMyself 的返回
+ * 我的发帖数、评论数和等级接口 community/getPostCommentCountMyself 的返回;
+ * 他人的 community/getPostCommentCountOther 同形, 另带 name、imgUrl
  */
 public class UserInfoDegreeBean {
     private boolean success;
@@ -37,6 +38,8 @@ public class UserInfoDegreeBean {
             private String postNewNoteNumber;
             private String commentNewNoteNumber;
             private UserDegreeBean userDegree;
+            private String name;
+            private String imgUrl;
 
             public String getuserPoint() {
                 return userPoint;
@@ -52,6 +55,14 @@ public class UserInfoDegreeBean {
 
             public UserDegreeBean getUserDegree() {
                 return userDegree;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImgUrl() {
+                return imgUrl;
             }
 
             public static class UserDegreeBean {

@@ -50,11 +50,11 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 笔记评论adapter，展示一级评论及其下的二级评论。
  */
-public class NoteDiscussNewAdapterBackNew extends BaseAdapter {
+public class NoteDiscussNewAdapter extends BaseAdapter {
     private Context context;
     private List<FormatLouCeng> list;
 
-    public NoteDiscussNewAdapterBackNew(Context context, List<FormatLouCeng> list) {
+    public NoteDiscussNewAdapter(Context context, List<FormatLouCeng> list) {
         this.context = context;
         this.list = list;
     }

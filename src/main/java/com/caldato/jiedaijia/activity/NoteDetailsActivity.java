@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NoteDetailsActivityBack extends BaseActivity implements View.OnClickListener {
+public class NoteDetailsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_user_logo, iv_zan, iv_discuss,iv_select_img,iv_discuss_img,iv_delete,iv_forum_logo,iv_manager,
     iv_zan_head,iv_ad;
     private TextView tv_nick_name, tv_time, tv_zan_count, tv_view_count, tv_discuss_count, tv_note_title,tv_select_count,
@@ -373,7 +373,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
             if(postListRelatedBeans!=null && postListRelatedBeans.size()>0){
                 ll_recommend_note.removeAllViews();
                 for (int i = 0; i < postListRelatedBeans.size(); i++) {
-                    View recommend_items = View.inflate(NoteDetailsActivityBack.this, R.layout.recommend_note_item_layout, null);
+                    View recommend_items = View.inflate(NoteDetailsActivity.this, R.layout.recommend_note_item_layout, null);
                     TextView tv_recommend = recommend_items.findViewById(R.id.tv_recommend);
                     RecommendNoteBean.DataBean.PostListRelatedBean postListRelatedBean = postListRelatedBeans.get(i);
                     String id = postListRelatedBean.getId();
@@ -385,7 +385,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     tv_recommend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(NoteDetailsActivityBack.this, NoteDetailsActivityBack.class);
+                            Intent intent = new Intent(NoteDetailsActivity.this, NoteDetailsActivity.class);
                             intent.putExtra("noteId", id);
                             startActivity(intent);
                         }
@@ -473,7 +473,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     public void onClick(View widget) {
                         String id = userListBeans.get(finalI).getId();
                         if(!TextUtils.isEmpty(id)){
-                            Intent intent = new Intent(NoteDetailsActivityBack.this, OtherPersonalCenterActivity.class);
+                            Intent intent = new Intent(NoteDetailsActivity.this, OtherPersonalCenterActivity.class);
                             intent.putExtra("userId",id);
                             startActivity(intent);
                         }
@@ -549,9 +549,9 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
             final String productId = adBean.getProductId();
             if(!TextUtils.isEmpty(pictureUrl)){
                 if(!isFinishing()){
-                    Glide.with(NoteDetailsActivityBack.this)
+                    Glide.with(NoteDetailsActivity.this)
                             .load("http://app.example/creditWell/" + pictureUrl)
-                            .transform(new CenterCrop(NoteDetailsActivityBack.this), new GlideRoundTransform(NoteDetailsActivityBack.this, 3))
+                            .transform(new CenterCrop(NoteDetailsActivity.this), new GlideRoundTransform(NoteDetailsActivity.this, 3))
                             .into(iv_ad);
                 }
 
@@ -559,11 +559,11 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         if(!TextUtils.isEmpty(productId)){
-                            Intent intent = new Intent(NoteDetailsActivityBack.this, LoanProductDetailActivity.class);
+                            Intent intent = new Intent(NoteDetailsActivity.this, LoanProductDetailActivity.class);
                             intent.putExtra("productId", productId);
                             startActivity(intent);
                         }else if(!TextUtils.isEmpty(url)){
-                            Intent intent = new Intent(NoteDetailsActivityBack.this, BannerWebActivity.class);
+                            Intent intent = new Intent(NoteDetailsActivity.this, BannerWebActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
                         }
@@ -601,7 +601,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 lv_discuss.setFocusable(true);
                 lv_discuss.setFocusableInTouchMode(true);
                 lv_discuss.requestFocus();
-                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivityBack.this);
+                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivity.this);
                 return false;
             }
         });
@@ -744,7 +744,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 discussAdapter.addData(formatLouCengs);
             }
             if((resultList==null||resultList.size()==0)&&listCurrentPage>1){
-                Toast.makeText(NoteDetailsActivityBack.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteDetailsActivity.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -843,7 +843,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                             @Override
                             public boolean urlClicked(String url) {
                                 if (url.startsWith("code://")) {
-                                    Toast.makeText(NoteDetailsActivityBack.this, url.replaceFirst("code://", ""), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(NoteDetailsActivity.this, url.replaceFirst("code://", ""), Toast.LENGTH_SHORT).show();
                                     return true;
                                 }
                                 return false;
@@ -870,7 +870,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                                     }
                                 }
                                 if (!TextUtils.isEmpty(productId)) {
-                                    Intent intent = new Intent(NoteDetailsActivityBack.this, LoanProductDetailActivity.class);
+                                    Intent intent = new Intent(NoteDetailsActivity.this, LoanProductDetailActivity.class);
                                     intent.putExtra("productId", productId);
                                     startActivity(intent);
                                 }
@@ -919,7 +919,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
         Intent intent;
         switch (v.getId()) {
             case R.id.ll_back:
-                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivityBack.this);
+                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivity.this);
                 finish();
                 break;
             case R.id.ll_forum:
@@ -939,7 +939,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
             case R.id.ll_zan://点赞
                 if(!TextUtils.isEmpty(UserInfo.token)){
                     if(thumbUpStatus){
-                        Toast.makeText(NoteDetailsActivityBack.this,"您已经点过赞啦",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NoteDetailsActivity.this,"您已经点过赞啦",Toast.LENGTH_SHORT).show();
                         return;
                     }
                     iv_zan.setImageResource(R.drawable.icon_zan_note);
@@ -954,13 +954,13 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     iv_zan.setEnabled(false);
                     postZan();
                 }else {
-                    intent = new Intent(NoteDetailsActivityBack.this, LoginActivity.class);
+                    intent = new Intent(NoteDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.btn_send://发送按钮
                 if(TextUtils.isEmpty(UserInfo.token)){//未登录
-                    intent = new Intent(NoteDetailsActivityBack.this, LoginActivity.class);
+                    intent = new Intent(NoteDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                     return;
                 }
@@ -969,7 +969,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     dialog.setOnOkListener(new SetNickNameDialog.OnOkListener() {
                         @Override
                         public void onOk() {
-                            Intent intent1 = new Intent(NoteDetailsActivityBack.this, UserInfoEditActivity.class);
+                            Intent intent1 = new Intent(NoteDetailsActivity.this, UserInfoEditActivity.class);
                             startActivity(intent1);
                             dialog.dismiss();
                         }
@@ -983,7 +983,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     dialog.setOnOkListener(new SetNickNameDialog.OnOkListener() {
                         @Override
                         public void onOk() {
-                            Intent intent1 = new Intent(NoteDetailsActivityBack.this, UserInfoEditActivity.class);
+                            Intent intent1 = new Intent(NoteDetailsActivity.this, UserInfoEditActivity.class);
                             startActivity(intent1);
                             dialog.dismiss();
                         }
@@ -996,7 +996,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 break;
             case R.id.iv_select_img://选择照片
                 ll_select_img.setVisibility(View.VISIBLE);
-                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivityBack.this);
+                KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivity.this);
                 break;
             case R.id.iv_discuss_img:
                 getRxPermissions()
@@ -1006,7 +1006,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                             if (granted) {
                                 new CustomImageSelectDialog(this).show();
                             } else {
-                                DialogUtil.showPermissionDiaog(NoteDetailsActivityBack.this, "文件读写权限");
+                                DialogUtil.showPermissionDiaog(NoteDetailsActivity.this, "文件读写权限");
                             }
                         });
                 break;
@@ -1036,12 +1036,12 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
      */
     private void sendComment(String id, String fatherCommentId, String content,String fileUrls) {
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(NoteDetailsActivityBack.this, "评论的内容不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(NoteDetailsActivity.this, "评论的内容不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!isLoad) {
             isLoad = true;
-            RequestInter requestInter = new RequestInter(NoteDetailsActivityBack.this);
+            RequestInter requestInter = new RequestInter(NoteDetailsActivity.this);
             Map<String, String> map = new HashMap<>();
             map.put("postId", id);
             map.put("fatherCommentId", fatherCommentId);
@@ -1059,16 +1059,16 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 @Override
                 public void parseData(String data) {
                     av_loading.setVisibility(View.GONE);
-                    KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivityBack.this);
+                    KeyBoardUtils.closeKeybord(et_send_content, NoteDetailsActivity.this);
                     ll_select_img.setVisibility(View.GONE);
-                    NoteDetailsActivityBack.this.fileUrls = "";
+                    NoteDetailsActivity.this.fileUrls = "";
                     iv_discuss_img.setImageResource(R.drawable.icon_discuss_select_img);
                     iv_delete.setVisibility(View.GONE);
                     isLoad = false;
                     SendCommentBean commentBean = new Gson().fromJson(data, SendCommentBean.class);
                     String msg = commentBean.getMsg();
                     if (data.contains("true")) {
-                        ToastPointUtils.getToastPoint().ToastShow(NoteDetailsActivityBack.this,null,"+3");
+                        ToastPointUtils.getToastPoint().ToastShow(NoteDetailsActivity.this,null,"+3");
                         /**
                          * 刷新列表
                          */
@@ -1076,7 +1076,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                         event.setOut(false);
                         EventBus.getDefault().post(event);
                         et_send_content.setText("");
-                        KeyBoardUtils.closeKeybord(et_send_content,NoteDetailsActivityBack.this);
+                        KeyBoardUtils.closeKeybord(et_send_content,NoteDetailsActivity.this);
                         if (!TextUtils.isEmpty(fatherCommentId)) {
                             //评论评论
                             getCommentsPartial(fatherCommentId);
@@ -1099,7 +1099,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                         discussCount++;
                         tv_discuss_count.setText(""+discussCount);
                     } else {
-                        Toast.makeText(NoteDetailsActivityBack.this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NoteDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1190,7 +1190,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
 
             @Override
             public void parseData(String data) {
-                Toast.makeText(NoteDetailsActivityBack.this, "您取消了赞", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteDetailsActivity.this, "您取消了赞", Toast.LENGTH_SHORT).show();
                 /**
                  * 刷新赞的列表
                  */
@@ -1222,7 +1222,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
 
             @Override
             public void parseData(String data) {
-                Toast.makeText(NoteDetailsActivityBack.this, "点赞成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteDetailsActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 
                 /**
                  * 刷新点赞者的头像
@@ -1264,15 +1264,15 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 DisableSpeakBean disableSpeakBean = new Gson().fromJson(data, DisableSpeakBean.class);
                 boolean success = disableSpeakBean.isSuccess();
                 if (success) {
-                    Toast.makeText(NoteDetailsActivityBack.this, "禁言成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "禁言成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(NoteDetailsActivityBack.this, "禁言失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "禁言失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void parseErrorData(String error) {
-                Toast.makeText(NoteDetailsActivityBack.this, "请求出错了！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteDetailsActivity.this, "请求出错了！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1295,19 +1295,19 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
             @Override
             public void parseData(String data) {
                 if(data.contains("令牌失效")){
-                    Toast.makeText(NoteDetailsActivityBack.this, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
-                    LoginUtils.outOfLogin(NoteDetailsActivityBack.this);
+                    Toast.makeText(NoteDetailsActivity.this, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
+                    LoginUtils.outOfLogin(NoteDetailsActivity.this);
                     return;
                 }
                 DeleteBean deleteBean = new Gson().fromJson(data, DeleteBean.class);
                 boolean success = deleteBean.isSuccess();
                 String msg = deleteBean.getMsg();
                 if (success) {
-                    Toast.makeText(NoteDetailsActivityBack.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     listCurrentPage=1;
                     getDiscussData(""+listCurrentPage);
                 } else {
-                    Toast.makeText(NoteDetailsActivityBack.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1338,12 +1338,12 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                 DeleteBean deleteBean = new Gson().fromJson(data, DeleteBean.class);
                 boolean success = deleteBean.isSuccess();
                 if (success) {
-                    Toast.makeText(NoteDetailsActivityBack.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     DeleteNoteEvent event = new DeleteNoteEvent();
                     EventBus.getDefault().post(event);
                     finish();
                 } else {
-                    Toast.makeText(NoteDetailsActivityBack.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteDetailsActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1467,7 +1467,7 @@ public class NoteDetailsActivityBack extends BaseActivity implements View.OnClic
                     KLog.e("fileUrls--" + fileUrls);
                 } else {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast.makeText(NoteDetailsActivityBack.this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NoteDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -1,0 +1,84 @@
+package com.caldato.jiedaijia.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.caldato.jiedaijia.R;
+import com.caldato.jiedaijia.common.UserInfo;
+import com.caldato.jiedaijia.event.RefreshEvent;
+import com.caldato.jiedaijia.fragment.CircleDetailFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 圈子详情: 由圈子 id、name 打开, 标题为圈子名; 置顶帖和帖子列表在 CircleDetailFragment,
+ * 本页的刷新布局下拉刷新、上拉加载时发 RefreshEvent 通知它
+ */
+public class ForumDetailsActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinearLayout mIvBack;//返回键
+    private TextView mTvTitle;
+    private SmartRefreshLayout refreshLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forum_details);
+
+        initView();
+        initData();
+        setListener();
+    }
+
+    @Override
+    public void initView() {
+        mIvBack = (LinearLayout) findViewById(R.id.ll_back);
+        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+    }
+
+    @Override
+    public void initData() {
+        UserInfo.circleId = getIntent().getStringExtra("id");
+        mTvTitle.setText(getIntent().getStringExtra("name"));
+        getSupportFragmentManager().beginTransaction().add(R.id.refreshLayout, new CircleDetailFragment()).commit();
+    }
+
+    @Override
+    public void setListener() {
+        mIvBack.setOnClickListener(this);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                RefreshEvent event = new RefreshEvent();
+                event.setRefresh(true);
+                EventBus.getDefault().post(event);
+                refreshLayout.finishRefresh();
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                RefreshEvent event = new RefreshEvent();
+                event.setLoadMore(true);
+                EventBus.getDefault().post(event);
+                refreshLayout.finishLoadmore();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
+        }
+    }
+}
