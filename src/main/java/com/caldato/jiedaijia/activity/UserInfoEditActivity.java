@@ -307,7 +307,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void parseErrorData(String error) {
-                av_loading.setVisibility(View.GONE);isLoad=false;
+                av_loading.setVisibility(View.GONE);
+                isLoad=false;
             }
         });
     }
