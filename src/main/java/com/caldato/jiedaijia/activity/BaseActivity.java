@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public int getStatusBarHeight() {
+    private int getStatusBarHeight() {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
