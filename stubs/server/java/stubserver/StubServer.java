@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -81,9 +82,11 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();             // token -> phone
     private final Map<String, Map<String, String>> codes = new HashMap<>(); // phone -> code request + "code"
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();      // "upload/1.jpg" -> bytes
+    private final Path images;                                              // pictures data.json names
     private final HttpServer http;
 
     private StubServer(int port, String dataFile) throws IOException {
+        images = Paths.get(dataFile).resolveSibling("images");
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement user : users()) {
             JsonObject u = user.getAsJsonObject();
@@ -117,7 +120,11 @@ public class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {
@@ -651,6 +658,16 @@ public class StubServer {
     // ---- HTTP ----
 
     private void serve(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] picture = picture(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", "image/" + (exchange.getRequestURI().getPath().endsWith(".png") ? "png" : "jpeg"));
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            if (picture != null) {
+                exchange.getResponseBody().write(picture);
+            }
+            exchange.close();
+            return;
+        }
         int status = 200;
         Object reply;
         try {
@@ -675,6 +692,17 @@ public class StubServer {
         exchange.sendResponseHeaders(status, out.length);
         exchange.getResponseBody().write(out);
         exchange.close();
+    }
+
+    /** A picture the app loads (through the proxy setting, so on any host): an upload or a file of images/, by the end of the path. */
+    private synchronized byte[] picture(String path) throws IOException {
+        for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
+            if (path.endsWith("/" + upload.getKey())) {
+                return upload.getValue();
+            }
+        }
+        Path file = images.resolve(path.substring(path.lastIndexOf('/') + 1));
+        return !path.endsWith("/") && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
     private static Req parse(HttpExchange exchange) throws IOException {

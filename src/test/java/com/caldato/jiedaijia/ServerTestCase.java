@@ -33,6 +33,9 @@ public abstract class ServerTestCase {
     public void startServer() throws IllegalAccessException {
         server = StubServer.start(0);
         System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        // Pictures (Glide) keep the app's hosts and reach the stand-in as an HTTP proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         for (Field field : UserInfo.class.getFields()) {
             if (field.getType() == String.class && Modifier.isStatic(field.getModifiers())) {
                 field.set(null, "");

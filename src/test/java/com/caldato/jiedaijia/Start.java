@@ -15,6 +15,7 @@ import com.caldato.jiedaijia.activity.SplashActivity;
 import com.lzy.okgo.OkGo;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ import stubserver.StubServer;
 
 /**
  * The start: runs the program under Robolectric against the backend stand-in, from SplashActivity
- * to its home screen, prints what that screen shows and saves target/home-<home activity>.png.
+ * to its home screen, prints what that screen shows and saves target/home-<home activity>.png
+ * (and target/<activity>.png of each screen on the way, such as the advert).
  * Run: mvn test -Dtest=Start [-Dflavor=dajindai]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,9 @@ public class Start {
     public void run() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        // Pictures (Glide) keep the app's hosts and reach the stand-in as an HTTP proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // Follow each started activity until one stays open with nothing new started for 2 s.
         for (int quiet = 0; quiet < 100; quiet++) {
@@ -46,6 +51,7 @@ public class Start {
             Thread.sleep(20);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                save(activity, "target/" + activity.getClass().getSimpleName() + ".png");
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 quiet = 0;
             } else if (activity.isFinishing()) {
@@ -54,16 +60,19 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Home screen: " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+        save(activity, "target/home-" + activity.getClass().getSimpleName() + ".png");
+        server.stop();
+    }
+
+    private static void save(Activity activity, String file) throws IOException {
         View root = activity.getWindow().getDecorView();
-        print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        String file = "target/home-" + activity.getClass().getSimpleName() + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file);
-        server.stop();
     }
 
     private static void print(View view) {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.RadioButton;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
@@ -42,13 +45,15 @@ public class StartTest extends ServerTestCase {
 
     @Test
     public void splashShowsAdvertThenGoesHome() {
-        server.setAdvert("img/ad.png,http://click.example/");
+        server.setAdvert("img/advert.png,http://click.example/");
         Robolectric.setupActivity(SplashActivity.class);
         Intent advert = nextStarted();
         assertEquals(AdvertActivity.class.getName(), advert.getComponent().getClassName());
-        assertEquals("http://api.example/creditWell/img/ad.png", advert.getStringExtra("advert"));
+        assertEquals("http://api.example/creditWell/img/advert.png", advert.getStringExtra("advert"));
 
         Activity shown = Robolectric.buildActivity(AdvertActivity.class, advert).setup().get();
+        ImageView picture = (ImageView) shown.findViewById(R.id.iv_advert);
+        idleUntil(() -> picture.getDrawable() instanceof GlideBitmapDrawable); // stubs/server/images/advert.png
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(shown.isFinishing());

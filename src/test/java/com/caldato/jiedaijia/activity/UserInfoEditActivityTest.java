@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,8 +20,10 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.common.UserInfo;
@@ -147,6 +150,12 @@ public class UserInfoEditActivityTest extends ServerTestCase {
         UserInfoEditActivity again = Robolectric.setupActivity(UserInfoEditActivity.class);
         idleUntil(() -> "新昵称".equals(text(again, R.id.et_nick_name)));
         assertEquals("男", text(again, R.id.tv_sex));
+        ImageView head = (ImageView) again.findViewById(R.id.iv_head_image);
+        // the uploaded picture from the stub server, faded in over the placeholder
+        idleUntil(() -> head.getDrawable() instanceof TransitionDrawable);
+        Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) head.getDrawable()).getDrawable(1).getCurrent()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60);
     }
 
     @Test
