@@ -97,6 +97,7 @@ public class StubServer {
         routes();
         communityRoutes();
         otherUserRoutes();
+        loanRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -388,6 +389,10 @@ public class StubServer {
         });
         routes.put("product/getProduct", r -> {
             JsonObject product = byId("products", r.p("id"));
+            if (product != null && !r.p("phone").isEmpty()) {
+                where("applyLogs", "phone", r.p("phone"), "productId", r.p("id")).forEach(db.getAsJsonArray("applyLogs")::remove);
+                db.getAsJsonArray("applyLogs").add(obj("phone", r.p("phone"), "productId", r.p("id")));
+            }
             return product == null ? fail("产品不存在") : ok(null, map("product", product));
         });
         routes.put("product/getBannerForAd", r -> {
@@ -416,6 +421,34 @@ public class StubServer {
             }
             return ok(null, map("pageDate", map("list", list)));
         });
+    }
+
+    /** Cities, the products a user opened, and later the home and loan lists. */
+    private void loanRoutes() {
+        routes.put("system/names2Codes", r -> {
+            List<String> codes = new ArrayList<>();
+            for (String name : r.p("names").split(",")) {
+                JsonElement code = db.getAsJsonObject("cities").get(name.replaceAll("市$", ""));
+                if (code == null) {
+                    return fail("暂不支持该城市：" + name);
+                }
+                codes.add(code.getAsString());
+            }
+            return ok(null, map("codes", String.join(",", codes)));
+        });
+        routes.put("user/saveCurrentCityCode", login((r, u) -> {
+            u.addProperty("currentCityCode", r.p("currentCityCode"));
+            u.addProperty("currentCityName", r.p("currentCityName"));
+            return map("success", true, "msg", "保存成功");
+        }));
+        routes.put("product/applyLog", login((r, u) -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonObject log : where("applyLogs", "phone", str(u, "phone"))) {
+                JsonObject p = byId("products", str(log, "productId"));
+                list.add(0, map("id", str(p, "id"), "name", str(p, "name"), "logoUrl", str(p, "logoUrl"), "applyUrl", str(p, "applyUrl")));
+            }
+            return ok(null, map("productList", list));
+        }));
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */
