@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -449,6 +450,63 @@ public class StubServer {
             }
             return ok(null, map("productList", list));
         }));
+        routes.put("product/getBannerForIndexMobile", r -> ok(null, map("bannerList", where("banners", "location", "index"))));
+        routes.put("product/getRecommendNewVersion", r -> ok(null, map("recommendList", db.get("recommends"))));
+        routes.put("product/getBroadcast", r -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : db.getAsJsonArray("broadcasts")) {
+                JsonObject b = e.getAsJsonObject().deepCopy();
+                b.add("creditProductShort", obj("name", str(byId("products", str(b, "productId")), "name")));
+                list.add(b);
+            }
+            return ok(null, map("broadcastList", list));
+        });
+        routes.put("product/getProperty", r -> ok(null, map("propertyList", db.get("properties"))));
+        routes.put("product/getPageDateHot", r -> productPage(r, ""));
+        routes.put("product/getPageDate", r -> productPage(r, r.p("propertyName")));
+        routes.put("community/getPagePostAllNew", r -> {
+            List<JsonObject> posts = where("posts");
+            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return postPage(posts, r);
+        });
+        routes.put("system/getNewVersion", r -> ok(null, db.get("version")));
+    }
+
+    /** Test hook: the version the server offers. */
+    public synchronized void setVersion(int versionCode, String versionName) {
+        db.getAsJsonObject("version").addProperty("versionCode", versionCode);
+        db.getAsJsonObject("version").addProperty("versionName", versionName);
+    }
+
+    /**
+     * A page of the products sold in the request's region (all when it has none): of the type named
+     * (all for "" or "类型不限"), whose amounts meet limitLow/limitHigh, in sortName order (rank by default;
+     * success ratio and amount highest first).
+     */
+    private Map<String, Object> productPage(Req r, String propertyName) {
+        String propertyId = null;
+        for (JsonObject property : where("properties", "name", propertyName)) {
+            propertyId = str(property, "id");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : where("products")) {
+            boolean match = str(p, "regionCodes").isEmpty() || r.p("regionCode").isEmpty()
+                    || Arrays.asList(str(p, "regionCodes").split(",")).contains(r.p("regionCode"));
+            match &= propertyName.isEmpty() || "类型不限".equals(propertyName) || Arrays.asList(str(p, "propertyIds").split(",")).contains(propertyId);
+            match &= r.p("limitLow").isEmpty() || number(p, "loanLimitHigh") >= Double.parseDouble(r.p("limitLow"));
+            match &= r.p("limitHigh").isEmpty() || number(p, "loanLimitLow") <= Double.parseDouble(r.p("limitHigh"));
+            if (match) {
+                found.add(p);
+            }
+        }
+        String sort = Arrays.asList("successRatio", "loanAllSpeed", "loanAllRate", "loanLimitHigh").contains(r.p("sortName")) ? r.p("sortName") : "rank";
+        boolean highestFirst = "successRatio".equals(sort) || "loanLimitHigh".equals(sort);
+        found.sort((a, b) -> Double.compare(number(highestFirst ? b : a, sort), number(highestFirst ? a : b, sort)));
+        return ok(null, map("pageDate", map("list", page(found, r))));
+    }
+
+    private static double number(JsonObject object, String key) {
+        return Double.parseDouble(str(object, key));
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */

@@ -8,6 +8,8 @@ import android.widget.RadioGroup;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.event.ChangePageEvent;
+import com.caldato.jiedaijia.fragment.HomeFragment;
+import com.caldato.jiedaijia.fragment.LoanFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,7 +59,14 @@ public class MainActivity extends BaseActivity {
      * 标签页, 各页进入构建后在此创建; 尚未加入的标签返回 null, 只切换选中状态
      */
     private Fragment newFragment(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new LoanFragment();
+            default:
+                return null;
+        }
     }
 
     private void selectFragment(int index) {
@@ -85,6 +94,6 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changePage(ChangePageEvent event) {
-        selectFragment(event.getPage());
+        tabs[event.getPage()].setChecked(true);
     }
 }

@@ -327,12 +327,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
         String name = null;
         int id = 0;
         try {
-            // param is read as JSON for id and name. If it is not valid JSON the error is printed
-            // and id stays 0 and name null. Absent keys give 0 and an empty string.
+            // param is read as JSON for id and name. If it is absent or not valid JSON the error is
+            // printed and id stays 0 and name null. Absent keys give 0 and an empty string.
             JSONObject jsonObject = new JSONObject(param);
             id = jsonObject.optInt("id");
             name = jsonObject.optString("name");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

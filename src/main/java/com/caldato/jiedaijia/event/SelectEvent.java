@@ -14,4 +14,8 @@ public class SelectEvent {
     public Map<String, HashSet<TypeInter>> getSeletMap() {
         return seletMap;
     }
+
+    public void setSeletMap(Map<String, HashSet<TypeInter>> seletMap) {
+        this.seletMap = seletMap;
+    }
 }

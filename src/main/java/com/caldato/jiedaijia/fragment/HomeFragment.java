@@ -112,8 +112,10 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Marks this load as a refresh, so initData skips the version check.
+                // Marks this load as a refresh, so initData skips the version check, and starts
+                // again from page 1.
                 isRefresh = true;
+                listCurrentPage = 1;
                 refreshlayout.setLoadmoreFinished(false);//重新允许加载更多
                 initData();
             }
@@ -152,9 +154,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onCancel() {
-                    // If location is cancelled, the page still loads with whatever region is
-                    // already set.
-                    initData();
+                    // The page has already been loaded above with whatever region is set.
                 }
             });
         }

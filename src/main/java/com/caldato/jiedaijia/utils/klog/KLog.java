@@ -9,6 +9,10 @@ public class KLog {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void e(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
     public static void i(Object msg) {
         Log.i(TAG, String.valueOf(msg));
     }
