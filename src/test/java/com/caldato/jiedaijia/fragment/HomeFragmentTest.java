@@ -1,28 +1,67 @@
 package com.caldato.jiedaijia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.activity.CityPickerActivity;
 import com.caldato.jiedaijia.activity.MainActivity;
+import com.caldato.jiedaijia.adapter.LoanListAdapter;
+import com.caldato.jiedaijia.common.UserInfo;
+import com.caldato.jiedaijia.javabean.City;
 import com.caldato.jiedaijia.javabean.ProductListContent;
+import com.caldato.jiedaijia.utils.PinyinUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 public class HomeFragmentTest extends ServerTestCase {
+    static ActivityController<MainActivity> home;
+
+    /** The program's tab host; closed after each test, so that no earlier one still takes the events. */
+    static MainActivity home() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return home.get();
+    }
+
+    @After
+    public void closeHome() {
+        home.destroy();
+    }
 
     /** Binds row i of the list the way the RecyclerView would. */
-    static View row(RecyclerView rv, int i) {
+    public static View row(RecyclerView rv, int i) {
         RecyclerView.Adapter adapter = rv.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
@@ -30,7 +69,7 @@ public class HomeFragmentTest extends ServerTestCase {
     }
 
     /** A drag on the refresh layout: down, then up dy pixels lower (negative: higher). */
-    static void pull(View layout, float dy) {
+    public static void pull(View layout, float dy) {
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
     }
@@ -41,7 +80,7 @@ public class HomeFragmentTest extends ServerTestCase {
 
     @Test
     public void showsBannerTilesBroadcastAndHotProductsPageByPage() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = home();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         // 1 banner, 8 tiles, 1 broadcast and the first 10 products
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
@@ -56,7 +95,7 @@ public class HomeFragmentTest extends ServerTestCase {
 
     @Test
     public void rowsOpenWhatTheyName() {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = home();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
         assertEquals("LoanProductDetailActivity 1", opens(a, row(rv, 3), R.id.ll_tips));
@@ -73,6 +112,67 @@ public class HomeFragmentTest extends ServerTestCase {
         // the loan tab lists the products of the tile's type 小额极速
         idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndTheSameOneIsNot() {
+        RecyclerView rv = home().findViewById(R.id.recyclerView);
+        idleUntil(() -> rv.getAdapter() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        home.destroy();
+        server.setVersion(2, "1.1.0");
+        MainActivity a = home();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1.0", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("http://app.example/download/jiedaijia.apk", next(a).getDataString());
+    }
+
+    /** Stands for the device's geocoder: every place is in Shanghai. */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("上海市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShanghaiGeocoder.class)
+    public void theLocatedCityBecomesTheRegion() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        MainActivity a = home();
+        idleUntil(() -> "310100".equals(UserInfo.regionCode));
+        assertEquals("上海市", text(a, R.id.tv_address));
+        assertEquals("310100", a.getSharedPreferences("userInfo", 0).getString("regionCode", ""));
+    }
+
+    @Test
+    public void thePickedCityIsSavedForTheUserAndTheLoanTabListsItsProducts() {
+        login("13800000002", "abc123");
+        MainActivity a = home();
+        a.findViewById(R.id.rb_main_loan).performClick();
+        idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        a.findViewById(R.id.tv_address).performClick();
+        Intent pick = next(a);
+        CityPickerActivity picker = open(CityPickerActivity.class, pick);
+        ListView cities = picker.findViewById(R.id.lv_city);
+        idleUntil(() -> ((City) cities.getItemAtPosition(0)).getName().equals("定位失败"));
+        assertEquals("北京 热门", ((City) cities.getItemAtPosition(1)).getName() + " " + PinyinUtils.getFirstLetter(((City) cities.getItemAtPosition(1)).getPinyin()));
+        cities.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idleUntil(() -> "110100".equals(server.user("13800000002").get("currentCityCode")));
+        assertEquals("北京", text(a, R.id.tv_address));
+        RecyclerView loans = a.findViewById(R.id.lv_content);
+        // 沪上贷 (Shanghai only) leaves the first page, 周转金 moves up
+        idleUntil(() -> ((LoanListAdapter) loans.getAdapter()).getData().get(9).getName().equals("周转金"));
     }
 
     private static String opens(MainActivity a, View row, int id) {

@@ -1,0 +1,48 @@
+package com.caldato.jiedaijia.activity;
+
+import static com.caldato.jiedaijia.fragment.HomeFragmentTest.pull;
+import static com.caldato.jiedaijia.fragment.HomeFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldato.jiedaijia.R;
+import com.caldato.jiedaijia.ServerTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class RecentNoteActivityTest extends ServerTestCase {
+
+    private RecentNoteActivity a;
+
+    /** The newest post's row, with the counts the server gives now. */
+    private View newest() {
+        a = Robolectric.setupActivity(RecentNoteActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler);
+        idleUntil(() -> rv.getAdapter() != null);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        return row(rv, 0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesAllPostsNewestFirstAndLikesOne() {
+        login("13800000001", "123456");
+        View newest = newest();
+        assertEquals("闪电贷放款真快，十分钟就到账了 0", text(newest, R.id.tv_content) + " " + text(newest, R.id.tv_zan_count));
+        newest.findViewById(R.id.ll_common).performClick();
+        assertEquals("4", next(a).getStringExtra("noteId"));
+        pull(a.findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        newest.findViewById(R.id.ll_zan).performClick();
+        idleUntil(() -> text(newest(), R.id.tv_zan_count).equals("1"));
+    }
+}
