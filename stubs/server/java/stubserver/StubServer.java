@@ -97,6 +97,7 @@ public class StubServer {
         routes();
         communityRoutes();
         otherUserRoutes();
+        searchRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -416,6 +417,49 @@ public class StubServer {
             }
             return ok(null, map("pageDate", map("list", list)));
         });
+    }
+
+    /** Search: products and groups by name, posts by title and text, each holding the term; posts newest first. */
+    private void searchRoutes() {
+        routes.put("product/getSearchRecommend", r -> ok(null, map("searchRecommendList", db.get("searchRecommends"))));
+        routes.put("product/searchComprehensive", this::searchAll);
+        routes.put("community/getPageSearchComprehensive", this::searchAll);
+        routes.put("product/getPageProductSearch", r -> ok(null, map("pageDate", map("list", page(found("products", r, "name"), r)))));
+        routes.put("community/getPageGroupSearch", r -> ok(null, map("pageDate", map("list", groupViews(page(found("groups", r, "name"), r))))));
+        routes.put("community/getPagePostSearch", r -> postPage(found("posts", r, "title", "textContent"), r));
+    }
+
+    /** The first page of each kind: products, groups and posts. */
+    private Map<String, Object> searchAll(Req r) {
+        List<Object> posts = new ArrayList<>();
+        for (JsonObject p : page(found("posts", r, "title", "textContent"), r)) {
+            posts.add(postView(p, caller(r)));
+        }
+        return ok(null, map("productData", map("list", page(found("products", r, "name"), r)),
+                "groupData", map("list", groupViews(page(found("groups", r, "name"), r))), "postData", map("list", posts)));
+    }
+
+    /** The objects of a data array with the "search" term in one of the fields (markup aside), newest first. */
+    private List<JsonObject> found(String array, Req r, String... keys) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(array)) {
+            for (String key : keys) {
+                if (String.valueOf(str(e.getAsJsonObject(), key)).replaceAll("<[^>]*>", "").contains(r.p("search").trim())) {
+                    found.add(e.getAsJsonObject());
+                    break;
+                }
+            }
+        }
+        found.sort((a, b) -> String.valueOf(str(b, "createTime")).compareTo(String.valueOf(str(a, "createTime"))));
+        return found;
+    }
+
+    private List<Object> groupViews(List<JsonObject> groups) {
+        List<Object> views = new ArrayList<>();
+        for (JsonObject g : groups) {
+            views.add(groupView(g));
+        }
+        return views;
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */

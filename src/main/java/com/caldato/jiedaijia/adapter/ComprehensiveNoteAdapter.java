@@ -512,7 +512,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             DeleteNoteEvent deleteNoteEvent = new DeleteNoteEvent();
             EventBus.getDefault().post(deleteNoteEvent);
-            notifyItemRemoved(position);
+            remove(position);
         }else {
             Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         }
