@@ -508,6 +508,8 @@ public class StubServer {
 
     private static double number(JsonObject object, String key) {
         return Double.parseDouble(str(object, key));
+    }
+
     /** Search: products and groups by name, posts by title and text, each holding the term; posts newest first. */
     private void searchRoutes() {
         routes.put("product/getSearchRecommend", r -> ok(null, map("searchRecommendList", db.get("searchRecommends"))));
