@@ -168,7 +168,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         initSelect(false);
         String tips = "";
-        String type = "类型不限";
+        type = "类型不限";
         if(!TextUtils.isEmpty(UserInfo.type)){
             tips = listCurrentPage + "";
             type = UserInfo.type;

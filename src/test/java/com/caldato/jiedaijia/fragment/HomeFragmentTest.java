@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +60,16 @@ public class HomeFragmentTest extends ServerTestCase {
     @After
     public void closeHome() {
         home.destroy();
+    }
+
+    /** The loan tab's view, null before the tab is first shown. */
+    static View loanTab(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoanFragment) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** Binds row i of the list the way the RecyclerView would. */
@@ -112,6 +124,8 @@ public class HomeFragmentTest extends ServerTestCase {
         // the loan tab lists the products of the tile's type 小额极速
         idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter().getItemCount());
+        pull(loanTab(a).findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -39,7 +41,7 @@ public class LoanFragmentTest extends ServerTestCase {
     }
 
     private View view() {
-        return a.getSupportFragmentManager().getFragments().get(1).getView();
+        return HomeFragmentTest.loanTab(a);
     }
 
     private static int rows(View tab) {
@@ -80,5 +82,18 @@ public class LoanFragmentTest extends ServerTestCase {
         filter.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> rows(tab) == 2);
         assertEquals("随心花", first(tab));
+    }
+
+    @Test
+    public void keywordSearchListsTheMatchesOrTheEmptyView() {
+        View tab = loanTab();
+        EditText search = tab.findViewById(R.id.et_search);
+        search.setText("贷");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> rows(tab) == 6);
+        search.setText("房贷");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> tab.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.lv_content).getVisibility());
     }
 }
