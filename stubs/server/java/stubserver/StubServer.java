@@ -97,6 +97,7 @@ public class StubServer {
         routes();
         communityRoutes();
         otherUserRoutes();
+        meRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -416,6 +417,130 @@ public class StubServer {
             }
             return ok(null, map("pageDate", map("list", list)));
         });
+    }
+
+    /** The me tab and its pages: my counts, posts, comments, points, loan profile and its progress; share, articles, feedback. */
+    private void meRoutes() {
+        routes.put("community/getPostCommentCountMyself", login((r, u) -> {
+            List<JsonObject> posts = where("posts", "createrId", str(u, "id"));
+            List<JsonObject> comments = where("comments", "createrId", str(u, "id"));
+            int points = points(u);
+            JsonObject degree = new JsonObject();
+            for (JsonObject d : degrees()) {
+                degree = points >= Integer.parseInt(str(d, "point")) ? d : degree;
+            }
+            return ok(null, map("postCount", String.valueOf(posts.size()), "commentCount", String.valueOf(comments.size()),
+                    "user", map("name", str(u, "name"), "imgUrl", str(u, "imgUrl"), "userPoint", String.valueOf(points),
+                            "postNewNoteNumber", String.valueOf(newNotes(posts)), "commentNewNoteNumber", String.valueOf(newNotes(comments)),
+                            "userDegree", degree)));
+        }));
+        routes.put("community/getPagePostMySelf", login((r, u) -> {
+            List<JsonObject> posts = where("posts", "createrId", str(u, "id"));
+            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return postPage(posts, r);
+        }));
+        routes.put("community/getPageCommentMyself", login((r, u) -> {
+            List<JsonObject> comments = where("comments", "createrId", str(u, "id"));
+            Collections.reverse(comments);
+            List<Object> list = new ArrayList<>();
+            for (JsonObject c : page(comments, r)) {
+                list.add(map("id", str(c, "id"), "postId", str(c, "postId"), "textContentShort", str(c, "textContent"),
+                        "createTime", str(c, "createTime"), "newNoteNumber", String.valueOf(newNotes(list(c))),
+                        "post", postView(byId("posts", str(c, "postId")), u)));
+            }
+            return ok(null, map("pageDate", map("list", list)));
+        }));
+        routes.put("community/getUserDegreeList", login((r, u) -> {
+            int points = points(u);
+            List<JsonObject> degrees = degrees();
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < degrees.size(); i++) {
+                JsonObject d = degrees.get(i);
+                boolean reached = points >= Integer.parseInt(str(d, "point"));
+                String next = i + 1 < degrees.size() ? str(degrees.get(i + 1), "point") : null;
+                list.add(map("tag", reached && (next == null || points < Integer.parseInt(next)), "point", str(d, "point"),
+                        "pointDistance", !reached ? "" : next == null ? str(d, "point") + "以上" : str(d, "point") + "-" + (Integer.parseInt(next) - 1),
+                        "rankName", str(d, "rankName"), "url", str(d, "url")));
+            }
+            return ok(null, map("userDegreeList", list));
+        }));
+        routes.put("user/getInformation", login((r, u) -> {
+            List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+            return ok(null, map("userDetail", detail.isEmpty() ? new JsonObject() : detail.get(0)));
+        }));
+        routes.put("user/savePersonalInformation", login((r, u) -> {
+            if (r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("personalId").isEmpty()) {
+                return fail("请填写完整的个人信息");
+            }
+            if (where("userDetails", "userId", str(u, "id")).isEmpty()) {
+                db.getAsJsonArray("userDetails").add(obj("id", nextId("userDetails"), "userId", str(u, "id")));
+            }
+            return saveDetail(r, u, "amount", "name", "phone", "personalId", "cityCode", "cityName", "marriage", "education");
+        }));
+        routes.put("user/saveIdentityInformation", login((r, u) -> saveDetail(r, u, "work", "workTime", "publicReserveFunds", "socialSecurity")));
+        routes.put("user/saveAssetInformation", login((r, u) -> saveDetail(r, u, "creditCard", "house", "car", "loanSuccess", "creditCondition")));
+        routes.put("user/getLargeCreditStatus", login((r, u) -> {
+            List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+            boolean complete = !detail.isEmpty() && str(detail.get(0), "creditCondition") != null && str(detail.get(0), "socialSecurity") != null;
+            return ok(null, map("largeCreditStatusReturn", map("statusName", detail.isEmpty() ? "您还没有提交大额贷款申请"
+                    : complete ? "审核中，信贷经理会尽快联系您" : "资料待完善，请补全身份信息和资产信息",
+                    "creditManager", complete ? db.getAsJsonArray("creditManagers") : new JsonArray())));
+        }));
+        routes.put("product/getInviteUrl", r -> ok(null, map("inviteUrl", list(map("content", db.get("inviteUrl").getAsString())))));
+        routes.put("info/getPageInfo", r -> {
+            List<JsonObject> articles = where("articles");
+            articles.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return ok(null, map("pageDate", map("list", page(articles, r))));
+        });
+        routes.put("system/saveFeedBack", r -> {
+            if (r.p("content").trim().isEmpty()) {
+                return fail("反馈内容不能为空");
+            }
+            JsonObject u = caller(r);
+            db.getAsJsonArray("feedbacks").add(obj("id", nextId("feedbacks"), "userId", u == null ? "" : str(u, "id"),
+                    "content", r.p("content"), "createTime", now()));
+            return map("success", true, "msg", "提交成功，感谢您的反馈");
+        });
+    }
+
+    /** The sum of the user's point records. */
+    private int points(JsonObject u) {
+        int sum = 0;
+        for (JsonObject p : where("points", "userId", str(u, "id"))) {
+            sum += Integer.parseInt(str(p, "point"));
+        }
+        return sum;
+    }
+
+    /** The degree table, lowest first. */
+    private List<JsonObject> degrees() {
+        List<JsonObject> degrees = where("degrees");
+        degrees.sort((a, b) -> Integer.parseInt(str(a, "point")) - Integer.parseInt(str(b, "point")));
+        return degrees;
+    }
+
+    /** New comments on these posts, or new replies to these comments, not yet seen by their owner. */
+    private static int newNotes(List<?> items) {
+        int sum = 0;
+        for (Object item : items) {
+            JsonElement n = ((JsonObject) item).get("newNoteNumber");
+            sum += n == null ? 0 : n.getAsInt();
+        }
+        return sum;
+    }
+
+    /** Stores the given fields into the caller's loan profile, which the personal page creates. */
+    private Object saveDetail(Req r, JsonObject u, String... fields) {
+        List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+        if (detail.isEmpty()) {
+            return fail("请先保存个人信息");
+        }
+        for (String field : fields) {
+            if (r.params.containsKey(field)) {
+                detail.get(0).addProperty(field, r.p(field));
+            }
+        }
+        return ok("保存成功", map("id", str(detail.get(0), "id")));
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */

@@ -230,8 +230,8 @@ public class AssetInfoFragment extends BaseFragment implements View.OnClickListe
         params.put("creditCard", creditCard);
         params.put("house", house);
         params.put("car", car);
-        params.put("loanSuccess ", successLoan);
-        params.put("creditCondition ", creditState);
+        params.put("loanSuccess", successLoan);
+        params.put("creditCondition", creditState);
 
         interSave = new RequestInter(getActivity());
         interSave.getData("http://lending-app.example/creditWell/user/saveAssetInformation", true, params);

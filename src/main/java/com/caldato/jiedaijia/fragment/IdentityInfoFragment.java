@@ -217,7 +217,7 @@ public class IdentityInfoFragment extends BaseFragment implements View.OnClickLi
         paramsMap.put("work", profession);//职业身份
         paramsMap.put("workTime", workTime);//当前工作时间
         paramsMap.put("publicReserveFunds", publicFunds);//公积金
-        paramsMap.put("socialSecurity ", societyInsurance);//社保
+        paramsMap.put("socialSecurity", societyInsurance);//社保
 
         interSave = new RequestInter(getActivity());
         interSave.getData("http://app.example/creditWell/user/saveIdentityInformation", true, paramsMap);

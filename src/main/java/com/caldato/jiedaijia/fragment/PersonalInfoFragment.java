@@ -257,10 +257,10 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("name",name);
         params.put("phone",phoneNumber);
         params.put("personalId",idNumber);
-        params.put("cityCode ",cityCode);
-        params.put("cityName ",cityName);
-        params.put("marriage ",marriage);
-        params.put("education ",educational);
+        params.put("cityCode",cityCode);
+        params.put("cityName",cityName);
+        params.put("marriage",marriage);
+        params.put("education",educational);
         interSave = new RequestInter(getActivity());
         interSave.getData("http://app.example/creditWell/user/savePersonalInformation",true,params);
         interSave.setRequestListener(new RequestInter.RequestListener() {

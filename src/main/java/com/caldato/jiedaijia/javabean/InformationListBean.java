@@ -37,6 +37,26 @@ public class InformationListBean {
             }
 
             public static class ListBean {
+                private String title;
+                private String imgUrl;
+                private String url;
+                private String createTime;
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getImgUrl() {
+                    return imgUrl;
+                }
+
+                public String getUrl() {
+                    return url;
+                }
+
+                public String getCreateTime() {
+                    return createTime;
+                }
             }
         }
     }

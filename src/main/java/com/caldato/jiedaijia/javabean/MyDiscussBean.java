@@ -32,6 +32,44 @@ public class MyDiscussBean {
             }
 
             public static class ListBean {
+                private String id;
+                private String postId;
+                private String textContentShort;
+                private String createTime;
+                private String newNoteNumber;
+                private PostBean post;
+
+                public String getId() {
+                    return id;
+                }
+
+                public String getPostId() {
+                    return postId;
+                }
+
+                public String getTextContentShort() {
+                    return textContentShort;
+                }
+
+                public String getCreateTime() {
+                    return createTime;
+                }
+
+                public String getNewNoteNumber() {
+                    return newNoteNumber;
+                }
+
+                public PostBean getPost() {
+                    return post;
+                }
+
+                public static class PostBean {
+                    private String textContentShort;
+
+                    public String getTextContentShort() {
+                        return textContentShort;
+                    }
+                }
             }
         }
     }

@@ -32,6 +32,49 @@ public class MyNoteBean {
             }
 
             public static class ListBean {
+                private String id;
+                private String textContentShort;
+                private String createTime;
+                private String thumbUp;
+                private String commentCount;
+                private String newNoteNumber;
+                private GroupBean group;
+
+                public String getId() {
+                    return id;
+                }
+
+                public String getTextContentShort() {
+                    return textContentShort;
+                }
+
+                public String getCreateTime() {
+                    return createTime;
+                }
+
+                public String getThumbUp() {
+                    return thumbUp;
+                }
+
+                public String getCommentCount() {
+                    return commentCount;
+                }
+
+                public String getNewNoteNumber() {
+                    return newNoteNumber;
+                }
+
+                public GroupBean getGroup() {
+                    return group;
+                }
+
+                public static class GroupBean {
+                    private String name;
+
+                    public String getName() {
+                        return name;
+                    }
+                }
             }
         }
     }
