@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.event.ChangePageEvent;
 import com.caldato.jiedaijia.fragment.InformationFragment;
+import com.caldato.jiedaijia.fragment.MeFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -61,6 +62,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 3:
                 return new InformationFragment();
+            case 4:
+                return new MeFragment();
             default:
                 return null;
         }

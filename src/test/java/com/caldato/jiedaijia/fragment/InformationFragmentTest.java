@@ -2,6 +2,7 @@ package com.caldato.jiedaijia.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +11,6 @@ import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.activity.BannerWebActivity;
 import com.caldato.jiedaijia.activity.MainActivity;
-
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
