@@ -10,6 +10,8 @@ import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.event.ChangePageEvent;
 import com.caldato.jiedaijia.fragment.HomeFragment;
 import com.caldato.jiedaijia.fragment.LoanFragment;
+import com.caldato.jiedaijia.fragment.InformationFragment;
+import com.caldato.jiedaijia.fragment.MeFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -64,6 +66,10 @@ public class MainActivity extends BaseActivity {
                 return new HomeFragment();
             case 1:
                 return new LoanFragment();
+            case 3:
+                return new InformationFragment();
+            case 4:
+                return new MeFragment();
             default:
                 return null;
         }
