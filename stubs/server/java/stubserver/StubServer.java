@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -97,6 +98,9 @@ public class StubServer {
         routes();
         communityRoutes();
         otherUserRoutes();
+        loanRoutes();
+        searchRoutes();
+        meRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -388,6 +392,10 @@ public class StubServer {
         });
         routes.put("product/getProduct", r -> {
             JsonObject product = byId("products", r.p("id"));
+            if (product != null && !r.p("phone").isEmpty()) {
+                where("applyLogs", "phone", r.p("phone"), "productId", r.p("id")).forEach(db.getAsJsonArray("applyLogs")::remove);
+                db.getAsJsonArray("applyLogs").add(obj("phone", r.p("phone"), "productId", r.p("id")));
+            }
             return product == null ? fail("产品不存在") : ok(null, map("product", product));
         });
         routes.put("product/getBannerForAd", r -> {
@@ -416,6 +424,258 @@ public class StubServer {
             }
             return ok(null, map("pageDate", map("list", list)));
         });
+    }
+
+    /** Cities, the products a user opened, and later the home and loan lists. */
+    private void loanRoutes() {
+        routes.put("system/names2Codes", r -> {
+            List<String> codes = new ArrayList<>();
+            for (String name : r.p("names").split(",")) {
+                JsonElement code = db.getAsJsonObject("cities").get(name.replaceAll("市$", ""));
+                if (code == null) {
+                    return fail("暂不支持该城市：" + name);
+                }
+                codes.add(code.getAsString());
+            }
+            return ok(null, map("codes", String.join(",", codes)));
+        });
+        routes.put("user/saveCurrentCityCode", login((r, u) -> {
+            u.addProperty("currentCityCode", r.p("currentCityCode"));
+            u.addProperty("currentCityName", r.p("currentCityName"));
+            return map("success", true, "msg", "保存成功");
+        }));
+        routes.put("product/applyLog", login((r, u) -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonObject log : where("applyLogs", "phone", str(u, "phone"))) {
+                JsonObject p = byId("products", str(log, "productId"));
+                list.add(0, map("id", str(p, "id"), "name", str(p, "name"), "logoUrl", str(p, "logoUrl"), "applyUrl", str(p, "applyUrl")));
+            }
+            return ok(null, map("productList", list));
+        }));
+        routes.put("product/getBannerForIndexMobile", r -> ok(null, map("bannerList", where("banners", "location", "index"))));
+        routes.put("product/getRecommendNewVersion", r -> ok(null, map("recommendList", db.get("recommends"))));
+        routes.put("product/getBroadcast", r -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : db.getAsJsonArray("broadcasts")) {
+                JsonObject b = e.getAsJsonObject().deepCopy();
+                b.add("creditProductShort", obj("name", str(byId("products", str(b, "productId")), "name")));
+                list.add(b);
+            }
+            return ok(null, map("broadcastList", list));
+        });
+        routes.put("product/getProperty", r -> ok(null, map("propertyList", db.get("properties"))));
+        routes.put("product/getPageDateHot", r -> productPage(r, ""));
+        routes.put("product/getPageDate", r -> productPage(r, r.p("propertyName")));
+        routes.put("community/getPagePostAllNew", r -> {
+            List<JsonObject> posts = where("posts");
+            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return postPage(posts, r);
+        });
+        routes.put("system/getNewVersion", r -> ok(null, db.get("version")));
+    }
+
+    /** Test hook: the version the server offers. */
+    public synchronized void setVersion(int versionCode, String versionName) {
+        db.getAsJsonObject("version").addProperty("versionCode", versionCode);
+        db.getAsJsonObject("version").addProperty("versionName", versionName);
+    }
+
+    /**
+     * A page of the products sold in the request's region (all when it has none): of the type named
+     * (all for "" or "类型不限"), whose amounts meet limitLow/limitHigh, in sortName order (rank by default;
+     * success ratio and amount highest first).
+     */
+    private Map<String, Object> productPage(Req r, String propertyName) {
+        String propertyId = null;
+        for (JsonObject property : where("properties", "name", propertyName)) {
+            propertyId = str(property, "id");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : where("products")) {
+            boolean match = str(p, "regionCodes").isEmpty() || r.p("regionCode").isEmpty()
+                    || Arrays.asList(str(p, "regionCodes").split(",")).contains(r.p("regionCode"));
+            match &= propertyName.isEmpty() || "类型不限".equals(propertyName) || Arrays.asList(str(p, "propertyIds").split(",")).contains(propertyId);
+            match &= r.p("limitLow").isEmpty() || number(p, "loanLimitHigh") >= Double.parseDouble(r.p("limitLow"));
+            match &= r.p("limitHigh").isEmpty() || number(p, "loanLimitLow") <= Double.parseDouble(r.p("limitHigh"));
+            if (match) {
+                found.add(p);
+            }
+        }
+        String sort = Arrays.asList("successRatio", "loanAllSpeed", "loanAllRate", "loanLimitHigh").contains(r.p("sortName")) ? r.p("sortName") : "rank";
+        boolean highestFirst = "successRatio".equals(sort) || "loanLimitHigh".equals(sort);
+        found.sort((a, b) -> Double.compare(number(highestFirst ? b : a, sort), number(highestFirst ? a : b, sort)));
+        return ok(null, map("pageDate", map("list", page(found, r))));
+    }
+
+    private static double number(JsonObject object, String key) {
+        return Double.parseDouble(str(object, key));
+    }
+
+    /** Search: products and groups by name, posts by title and text, each holding the term; posts newest first. */
+    private void searchRoutes() {
+        routes.put("product/getSearchRecommend", r -> ok(null, map("searchRecommendList", db.get("searchRecommends"))));
+        routes.put("product/searchComprehensive", this::searchAll);
+        routes.put("community/getPageSearchComprehensive", this::searchAll);
+        routes.put("product/getPageProductSearch", r -> ok(null, map("pageDate", map("list", page(found("products", r, "name"), r)))));
+        routes.put("community/getPageGroupSearch", r -> ok(null, map("pageDate", map("list", groupViews(page(found("groups", r, "name"), r))))));
+        routes.put("community/getPagePostSearch", r -> postPage(found("posts", r, "title", "textContent"), r));
+    }
+
+    /** The first page of each kind: products, groups and posts. */
+    private Map<String, Object> searchAll(Req r) {
+        List<Object> posts = new ArrayList<>();
+        for (JsonObject p : page(found("posts", r, "title", "textContent"), r)) {
+            posts.add(postView(p, caller(r)));
+        }
+        return ok(null, map("productData", map("list", page(found("products", r, "name"), r)),
+                "groupData", map("list", groupViews(page(found("groups", r, "name"), r))), "postData", map("list", posts)));
+    }
+
+    /** The objects of a data array with the "search" term in one of the fields (markup aside), newest first. */
+    private List<JsonObject> found(String array, Req r, String... keys) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(array)) {
+            for (String key : keys) {
+                if (String.valueOf(str(e.getAsJsonObject(), key)).replaceAll("<[^>]*>", "").contains(r.p("search").trim())) {
+                    found.add(e.getAsJsonObject());
+                    break;
+                }
+            }
+        }
+        found.sort((a, b) -> String.valueOf(str(b, "createTime")).compareTo(String.valueOf(str(a, "createTime"))));
+        return found;
+    }
+
+    private List<Object> groupViews(List<JsonObject> groups) {
+        List<Object> views = new ArrayList<>();
+        for (JsonObject g : groups) {
+            views.add(groupView(g));
+        }
+        return views;
+    }
+
+    /** The me tab and its pages: my counts, posts, comments, points, loan profile and its progress; share, articles, feedback. */
+    private void meRoutes() {
+        routes.put("community/getPostCommentCountMyself", login((r, u) -> {
+            List<JsonObject> posts = where("posts", "createrId", str(u, "id"));
+            List<JsonObject> comments = where("comments", "createrId", str(u, "id"));
+            int points = points(u);
+            JsonObject degree = new JsonObject();
+            for (JsonObject d : degrees()) {
+                degree = points >= Integer.parseInt(str(d, "point")) ? d : degree;
+            }
+            return ok(null, map("postCount", String.valueOf(posts.size()), "commentCount", String.valueOf(comments.size()),
+                    "user", map("name", str(u, "name"), "imgUrl", str(u, "imgUrl"), "userPoint", String.valueOf(points),
+                            "postNewNoteNumber", String.valueOf(newNotes(posts)), "commentNewNoteNumber", String.valueOf(newNotes(comments)),
+                            "userDegree", degree)));
+        }));
+        routes.put("community/getPagePostMySelf", login((r, u) -> {
+            List<JsonObject> posts = where("posts", "createrId", str(u, "id"));
+            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return postPage(posts, r);
+        }));
+        routes.put("community/getPageCommentMyself", login((r, u) -> {
+            List<JsonObject> comments = where("comments", "createrId", str(u, "id"));
+            Collections.reverse(comments);
+            List<Object> list = new ArrayList<>();
+            for (JsonObject c : page(comments, r)) {
+                list.add(map("id", str(c, "id"), "postId", str(c, "postId"), "textContentShort", str(c, "textContent"),
+                        "createTime", str(c, "createTime"), "newNoteNumber", String.valueOf(newNotes(list(c))),
+                        "post", postView(byId("posts", str(c, "postId")), u)));
+            }
+            return ok(null, map("pageDate", map("list", list)));
+        }));
+        routes.put("community/getUserDegreeList", login((r, u) -> {
+            int points = points(u);
+            List<JsonObject> degrees = degrees();
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < degrees.size(); i++) {
+                JsonObject d = degrees.get(i);
+                boolean reached = points >= Integer.parseInt(str(d, "point"));
+                String next = i + 1 < degrees.size() ? str(degrees.get(i + 1), "point") : null;
+                list.add(map("tag", reached && (next == null || points < Integer.parseInt(next)), "point", str(d, "point"),
+                        "pointDistance", !reached ? "" : next == null ? str(d, "point") + "以上" : str(d, "point") + "-" + (Integer.parseInt(next) - 1),
+                        "rankName", str(d, "rankName"), "url", str(d, "url")));
+            }
+            return ok(null, map("userDegreeList", list));
+        }));
+        routes.put("user/getInformation", login((r, u) -> {
+            List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+            return ok(null, map("userDetail", detail.isEmpty() ? new JsonObject() : detail.get(0)));
+        }));
+        routes.put("user/savePersonalInformation", login((r, u) -> {
+            if (r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("personalId").isEmpty()) {
+                return fail("请填写完整的个人信息");
+            }
+            if (where("userDetails", "userId", str(u, "id")).isEmpty()) {
+                db.getAsJsonArray("userDetails").add(obj("id", nextId("userDetails"), "userId", str(u, "id")));
+            }
+            return saveDetail(r, u, "amount", "name", "phone", "personalId", "cityCode", "cityName", "marriage", "education");
+        }));
+        routes.put("user/saveIdentityInformation", login((r, u) -> saveDetail(r, u, "work", "workTime", "publicReserveFunds", "socialSecurity")));
+        routes.put("user/saveAssetInformation", login((r, u) -> saveDetail(r, u, "creditCard", "house", "car", "loanSuccess", "creditCondition")));
+        routes.put("user/getLargeCreditStatus", login((r, u) -> {
+            List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+            boolean complete = !detail.isEmpty() && str(detail.get(0), "creditCondition") != null && str(detail.get(0), "socialSecurity") != null;
+            return ok(null, map("largeCreditStatusReturn", map("statusName", detail.isEmpty() ? "您还没有提交大额贷款申请"
+                    : complete ? "审核中，信贷经理会尽快联系您" : "资料待完善，请补全身份信息和资产信息",
+                    "creditManager", complete ? db.getAsJsonArray("creditManagers") : new JsonArray())));
+        }));
+        routes.put("product/getInviteUrl", r -> ok(null, map("inviteUrl", list(map("content", db.get("inviteUrl").getAsString())))));
+        routes.put("info/getPageInfo", r -> {
+            List<JsonObject> articles = where("articles");
+            articles.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            return ok(null, map("pageDate", map("list", page(articles, r))));
+        });
+        routes.put("system/saveFeedBack", r -> {
+            if (r.p("content").trim().isEmpty()) {
+                return fail("反馈内容不能为空");
+            }
+            JsonObject u = caller(r);
+            db.getAsJsonArray("feedbacks").add(obj("id", nextId("feedbacks"), "userId", u == null ? "" : str(u, "id"),
+                    "content", r.p("content"), "createTime", now()));
+            return map("success", true, "msg", "提交成功，感谢您的反馈");
+        });
+    }
+
+    /** The sum of the user's point records. */
+    private int points(JsonObject u) {
+        int sum = 0;
+        for (JsonObject p : where("points", "userId", str(u, "id"))) {
+            sum += Integer.parseInt(str(p, "point"));
+        }
+        return sum;
+    }
+
+    /** The degree table, lowest first. */
+    private List<JsonObject> degrees() {
+        List<JsonObject> degrees = where("degrees");
+        degrees.sort((a, b) -> Integer.parseInt(str(a, "point")) - Integer.parseInt(str(b, "point")));
+        return degrees;
+    }
+
+    /** New comments on these posts, or new replies to these comments, not yet seen by their owner. */
+    private static int newNotes(List<?> items) {
+        int sum = 0;
+        for (Object item : items) {
+            JsonElement n = ((JsonObject) item).get("newNoteNumber");
+            sum += n == null ? 0 : n.getAsInt();
+        }
+        return sum;
+    }
+
+    /** Stores the given fields into the caller's loan profile, which the personal page creates. */
+    private Object saveDetail(Req r, JsonObject u, String... fields) {
+        List<JsonObject> detail = where("userDetails", "userId", str(u, "id"));
+        if (detail.isEmpty()) {
+            return fail("请先保存个人信息");
+        }
+        for (String field : fields) {
+            if (r.params.containsKey(field)) {
+                detail.get(0).addProperty(field, r.p(field));
+            }
+        }
+        return ok("保存成功", map("id", str(detail.get(0), "id")));
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */
