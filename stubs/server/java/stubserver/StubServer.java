@@ -101,6 +101,7 @@ public class StubServer {
         loanRoutes();
         searchRoutes();
         meRoutes();
+        dajindaiRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -552,6 +553,27 @@ public class StubServer {
             views.add(groupView(g));
         }
         return views;
+    }
+
+    /** The dajindai program: its apply address, circle banner and labels, and the creditUnion user of the "open" switch. */
+    private void dajindaiRoutes() {
+        routes.put("product/getDajindaiUrl", r -> ok(null, map("dajindaiUrl", str(settings(), "dajindaiUrl"))));
+        routes.put("product/getBanner", r -> ok(null, map("bannerList", where("banners", "location", "index"))));
+        routes.put("product/getRecommend", r -> ok(null, map("recommendList", db.get("djdRecommends"))));
+        routes.put("consumeUser/getConsumeUser", login((r, u) -> {
+            JsonObject user = view(u);
+            user.addProperty("regionCodes", str(u, "currentCityCode"));
+            user.add("consumeMoney", obj("money", "0", "validRedPacketSize", "0"));
+            user.add("pushSet", obj("regionCodes", str(u, "currentCityCode"), "typeCodes", "", "openPush", "false"));
+            user.add("userInformation", obj("name", str(u, "name"), "parentCompanyName", "",
+                    "userInformationState", map("id", "0", "name", "未认证")));
+            return ok(null, map("token", r.token, "user", user));
+        }));
+    }
+
+    /** Test hook: the dajindai switch setting (content "open" or "close", and the app version it is for). */
+    public synchronized void setCreditSetting(String content, String version) {
+        settings().getAsJsonObject("creditSettings").add("dajindai", obj("content", content, "version", version));
     }
 
     /** The me tab and its pages: my counts, posts, comments, points, loan profile and its progress; share, articles, feedback. */

@@ -356,7 +356,7 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
             // empty list keeps the current names and stores nothing.
             propertyList = data.getPropertyList();
             if (propertyList != null && propertyList.size() > 0) {
-                types = new String[propertyList.size()];
+                String[] types = new String[propertyList.size()];
                 for (int i = 0; i < propertyList.size(); i++) {
                     LoanTypeBean.DataBean.PropertyListBean propertyListBean = propertyList.get(i);
                     String name = propertyListBean.getName();
