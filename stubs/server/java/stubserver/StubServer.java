@@ -97,6 +97,7 @@ public class StubServer {
         routes();
         communityRoutes();
         otherUserRoutes();
+        circleRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -416,6 +417,62 @@ public class StubServer {
             }
             return ok(null, map("pageDate", map("list", list)));
         });
+    }
+
+    /** The circle tab: groups to discover, the two post feeds, all groups by category, and a new post. */
+    private void circleRoutes() {
+        routes.put("community/getDiscovery", r -> {
+            List<Object> groups = new ArrayList<>();
+            for (JsonElement g : db.getAsJsonArray("groups")) {
+                groups.add(groupView(g.getAsJsonObject()));
+            }
+            return ok(null, map("discoveryList", groups));
+        });
+        // 推荐: every post, newest first; 热门: the most liked and commented first
+        routes.put("community/getPagePostAdminHot", r -> postPage(newestFirst(), r));
+        routes.put("community/getPagePostAllHot", r -> {
+            List<JsonObject> posts = newestFirst();
+            posts.sort((a, b) -> heat(b) - heat(a));
+            return postPage(posts, r);
+        });
+        routes.put("community/getGroupPropertyList", r -> {
+            List<Object> properties = new ArrayList<>();
+            for (JsonElement e : db.getAsJsonArray("groupProperties")) {
+                List<Object> groups = new ArrayList<>();
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray("groupIds")) {
+                    groups.add(groupView(byId("groups", id.getAsString())));
+                }
+                properties.add(map("name", str(e.getAsJsonObject(), "name"), "groupList", groups));
+            }
+            return ok(null, map("groupPropertyList", properties));
+        });
+        routes.put("community/sendPost", login((r, u) -> {
+            if (byId("groups", r.p("groupId")) == null) {
+                return fail("圈子不存在");
+            }
+            if ("false".equals(str(u, "speakable"))) {
+                return fail("您已被禁言，暂时不能发帖");
+            }
+            if (r.p("textContent").replaceAll("<[^>]*>", "").trim().isEmpty()) {
+                return fail("帖子的内容不能为空");
+            }
+            db.getAsJsonArray("posts").add(obj("id", nextId("posts"), "groupId", r.p("groupId"), "createrId", str(u, "id"), "top", false,
+                    "title", "", "textContent", r.p("textContent"), "coverImgUrl", "", "imgUrls", "", "contentImgUrls", r.p("contentImgUrls"),
+                    "createTime", now(), "lastCommentTime", now(), "readedCount", "0"));
+            return map("success", true, "msg", "发帖成功");
+        }));
+    }
+
+    /** All posts, the latest created first (the later stored first within a minute). */
+    private List<JsonObject> newestFirst() {
+        List<JsonObject> posts = where("posts");
+        Collections.reverse(posts);
+        posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        return posts;
+    }
+
+    private int heat(JsonObject post) {
+        return where("likes", "postId", str(post, "id")).size() + where("comments", "postId", str(post, "id")).size();
     }
 
     /** A post as the lists and the detail page show it: counts, the caller's like, creater and group. */

@@ -1,6 +1,8 @@
 package com.caldato.jiedaijia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,12 +20,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 圈子详情: 由圈子 id、name 打开, 标题为圈子名; 置顶帖和帖子列表在 CircleDetailFragment,
- * 本页的刷新布局下拉刷新、上拉加载时发 RefreshEvent 通知它
+ * 本页的刷新布局下拉刷新、上拉加载时发 RefreshEvent 通知它; 标题栏的 "发帖" 在本圈子发帖
  */
 public class ForumDetailsActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout mIvBack;//返回键
     private TextView mTvTitle;
+    private TextView mTvMore;//发帖
     private SmartRefreshLayout refreshLayout;
 
     @Override
@@ -40,6 +43,9 @@ public class ForumDetailsActivity extends BaseActivity implements View.OnClickLi
     public void initView() {
         mIvBack = (LinearLayout) findViewById(R.id.ll_back);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvMore = (TextView) findViewById(R.id.tv_more);
+        mTvMore.setText("发帖");
+        mTvMore.setTextColor(getResources().getColor(R.color.color_app_theme));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
     }
 
@@ -53,6 +59,7 @@ public class ForumDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setListener() {
         mIvBack.setOnClickListener(this);
+        mTvMore.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -78,6 +85,18 @@ public class ForumDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.ll_back:
                 finish();
+                break;
+            case R.id.tv_more:
+                // 在本圈子发帖, 发完回到这里; 未登录先去登录
+                if (TextUtils.isEmpty(UserInfo.token)) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                } else {
+                    Intent intent = new Intent(this, PostNoteActivity.class);
+                    intent.putExtra("groupId", getIntent().getStringExtra("id"));
+                    intent.putExtra("groupName", getIntent().getStringExtra("name"));
+                    intent.putExtra("from", "forum");
+                    startActivity(intent);
+                }
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.event.ChangePageEvent;
+import com.caldato.jiedaijia.fragment.CircleFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,7 +58,12 @@ public class MainActivity extends BaseActivity {
      * 标签页, 各页进入构建后在此创建; 尚未加入的标签返回 null, 只切换选中状态
      */
     private Fragment newFragment(int index) {
-        return null;
+        switch (index) {
+            case 2:
+                return new CircleFragment();
+            default:
+                return null;
+        }
     }
 
     private void selectFragment(int index) {

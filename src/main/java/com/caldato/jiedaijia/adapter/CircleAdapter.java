@@ -895,7 +895,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
 
             DeleteNoteEvent deleteNoteEvent = new DeleteNoteEvent();
             EventBus.getDefault().post(deleteNoteEvent);
-            notifyItemRemoved(position);
+            remove(position);
         } else {
             Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         }

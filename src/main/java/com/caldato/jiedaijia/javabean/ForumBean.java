@@ -3,11 +3,31 @@ package com.caldato.jiedaijia.javabean;
 import java.util.List;
 
 /**
- * 板块列表
+ * 板块列表 (community/getGroupPropertyList 的返回): 按分类分组的圈子
  */
 public class ForumBean {
+    private boolean success;
+    private String msg;
+    private DataBean data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
+        private List<GroupPropertyListBean> groupPropertyList;
+
+        public List<GroupPropertyListBean> getGroupPropertyList() {
+            return groupPropertyList;
+        }
 
         public static class GroupPropertyListBean {
             private String name;

@@ -1,0 +1,115 @@
+package com.caldato.jiedaijia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldato.jiedaijia.R;
+import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.activity.ForumAllActivity;
+import com.caldato.jiedaijia.activity.ForumDetailsActivity;
+import com.caldato.jiedaijia.activity.LoanProductDetailActivity;
+import com.caldato.jiedaijia.activity.LoginActivity;
+import com.caldato.jiedaijia.activity.MainActivity;
+import com.caldato.jiedaijia.activity.NoteDetailsActivity;
+import com.caldato.jiedaijia.activity.OtherPersonalCenterActivity;
+import com.caldato.jiedaijia.activity.PostNoteActivity;
+import com.caldato.jiedaijia.activity.SearchNoteAndCircleActivity;
+import com.caldato.jiedaijia.activity.UserInfoEditActivity;
+import com.caldato.jiedaijia.common.UserInfo;
+import com.caldato.jiedaijia.inter.RequestInter;
+import com.caldato.jiedaijia.view.CommonDialog;
+import com.caldato.jiedaijia.view.SetNickNameDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The circle tab of the home screen; a tall screen, so that the list lays out all its rows. */
+@Config(qualifiers = "h2500dp")
+public class CircleFragmentTest extends ServerTestCase {
+
+    /** Opens the home screen on the circle tab and waits for its rows: groups, ad, then the posts. */
+    static MainActivity circle(int rows) {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.rb_main_circle).performClick();
+        idleUntil(() -> list(home) != null && list(home).getChildCount() == rows);
+        return home;
+    }
+
+    static RecyclerView list(Activity home) {
+        return home.findViewById(R.id.rv_circle);
+    }
+
+    static String text(Activity home, int row, int id) {
+        return ((TextView) list(home).getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static Intent click(Activity home, int row, int id) {
+        list(home).getChildAt(row).findViewById(id).performClick();
+        return next(home);
+    }
+
+    /** Opens the row's menu and picks an item by its text; returns the labels offered. */
+    private static String menu(Activity home, int row, String pick) {
+        list(home).getChildAt(row).findViewById(R.id.ll_more_or_delete).performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) {
+            labels.append(items.getItemAtPosition(i)).append(' ');
+            if (items.getItemAtPosition(i).equals(pick)) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        return labels.toString().trim();
+    }
+
+    private static void waitForToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void showsGroupsAdsAndBothFeedsPageByPage() {
+        login("13800000002", "abc123");
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> post = new HashMap<>();
+            post.put("groupId", "1000");
+            post.put("textContent", "新帖" + i);
+            new RequestInter(RuntimeEnvironment.getApplication()).getData("http://api.example/creditWell/community/sendPost", true, post);
+        }
+        MainActivity home = circle(9);
+        assertEquals("贷款综合讨论 闪电贷圈", text(home, 0, R.id.tv_title_1) + " " + text(home, 0, R.id.tv_title_2));
+        assertEquals("新帖1", text(home, 2, R.id.tv_content));
+        assertEquals(View.VISIBLE, list(home).getChildAt(2).findViewById(R.id.ll_label).getVisibility());
+        View inlineAd = list(home).getChildAt(7);
+        assertEquals(View.GONE, inlineAd.findViewById(R.id.ll_item).getVisibility());
+        assertEquals("http://lender.example/activity", click(home, 7, R.id.iv_ad).getStringExtra("url"));
+        assertEquals("1", click(home, 1, R.id.iv_ad).getStringExtra("productId"));
+
+        list(home).getChildAt(2).findViewById(R.id.ll_hot).performClick();
+        idleUntil(() -> text(home, 2, R.id.tv_content).equals("第一次申请贷款，需要准备哪些材料？"));
+        assertEquals(View.VISIBLE, list(home).getChildAt(2).findViewById(R.id.v_hot).getVisibility());
+
+        SmartRefreshLayout layout = home.findViewById(R.id.refreshLayout);
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        waitForToast("没有更多数据了");
+    }
+}
