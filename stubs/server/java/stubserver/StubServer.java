@@ -419,6 +419,11 @@ public class StubServer {
         });
     }
 
+    /** How many items of a data array ("posts", "likes" ...) have the given field values. */
+    public synchronized int count(String array, String... keysAndValues) {
+        return where(array, keysAndValues).size();
+    }
+
     /** The circle tab: groups to discover, the two post feeds, all groups by category, and a new post. */
     private void circleRoutes() {
         routes.put("community/getDiscovery", r -> {

@@ -47,22 +47,22 @@ import org.robolectric.shadows.ShadowToast;
 public class CircleFragmentTest extends ServerTestCase {
 
     /** Opens the home screen on the circle tab and waits for its rows: groups, ad, then the posts. */
-    static MainActivity circle(int rows) {
+    public static MainActivity circle(int rows) {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         home.findViewById(R.id.rb_main_circle).performClick();
         idleUntil(() -> list(home) != null && list(home).getChildCount() == rows);
         return home;
     }
 
-    static RecyclerView list(Activity home) {
+    public static RecyclerView list(Activity home) {
         return home.findViewById(R.id.rv_circle);
     }
 
-    static String text(Activity home, int row, int id) {
+    public static String text(Activity home, int row, int id) {
         return ((TextView) list(home).getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    static Intent click(Activity home, int row, int id) {
+    public static Intent click(Activity home, int row, int id) {
         list(home).getChildAt(row).findViewById(id).performClick();
         return next(home);
     }
@@ -81,6 +81,13 @@ public class CircleFragmentTest extends ServerTestCase {
         return labels.toString().trim();
     }
 
+    /** A drag on the refresh layout: down, then up dy pixels lower (negative: higher). */
+    private static void pull(Activity home, float dy) {
+        SmartRefreshLayout layout = home.findViewById(R.id.refreshLayout);
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
+    }
+
     private static void waitForToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -93,6 +100,8 @@ public class CircleFragmentTest extends ServerTestCase {
             post.put("groupId", "1000");
             post.put("textContent", "新帖" + i);
             new RequestInter(RuntimeEnvironment.getApplication()).getData("http://api.example/creditWell/community/sendPost", true, post);
+            int posts = 5 + i;
+            idleUntil(() -> server.count("posts") == posts);
         }
         MainActivity home = circle(9);
         assertEquals("贷款综合讨论 闪电贷圈", text(home, 0, R.id.tv_title_1) + " " + text(home, 0, R.id.tv_title_2));
@@ -107,9 +116,74 @@ public class CircleFragmentTest extends ServerTestCase {
         idleUntil(() -> text(home, 2, R.id.tv_content).equals("第一次申请贷款，需要准备哪些材料？"));
         assertEquals(View.VISIBLE, list(home).getChildAt(2).findViewById(R.id.v_hot).getVisibility());
 
-        SmartRefreshLayout layout = home.findViewById(R.id.refreshLayout);
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        pull(home, -400);
         waitForToast("没有更多数据了");
+        RecyclerView.Adapter shown = list(home).getAdapter();
+        pull(home, 400);
+        idleUntil(() -> list(home).getAdapter() != shown && list(home).getChildCount() == 9);
+    }
+
+    @Test
+    public void entriesOpenAllGroupsSearchAndPostingAfterLoginAndNickname() {
+        MainActivity home = circle(6);
+        assertEquals(ForumAllActivity.class.getName(), click(home, 0, R.id.tv_more).getComponent().getClassName());
+        home.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchNoteAndCircleActivity.class.getName(), next(home).getComponent().getClassName());
+        home.findViewById(R.id.iv_float).performClick();
+        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        UserInfo.token = "t";
+        home.findViewById(R.id.ll_post).performClick();
+        ((SetNickNameDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+        assertEquals(UserInfoEditActivity.class.getName(), next(home).getComponent().getClassName());
+        UserInfo.nickName = "小雨";
+        home.findViewById(R.id.ll_post).performClick();
+        assertEquals(PostNoteActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsLikeCommentAndOpenTheAuthorAndGroup() {
+        login("13800000002", "abc123");
+        MainActivity home = circle(6);
+        assertEquals("闪电贷放款真快，十分钟就到账了 0", text(home, 2, R.id.tv_content) + " " + text(home, 2, R.id.tv_zan_count));
+        list(home).getChildAt(2).findViewById(R.id.ll_zan).performClick();
+        assertEquals("1", text(home, 2, R.id.tv_zan_count));
+        ImageView zan = list(home).getChildAt(2).findViewById(R.id.iv_zan);
+        assertEquals(R.drawable.icon_circle_zan_sel, shadowOf(zan.getDrawable()).getCreatedFromResId());
+        idleUntil(() -> server.count("likes", "postId", "4", "userId", "2") == 1);
+        list(home).getChildAt(2).findViewById(R.id.ll_zan).performClick();
+        assertEquals("0", text(home, 2, R.id.tv_zan_count));
+        assertEquals(R.drawable.icon_circle_zan_nor, shadowOf(zan.getDrawable()).getCreatedFromResId());
+        idleUntil(() -> server.count("likes", "postId", "4") == 0);
+
+        Intent comment = click(home, 2, R.id.ll_discuss);
+        assertEquals(NoteDetailsActivity.class.getName() + " 4", comment.getComponent().getClassName() + " " + comment.getStringExtra("noteId"));
+        assertTrue(comment.getBooleanExtra("openKeyboard", false));
+        assertEquals("2", click(home, 2, R.id.iv_user_logo).getStringExtra("userId"));
+        Intent group = click(home, 2, R.id.tv_group_name);
+        assertEquals(ForumDetailsActivity.class.getName() + " 1001 闪电贷圈",
+                group.getComponent().getClassName() + " " + group.getStringExtra("id") + " " + group.getStringExtra("name"));
+    }
+
+    @Test
+    public void ownPostMenuDeletesIt() {
+        login("13800000002", "abc123");
+        MainActivity home = circle(6);
+        assertEquals("评论 删除", menu(home, 2, "删除"));
+        waitForToast("删除成功");
+        idleUntil(() -> list(home).getChildCount() == 5);
+        assertEquals("第一次申请贷款，需要准备哪些材料？", text(circle(5), 2, R.id.tv_content));
+    }
+
+    @Test
+    public void adminMenuMutesAndDeletesAllOfAUser() {
+        login("13800000001", "123456");
+        MainActivity home = circle(6);
+        assertEquals("评论 禁言 删除 删除痕迹", menu(home, 2, "禁言"));
+        waitForToast("禁言成功");
+        assertEquals("false", server.user("13800000002").get("speakable"));
+        menu(home, 2, "删除痕迹");
+        ((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+        waitForToast("删除成功");
+        circle(4);
     }
 }
