@@ -64,6 +64,7 @@ public class PostNoteActivityTest extends ServerTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         a.findViewById(R.id.iv_img).performClick();
         File picture = File.createTempFile("picked", ".png");
+        picture.deleteOnExit();
         Files.copy(Paths.get("stubs/server/images/group1001.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
