@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.event.ChangePageEvent;
+import com.caldato.jiedaijia.fragment.CircleFragment;
 import com.caldato.jiedaijia.fragment.HomeFragment;
 import com.caldato.jiedaijia.fragment.LoanFragment;
 import com.caldato.jiedaijia.fragment.InformationFragment;
@@ -66,6 +67,8 @@ public class MainActivity extends BaseActivity {
                 return new HomeFragment();
             case 1:
                 return new LoanFragment();
+            case 2:
+                return new CircleFragment();
             case 3:
                 return new InformationFragment();
             case 4:
