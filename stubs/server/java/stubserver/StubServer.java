@@ -577,6 +577,11 @@ public class StubServer {
         settings().getAsJsonObject("creditSettings").add("dajindai", obj("content", content, "version", version));
     }
 
+    /** Test hook: the check state of a program ("true,<versionName>" passes). */
+    public synchronized void setCheckState(String name, String keyValue) {
+        settings().getAsJsonObject("checkStates").addProperty(name, keyValue);
+    }
+
     /** The me tab and its pages: my counts, posts, comments, points, loan profile and its progress; share, articles, feedback. */
     private void meRoutes() {
         routes.put("community/getPostCommentCountMyself", login((r, u) -> {

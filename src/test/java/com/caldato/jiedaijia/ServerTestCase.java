@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,7 +31,11 @@ public abstract class ServerTestCase {
     protected StubServer server;
 
     @Before
-    public void startServer() throws IllegalAccessException {
+    public void startServer() throws ReflectiveOperationException {
+        // Screens of earlier tests are never destroyed: a new bus keeps their subscribers away.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
         // Pictures (Glide) keep the app's hosts and reach the stand-in as an HTTP proxy.

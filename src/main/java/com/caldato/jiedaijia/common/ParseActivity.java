@@ -3,6 +3,7 @@ package com.caldato.jiedaijia.common;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.caldato.dajindai.activity.MainDaJinDaiActivity;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.activity.MainActivity;
 
@@ -19,6 +20,6 @@ public class ParseActivity {
     }
 
     private static Class<? extends Activity> homeActivity(String appName) {
-        return MainActivity.class;
+        return "大金贷".equals(appName) ? MainDaJinDaiActivity.class : MainActivity.class;
     }
 }

@@ -62,9 +62,9 @@ public class PersonalInfoActivityTest extends ServerTestCase {
         assertTrue(a.isFinishing());
 
         PersonalInfoActivity b = Robolectric.setupActivity(BigLoanApplyOneActivity.class);
-        idleUntil(() -> field(b, 0, R.id.tv_live_city).equals("上海") && field(b, 2, R.id.tv_credit_state).equals("信用记录良好"));
+        idleUntil(() -> field(b, 0, R.id.tv_live_city).equals("上海") && field(b, 1, R.id.tv_society_insurance).equals("否")
+                && field(b, 2, R.id.tv_credit_state).equals("信用记录良好"));
         assertEquals("大额贷款", text(b, R.id.tv_title));
         assertEquals("本科", field(b, 0, R.id.tv_educational_background));
-        assertEquals("否", field(b, 1, R.id.tv_society_insurance));
     }
 }
