@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.caldato.jiedaijia.common.ActivityManager;
+import com.caldato.jiedaijia.view.ViewColor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,14 +65,9 @@ public class BaseActivity extends FragmentActivity {
     public void initStateBarView(boolean dark, View toolBar) {
         fullScreenWithStateBar(dark);
         if (toolBar != null) {
-            toolBar.setPadding(toolBar.getPaddingLeft(), toolBar.getPaddingTop() + getStatusBarHeight(),
+            toolBar.setPadding(toolBar.getPaddingLeft(), toolBar.getPaddingTop() + ViewColor.getStatusBarHeight(this),
                     toolBar.getPaddingRight(), toolBar.getPaddingBottom());
         }
-    }
-
-    private int getStatusBarHeight() {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     public int getScreenWidth() {
