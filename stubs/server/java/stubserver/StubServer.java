@@ -270,7 +270,7 @@ public class StubServer {
     private void communityRoutes() {
         routes.put("community/getPagePost", r -> {
             List<JsonObject> posts = where("posts", "groupId", r.p("groupId"));
-            posts.sort((a, b) -> str(b, "lastCommentTime").compareTo(str(a, "lastCommentTime")));
+            newestFirst(posts, "lastCommentTime");
             return postPage(posts, r);
         });
         routes.put("community/getPagePostTop", r -> postPage(where("posts", "groupId", r.p("groupId"), "top", "true"), r));
@@ -413,7 +413,7 @@ public class StubServer {
                 "commentCount", String.valueOf(where("comments", "createrId", r.p("userId")).size()), "user", creater(r.p("userId")))));
         routes.put("community/getPagePostOther", r -> {
             List<JsonObject> posts = where("posts", "createrId", r.p("userId"));
-            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            newestFirst(posts, "createTime");
             return postPage(posts, r);
         });
         routes.put("community/getPageCommentOther", r -> {
@@ -470,7 +470,7 @@ public class StubServer {
         routes.put("product/getPageDate", r -> productPage(r, r.p("propertyName")));
         routes.put("community/getPagePostAllNew", r -> {
             List<JsonObject> posts = where("posts");
-            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            newestFirst(posts, "createTime");
             return postPage(posts, r);
         });
         routes.put("system/getNewVersion", r -> ok(null, db.get("version")));
@@ -599,7 +599,7 @@ public class StubServer {
         }));
         routes.put("community/getPagePostMySelf", login((r, u) -> {
             List<JsonObject> posts = where("posts", "createrId", str(u, "id"));
-            posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            newestFirst(posts, "createTime");
             return postPage(posts, r);
         }));
         routes.put("community/getPageCommentMyself", login((r, u) -> {
@@ -652,7 +652,7 @@ public class StubServer {
         routes.put("product/getInviteUrl", r -> ok(null, map("inviteUrl", list(map("content", db.get("inviteUrl").getAsString())))));
         routes.put("info/getPageInfo", r -> {
             List<JsonObject> articles = where("articles");
-            articles.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+            newestFirst(articles, "createTime");
             return ok(null, map("pageDate", map("list", page(articles, r))));
         });
         routes.put("system/saveFeedBack", r -> {
@@ -757,10 +757,14 @@ public class StubServer {
 
     /** All posts, the latest created first (the later stored first within a minute). */
     private List<JsonObject> newestFirst() {
-        List<JsonObject> posts = where("posts");
-        Collections.reverse(posts);
-        posts.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-        return posts;
+        return newestFirst(where("posts"), "createTime");
+    }
+
+    /** The items, the latest first by the time under key; of equal times the later stored comes first. */
+    private static List<JsonObject> newestFirst(List<JsonObject> items, String key) {
+        Collections.reverse(items);
+        items.sort((a, b) -> str(b, key).compareTo(str(a, key)));
+        return items;
     }
 
     private int heat(JsonObject post) {
@@ -771,7 +775,9 @@ public class StubServer {
     private JsonObject postView(JsonObject p, JsonObject caller) {
         String id = str(p, "id");
         JsonObject view = p.deepCopy();
-        String text = str(p, "textContent").replaceAll("<[^>]*>", "");
+        // the plain text: tags dropped, and the entities of the app's htmlEncode turned back into characters
+        String text = str(p, "textContent").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         view.addProperty("textContentShort", text.length() > 60 ? text.substring(0, 60) + "…" : text);
         view.addProperty("thumbUp", String.valueOf(where("likes", "postId", id).size()));
         view.addProperty("commentCount", String.valueOf(where("comments", "postId", id).size()));

@@ -60,8 +60,7 @@ public class LoanTypeSelectActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         seletMap = (Map<String, HashSet<TypeInter>>) getIntent().getSerializableExtra("seletMap");
-        //贷款类型来自贷款页保存的 getProperty 结果
-        types.add("类型不限");
+        //贷款类型来自贷款页保存的 getProperty 结果,第一项为"类型不限"
         for (String name : getSharedPreferences("saveType", MODE_PRIVATE).getString("saveType", "").split(",")) {
             if (!TextUtils.isEmpty(name)) {
                 types.add(name);

@@ -58,7 +58,7 @@ public class LoanProductActivityTest extends ServerTestCase {
         pullUp(a);
         idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         // the server's types are kept for the next open
-        assertEquals("小额极速,大额低息,新品专区,工薪贷,", a.getSharedPreferences("saveType", 0).getString("saveType", ""));
+        assertEquals("类型不限,小额极速,大额低息,新品专区,工薪贷,", a.getSharedPreferences("saveType", 0).getString("saveType", ""));
 
         pick(a, 1, 8); // 工薪贷
         idleUntil(() -> "工薪宝|信用分期|周转金".equals(names(a)));
@@ -79,5 +79,17 @@ public class LoanProductActivityTest extends ServerTestCase {
         pick(a, 1, 6); // 芝麻分贷: no product
         idleUntil(() -> "暂无该分类数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, a.findViewById(R.id.lv_content).getVisibility());
+    }
+
+    @Test
+    public void theNextOpenTakesTheSavedTypesFromTheServer() {
+        LoanProductActivity first = Robolectric.setupActivity(LoanProductActivity.class);
+        idleUntil(() -> first.getSharedPreferences("saveType", 0).contains("saveType"));
+        LoanProductActivity a = open(LoanProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoanProductActivity.class).putExtra("tipName", "小额极速"));
+        idleUntil(() -> "闪电贷|随心花|极速钱包|新手贷|周转金".equals(names(a)));
+        ViewGroup menu = a.findViewById(R.id.dropDownMenu);
+        GridView types = (GridView) ((ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(1)).getChildAt(1);
+        assertEquals("类型不限", types.getItemAtPosition(0));
     }
 }

@@ -59,7 +59,7 @@ public class PostNoteActivityTest extends ServerTestCase {
         assertTrue(select.isFinishing());
         assertEquals("闪电贷圈", text(a, R.id.tv_forum));
 
-        write(a, "今天放款了");
+        write(a, "今天<放款>了 & 到账");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         a.findViewById(R.id.iv_img).performClick();
@@ -76,8 +76,8 @@ public class PostNoteActivityTest extends ServerTestCase {
         Intent forum = next(a);
         assertEquals(ForumDetailsActivity.class.getName() + " 1001", forum.getComponent().getClassName() + " " + forum.getStringExtra("id"));
         assertEquals(1, server.count("posts", "groupId", "1001", "createrId", "2", "contentImgUrls", "upload/1.jpg",
-                "textContent", "<p><pre>今天放款了<br><img src=\"http://forum.example/creditWell/upload/1.jpg\"/><br><br> "));
-        idleUntil(() -> CircleFragmentTest.text(home, 2, R.id.tv_content).trim().equals("今天放款了"));
+                "textContent", "<p><pre>今天&lt;放款&gt;了 &amp; 到账<br><img src=\"http://forum.example/creditWell/upload/1.jpg\"/><br><br> "));
+        idleUntil(() -> CircleFragmentTest.text(home, 2, R.id.tv_content).trim().equals("今天<放款>了 & 到账"));
         ((ViewGroup) CircleFragmentTest.list(home).getChildAt(2).findViewById(R.id.nine_grid_images)).getChildAt(0).performClick();
         Intent preview = next(home);
         assertEquals("http://api.example/creditWell/upload/1.jpg", ((ImageInfo) ((List<?>) preview.getSerializableExtra("IMAGE_INFO")).get(0)).getBigImageUrl());
@@ -100,6 +100,13 @@ public class PostNoteActivityTest extends ServerTestCase {
         a.findViewById(R.id.tv_more).performClick();
         idleUntil(() -> a.isFinishing() && posts.getChildCount() == 3);
         assertEquals("有人用过吗", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        // a second post within the same minute is listed before the first
+        forum.findViewById(R.id.tv_more).performClick();
+        PostNoteActivity second = open(PostNoteActivity.class, next(forum));
+        write(second, "第二帖");
+        second.findViewById(R.id.tv_more).performClick();
+        idleUntil(() -> second.isFinishing() && posts.getChildCount() == 4);
+        assertEquals("第二帖", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
