@@ -711,6 +711,12 @@ public class StubServer {
         return where(array, keysAndValues).size();
     }
 
+    /** Test hook: a product's two loan limits. */
+    public synchronized void setLimits(String productId, String low, String high) {
+        byId("products", productId).addProperty("loanLimitLow", low);
+        byId("products", productId).addProperty("loanLimitHigh", high);
+    }
+
     /** The circle tab: groups to discover, the two post feeds, all groups by category, and a new post. */
     private void circleRoutes() {
         routes.put("community/getDiscovery", r -> {

@@ -57,6 +57,13 @@ public class ForumDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到前台时重设: CircleDetailFragment 每次加载都读 UserInfo.circleId
+        UserInfo.circleId = getIntent().getStringExtra("id");
+    }
+
+    @Override
     public void setListener() {
         mIvBack.setOnClickListener(this);
         mTvMore.setOnClickListener(this);

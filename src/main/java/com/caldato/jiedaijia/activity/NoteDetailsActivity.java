@@ -1172,6 +1172,15 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
+            //重建的楼层替换列表中的同一楼层
+            for (int i = 0; i < discussAdapter.getCount(); i++) {
+                FormatLouCeng formatLouCeng1 = (FormatLouCeng) discussAdapter.getItem(i);
+                if (formatLouCeng1.getGailouBean().getId().equals(formatLouCeng.getGailouBean().getId())) {
+                    formatLouCeng1.setGailouBean(formatLouCeng.getGailouBean());
+                    formatLouCeng1.setSublous(formatLouCeng.getSublous());
+                }
+            }
+            discussAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.caldato.jiedaijia.activity;
 
 import com.caldato.jiedaijia.R;
-import com.caldato.jiedaijia.adapter.CircleNoteAdapter;
+import com.caldato.jiedaijia.adapter.CircleAdapterOld;
 import com.caldato.jiedaijia.javabean.CircleNoteBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -32,6 +32,6 @@ public class NoteSearchMoreActivity extends CircleSearchMoreActivity {
 
     @Override
     protected BaseQuickAdapter newAdapter(List rows) {
-        return new CircleNoteAdapter(R.layout.circle_note_one_full_screen_layout, rows, this);
+        return new CircleAdapterOld(R.layout.circle_note_adapter_item, rows, this, search);
     }
 }

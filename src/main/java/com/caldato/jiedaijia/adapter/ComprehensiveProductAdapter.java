@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -53,7 +54,7 @@ public class ComprehensiveProductAdapter extends BaseQuickAdapter<ComprehensiveS
         helper.setText(R.id.tv_percent, item.getLoanRate() + "%/" + item.getLoanRateUnit());
         // With equal limits only the high value shows, for example "5000元". Otherwise a range
         // prefix is added, for example "1000-5000元".
-        String text = item.getLoanLimitLow() == item.getLoanLimitHigh() ? new StringBuilder().toString() : (new StringBuilder().append(item.getLoanLimitLow()).append("-").toString());
+        String text = TextUtils.equals(item.getLoanLimitLow(), item.getLoanLimitHigh()) ? new StringBuilder().toString() : (new StringBuilder().append(item.getLoanLimitLow()).append("-").toString());
         helper.setText(R.id.tv_percent_money, text + item.getLoanLimitHigh() + "元");
         helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -256,7 +256,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
                 // Equal limits show one amount, e.g. 5000 gives "5000元". Otherwise a range is
                 // shown, e.g. "1000-5000元".
-                if (bean.getLoanLimitLow() == bean.getLoanLimitHigh()) {
+                if (TextUtils.equals(bean.getLoanLimitLow(), bean.getLoanLimitHigh())) {
                     helper.setText(R.id.tv_percent_money, "" + bean.getLoanLimitHigh() + "元");
 
                 } else {

@@ -203,6 +203,8 @@ public class HomeFragment extends BaseFragment {
                                 LocationEvent locationEvent = new LocationEvent();
                                 locationEvent.setCityCode(regionCodes);
                                 EventBus.getDefault().post(locationEvent);
+                                listCurrentPage = 1;
+                                initPageDataHot(listCurrentPage);
                             }
 
                             KLog.e("state----" + state);

@@ -14,7 +14,9 @@ import com.caldato.jiedaijia.ServerTestCase;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +77,25 @@ public class ForumDetailsActivityTest extends ServerTestCase {
         idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         pull(a, 400);
         idleUntil(() -> posts.getAdapter() != first && posts.getChildCount() == 2);
+    }
+
+    @Test
+    public void aPageBackInFrontReloadsItsOwnGroup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailsActivity.class);
+        ActivityController<ForumDetailsActivity> older = Robolectric.buildActivity(ForumDetailsActivity.class,
+                new Intent(intent).putExtra("id", "1000").putExtra("name", "贷款综合讨论")).setup();
+        RecyclerView posts = older.get().findViewById(R.id.rv_circle);
+        idleUntil(() -> posts.getChildCount() == 2);
+        older.pause();
+        ActivityController<ForumDetailsActivity> newer = Robolectric.buildActivity(ForumDetailsActivity.class,
+                new Intent(intent).putExtra("id", "1001").putExtra("name", "闪电贷圈")).setup();
+        idleUntil(() -> ((RecyclerView) newer.get().findViewById(R.id.rv_circle)).getChildCount() > 0);
+        older.stop();
+        newer.pause().stop().destroy();
+        older.restart().start().resume();
+        RecyclerView.Adapter first = posts.getAdapter();
+        pull(older.get(), 400);
+        idleUntil(() -> posts.getAdapter() != first && posts.getChildCount() > 0);
+        assertEquals("第一次申请贷款，需要准备哪些材料？", text(posts.getChildAt(0), R.id.tv_content));
     }
 }

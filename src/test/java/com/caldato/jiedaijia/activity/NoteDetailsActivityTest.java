@@ -117,6 +117,25 @@ public class NoteDetailsActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void aReplyAndAReplyToItShowAtOnceUnderTheirComment() {
+        login("13800000002", "abc123");
+        setHeadImage();
+        NoteDetailsActivity a = note("4", 1);
+        row(a, 0).performClick();
+        type(a, R.id.et_send_content, "谢谢");
+        clickForToast(a, R.id.btn_send);
+        idleUntil(() -> ((ViewGroup) row(a, 0).findViewById(R.id.ll_discuss)).getChildCount() == 1);
+        View reply = ((ViewGroup) row(a, 0).findViewById(R.id.ll_discuss)).getChildAt(0);
+        assertEquals("谢谢", rowText(reply, R.id.tv_discuss_content));
+        reply.performClick();
+        type(a, R.id.et_send_content, "不客气");
+        clickForToast(a, R.id.btn_send);
+        idleUntil(() -> ((ListView) ((ViewGroup) row(a, 0).findViewById(R.id.ll_discuss)).getChildAt(0).findViewById(R.id.list_view)).getCount() == 1);
+        ListView replies = ((ViewGroup) row(a, 0).findViewById(R.id.ll_discuss)).getChildAt(0).findViewById(R.id.list_view);
+        assertEquals("@小雨不客气", rowText(replies.getAdapter().getView(0, null, replies), R.id.tv_discuss_content));
+    }
+
+    @Test
     public void sendAsksForLoginProfileAndText() {
         NoteDetailsActivity a = note("2", 1);
         a.findViewById(R.id.btn_send).performClick();

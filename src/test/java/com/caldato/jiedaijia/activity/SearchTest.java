@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.fragment.HomeFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +121,27 @@ public class SearchTest extends ServerTestCase {
     }
 
     @Test
+    public void equalLimitsShowOneAmountInTheHomeAndSearchRows() {
+        server.setLimits("1", "3000", "3000");
+        RecyclerView home = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.recyclerView);
+        idleUntil(() -> home.getAdapter() != null && home.getAdapter().getItemCount() == 20);
+        assertEquals("3000元", ((TextView) HomeFragmentTest.row(home, 10).findViewById(R.id.tv_percent_money)).getText().toString());
+        View sections = search(Robolectric.setupActivity(SearchActivity.class), "闪电贷", 2);
+        assertEquals("3000元", rows(sections, R.id.rv_product, R.id.tv_percent_money));
+    }
+
+    @Test
+    public void morePostsColourTheTerm() {
+        NoteSearchMoreActivity posts = more(NoteSearchMoreActivity.class, "闪电贷");
+        ViewGroup list = posts.findViewById(R.id.recycler);
+        idleUntil(() -> list.getChildCount() == 2);
+        Spanned text = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText();
+        ForegroundColorSpan term = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals("闪电贷", text.subSequence(text.getSpanStart(term), text.getSpanEnd(term)).toString());
+        assertEquals(0xFF02C1DE, term.getForegroundColor());
+    }
+
+    @Test
     public void morePagesListTheTermsProductsGroupsAndPosts() {
         ProductSearchMoreActivity products = more(ProductSearchMoreActivity.class, "闪电贷");
         idleUntil(() -> ((ViewGroup) products.findViewById(R.id.recycler)).getChildCount() == 1);
@@ -134,7 +158,7 @@ public class SearchTest extends ServerTestCase {
         NoteSearchMoreActivity posts = more(NoteSearchMoreActivity.class, "闪电贷");
         ViewGroup list = posts.findViewById(R.id.recycler);
         idleUntil(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.ll_common).performClick();
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
         assertEquals("4", next(posts).getStringExtra("noteId"));
         View pull = posts.findViewById(R.id.refreshLayout);
         pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));

@@ -167,12 +167,8 @@ public class HomeFragmentTest extends ServerTestCase {
         assertEquals("310100", a.getSharedPreferences("userInfo", 0).getString("regionCode", ""));
     }
 
-    @Test
-    public void thePickedCityIsSavedForTheUserAndTheLoanTabListsItsProducts() {
-        login("13800000002", "abc123");
-        MainActivity a = home();
-        a.findViewById(R.id.rb_main_loan).performClick();
-        idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
+    /** Picks 北京, the first hot city, in the city picker the address opens. */
+    private static void pickBeijing(MainActivity a) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         a.findViewById(R.id.tv_address).performClick();
         Intent pick = next(a);
@@ -182,11 +178,30 @@ public class HomeFragmentTest extends ServerTestCase {
         assertEquals("北京 热门", ((City) cities.getItemAtPosition(1)).getName() + " " + PinyinUtils.getFirstLetter(((City) cities.getItemAtPosition(1)).getPinyin()));
         cities.performItemClick(null, 1, 1);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void thePickedCityIsSavedForTheUserAndTheLoanTabListsItsProducts() {
+        login("13800000002", "abc123");
+        MainActivity a = home();
+        a.findViewById(R.id.rb_main_loan).performClick();
+        idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
+        pickBeijing(a);
         idleUntil(() -> "110100".equals(server.user("13800000002").get("currentCityCode")));
         assertEquals("北京", text(a, R.id.tv_address));
         RecyclerView loans = a.findViewById(R.id.lv_content);
         // 沪上贷 (Shanghai only) leaves the first page, 周转金 moves up
         idleUntil(() -> ((LoanListAdapter) loans.getAdapter()).getData().get(9).getName().equals("周转金"));
+    }
+
+    @Test
+    public void thePickedCitysProductsFillTheHomeList() {
+        MainActivity a = home();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20 && name(rv, 14).equals("沪上贷"));
+        pickBeijing(a);
+        // 沪上贷 (Shanghai only) leaves the first page, 周转金 moves up
+        idleUntil(() -> name(rv, 19).equals("周转金"));
     }
 
     private static String opens(MainActivity a, View row, int id) {
