@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -58,7 +59,7 @@ public class MainDaJinDaiActivityTest extends ServerTestCase {
     @Test
     public void theSwitchAndCheckSettingsAreReadAndBackGoesToTheLauncher() {
         server.setCreditSetting("open", code());
-        server.setCheckState("jiedaijia", "true,1.0.0");
+        server.setCheckState(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.check_url)).getQueryParameter("name"), "true,1.0.0");
         MainDaJinDaiActivity a = Robolectric.setupActivity(MainDaJinDaiActivity.class);
         idleUntil(() -> "open".equals(UserInfo.toggle) && UserInfo.checkState);
         assertEquals("open", a.getSharedPreferences("toggle", 0).getString("toggle", ""));

@@ -106,7 +106,7 @@ public class AccountTest extends ServerTestCase {
     @Test
     public void aboutPage() {
         AboutWeActivity about = Robolectric.setupActivity(AboutWeActivity.class);
-        assertEquals("借贷家", text(about, R.id.tv_app_name));
+        assertEquals(about.getString(R.string.flavor_app_name), text(about, R.id.tv_app_name));
         assertEquals("版本号：1.0.0", text(about, R.id.tv_version));
     }
 

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import com.caldato.dajindai.activity.MainDaJinDaiActivity;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.common.BaseApplication;
@@ -36,10 +37,16 @@ public class StartTest extends ServerTestCase {
         return started[0];
     }
 
+    /** The home of the flavour this build names in flavor_app_name. */
+    private static String home() {
+        boolean dajindai = "大金贷".equals(RuntimeEnvironment.getApplication().getString(R.string.flavor_app_name));
+        return (dajindai ? MainDaJinDaiActivity.class : MainActivity.class).getName();
+    }
+
     @Test
     public void splashWithoutAdvertGoesHome() {
         Activity splash = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(home(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -55,7 +62,7 @@ public class StartTest extends ServerTestCase {
         ImageView picture = (ImageView) shown.findViewById(R.id.iv_advert);
         idleUntil(() -> picture.getDrawable() instanceof GlideBitmapDrawable); // stubs/server/images/advert.png
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(home(), nextStarted().getComponent().getClassName());
         assertTrue(shown.isFinishing());
     }
 
@@ -67,7 +74,7 @@ public class StartTest extends ServerTestCase {
         Intent page = nextStarted();
         assertEquals(BannerWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://click.example/", page.getStringExtra("url"));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(home(), nextStarted().getComponent().getClassName());
     }
 
     @Test
