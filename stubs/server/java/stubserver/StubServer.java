@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +87,8 @@ public class StubServer {
     private final Map<String, Map<String, String>> codes = new HashMap<>(); // phone -> code request + "code"
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();      // "upload/1.jpg" -> bytes
     private final Path images;                                              // pictures data.json names
+    private final Map<String, CountDownLatch> holds = new HashMap<>();      // route -> gate its replies wait at
+    private final ExecutorService threads = Executors.newCachedThreadPool(); // a held reply holds up no other
     private final HttpServer http;
 
     private StubServer(int port, String dataFile) throws IOException {
@@ -105,6 +110,7 @@ public class StubServer {
         dajindaiRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(threads);
         http.start();
     }
 
@@ -135,6 +141,14 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        threads.shutdownNow();
+    }
+
+    /** Test hook: replies to the route ("community/getPagePostAdminHot") wait until the gate is counted down. */
+    public synchronized CountDownLatch hold(String route) {
+        CountDownLatch gate = new CountDownLatch(1);
+        holds.put(route, gate);
+        return gate;
     }
 
     /** Splash advert: "imgPath", "imgPath,clickUrl", or "" for none. */
@@ -1033,8 +1047,15 @@ public class StubServer {
         Object reply;
         try {
             String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/+");
-            Handler handler = segments.length < 2 ? null
-                    : routes.get(segments[segments.length - 2] + "/" + segments[segments.length - 1]);
+            String route = segments.length < 2 ? "" : segments[segments.length - 2] + "/" + segments[segments.length - 1];
+            Handler handler = routes.get(route);
+            CountDownLatch gate;
+            synchronized (this) {
+                gate = holds.get(route);
+            }
+            if (gate != null) {
+                gate.await();
+            }
             if (handler == null) {
                 status = 404;
                 reply = fail("接口不存在");
@@ -1044,7 +1065,7 @@ public class StubServer {
                     reply = handler.handle(req);
                 }
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             status = 500;
             reply = fail("服务器错误: " + e);
         }

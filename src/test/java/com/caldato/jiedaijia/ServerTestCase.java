@@ -28,7 +28,7 @@ import stubserver.StubServer;
 /** Starts the backend stand-in for each test, points the app at it and clears the user state. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws ReflectiveOperationException {

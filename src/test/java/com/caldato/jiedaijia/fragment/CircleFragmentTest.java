@@ -31,8 +31,11 @@ import com.caldato.jiedaijia.view.CommonDialog;
 import com.caldato.jiedaijia.view.SetNickNameDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,22 +48,43 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2500dp")
 public class CircleFragmentTest extends ServerTestCase {
 
-    /** Opens the home screen on the circle tab and waits for its rows: groups, ad, then the posts. */
+    /**
+     * Opens the home screen on the circle tab and waits for its rows: groups, ad, then the posts.
+     * The tab shows the ads that came before its posts, so the server holds the posts until then.
+     */
     public static MainActivity circle(int rows) {
+        CountDownLatch posts = server.hold("community/getPagePostAdminHot");
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         home.findViewById(R.id.rb_main_circle).performClick();
+        idleUntil(() -> fragment(home) != null && !((List<?>) field(home, "adBanners")).isEmpty() && field(home, "noteListAdBean") != null);
+        posts.countDown();
         idleUntil(() -> list(home) != null && list(home).getChildCount() == rows);
         return home;
     }
 
-    /** The circle tab's view: the home screen also holds the home tab's, with the same ids. */
-    private static View tab(Activity home) {
+    /** A private field of the circle tab, once the tab is there. */
+    private static Object field(Activity home, String name) {
+        try {
+            Field field = CircleFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(fragment(home));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The circle tab: the home screen also holds the home tab's view, with the same ids. */
+    private static Fragment fragment(Activity home) {
         for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (tab instanceof CircleFragment) {
-                return tab.getView();
+                return tab;
             }
         }
         return null;
+    }
+
+    private static View tab(Activity home) {
+        return fragment(home).getView();
     }
 
     public static RecyclerView list(Activity home) {
