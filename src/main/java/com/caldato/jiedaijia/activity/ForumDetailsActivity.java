@@ -59,8 +59,15 @@ public class ForumDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // 回到前台时重设: CircleDetailFragment 每次加载都读 UserInfo.circleId
-        UserInfo.circleId = getIntent().getStringExtra("id");
+        // 回到前台时重设: CircleDetailFragment 每次加载都读 UserInfo.circleId;
+        // 若其间别的圈子页占用了它 (它的刷新、发帖、删帖也会让本页按那个圈子重载), 本页按自己的圈子从第 1 页重载
+        String id = getIntent().getStringExtra("id");
+        if (!TextUtils.equals(UserInfo.circleId, id)) {
+            UserInfo.circleId = id;
+            RefreshEvent event = new RefreshEvent();
+            event.setRefresh(true);
+            ((CircleDetailFragment) getSupportFragmentManager().findFragmentById(R.id.refreshLayout)).refreshEvent(event);
+        }
     }
 
     @Override

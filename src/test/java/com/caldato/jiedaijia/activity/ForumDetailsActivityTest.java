@@ -89,13 +89,19 @@ public class ForumDetailsActivityTest extends ServerTestCase {
         older.pause();
         ActivityController<ForumDetailsActivity> newer = Robolectric.buildActivity(ForumDetailsActivity.class,
                 new Intent(intent).putExtra("id", "1001").putExtra("name", "闪电贷圈")).setup();
-        idleUntil(() -> ((RecyclerView) newer.get().findViewById(R.id.rv_circle)).getChildCount() > 0);
+        RecyclerView newerPosts = newer.get().findViewById(R.id.rv_circle);
+        idleUntil(() -> newerPosts.getChildCount() > 0);
         older.stop();
-        newer.pause().stop().destroy();
-        older.restart().start().resume();
+        String other = text(newerPosts.getChildAt(0), R.id.tv_content);
+        // 闪电贷圈's pull-down also reloads the page behind, with 闪电贷圈's posts
         RecyclerView.Adapter first = posts.getAdapter();
-        pull(older.get(), 400);
+        pull(newer.get(), 400);
         idleUntil(() -> posts.getAdapter() != first && posts.getChildCount() > 0);
+        assertEquals(other, text(posts.getChildAt(0), R.id.tv_content));
+        newer.pause().stop().destroy();
+        RecyclerView.Adapter second = posts.getAdapter();
+        older.restart().start().resume();
+        idleUntil(() -> posts.getAdapter() != second && posts.getChildCount() == 2);
         assertEquals("第一次申请贷款，需要准备哪些材料？", text(posts.getChildAt(0), R.id.tv_content));
     }
 }
