@@ -86,7 +86,7 @@ public class MainDaJinDaiActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String url = "http://loan-platform.example/creditWell/system/getAndroidCreditSetting";
+        String url = "https://loan-platform.example/creditWell/system/getAndroidCreditSetting";
         Map<String, String> params = new HashMap<>();
         params.put("name", "dajindai");
         params.put("storeName", AnalyticsConfig.getChannel(this));

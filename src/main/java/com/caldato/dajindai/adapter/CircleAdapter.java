@@ -369,7 +369,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", createrId);
-        inter.getData("http://lending.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
+        inter.getData("https://lending.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -409,7 +409,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", createrId);
-        inter.getData("http://lending.example/creditWell/community/disableSpeakable", false, map);
+        inter.getData("https://lending.example/creditWell/community/disableSpeakable", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -457,7 +457,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", postId);
-        inter.getData("http://lending.example/creditWell/community/thumbDownPost", false, map);
+        inter.getData("https://lending.example/creditWell/community/thumbDownPost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -483,7 +483,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", postId);
-        inter.getData("http://lending.example/creditWell/community/thumbUpPost", false, map);
+        inter.getData("https://lending.example/creditWell/community/thumbUpPost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -509,7 +509,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", noteId);
-        inter.getData("http://lending.example/creditWell/community/deletePost", false, map);
+        inter.getData("https://lending.example/creditWell/community/deletePost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

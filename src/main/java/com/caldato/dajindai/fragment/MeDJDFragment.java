@@ -292,7 +292,7 @@ public class MeDJDFragment extends BaseFragment implements View.OnClickListener 
 
     private void getUserInfo(){
         RequestInter requestInter = new RequestInter(getActivity());
-        String url = "http://app-backend.example/creditWell/user/getUser";
+        String url = "https://app-backend.example/creditWell/user/getUser";
         requestInter.getData(url,false,null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override

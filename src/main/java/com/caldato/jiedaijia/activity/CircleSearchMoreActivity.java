@@ -65,7 +65,7 @@ public class CircleSearchMoreActivity extends BaseActivity {
     }
 
     protected String url() {
-        return "http://api.example/creditWell/community/getPageGroupSearch";
+        return "https://api.example/creditWell/community/getPageGroupSearch";
     }
 
     /** The rows of one reply, or null when the reply is not a success. */

@@ -36,7 +36,7 @@ public class CreditAssetsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/user/getUser", false, null);
+        inter.getData("https://api.example/creditWell/user/getUser", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -41,7 +41,7 @@ public class DaJinDaiActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/user/getLargeCreditStatus", false, null);
+        inter.getData("https://api.example/creditWell/user/getLargeCreditStatus", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("content", content);
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/system/saveFeedBack", false, params);
+        inter.getData("https://api.example/creditWell/system/saveFeedBack", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

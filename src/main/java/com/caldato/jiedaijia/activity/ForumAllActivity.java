@@ -61,7 +61,7 @@ public class ForumAllActivity extends BaseActivity {
     @Override
     public void initData() {
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/community/getGroupPropertyList", false, null);
+        inter.getData("https://api.example/creditWell/community/getGroupPropertyList", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -104,7 +104,7 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
 
             }
         });
-        inter.getData("http://loan.example/creditWell/product/getProduct", true, map);
+        inter.getData("https://loan.example/creditWell/product/getProduct", true, map);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             map.put("phone", phone);
             map.put("password", MD5Utils.md5(password));
             map.put("platform", UserInfo.platformAndPhoneModelAndChannel);
-            inter.getData("http://api.example/creditWell/user/normalLogin", false, map);
+            inter.getData("https://api.example/creditWell/user/normalLogin", false, map);
             inter.setRequestListener(new RequestInter.RequestListener() {
                 @Override
                 public void startLoading() {

@@ -240,7 +240,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        requestInter.getData("http://app.example/creditWell/community/hasThumbUpCheck", false, map);
+        requestInter.getData("https://app.example/creditWell/community/hasThumbUpCheck", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -287,7 +287,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        requestInter.getData("http://app.example/creditWell/community/refreshCommentNewNoteNumber", false, map);
+        requestInter.getData("https://app.example/creditWell/community/refreshCommentNewNoteNumber", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -316,7 +316,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        requestInter.getData("http://app.example/creditWell/community/refreshPostNewNoteNumber", false, map);
+        requestInter.getData("https://app.example/creditWell/community/refreshPostNewNoteNumber", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -344,7 +344,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("postId", noteId);
-        requestInter.getData("http://app.example/creditWell/community/getPostListRelated", false, map);
+        requestInter.getData("https://app.example/creditWell/community/getPostListRelated", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -407,7 +407,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("postId", noteId);
-        requestInter.getData("http://app.example/creditWell/community/getPostLatestthumbUpUserList", false, map);
+        requestInter.getData("https://app.example/creditWell/community/getPostLatestthumbUpUserList", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -518,7 +518,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("screen", "mobile");
         map.put("location", "community");
-        requestInter.getData("http://app.example/creditWell/product/getBannerForAd", false, map);
+        requestInter.getData("https://app.example/creditWell/product/getBannerForAd", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -663,7 +663,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("postId", noteId);
         map.put("listCurrentPage", listCurrentPage);
-        requestInter.getData("http://app.example/creditWell/community/getPageCommentForIteration", true, map);
+        requestInter.getData("https://app.example/creditWell/community/getPageCommentForIteration", true, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -753,7 +753,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        requestInter.getData("http://app.example/creditWell/community/getPostNewVersion", true, map);
+        requestInter.getData("https://app.example/creditWell/community/getPostNewVersion", true, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1049,7 +1049,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
             if(!TextUtils.isEmpty(fileUrls)){
                 map.put("imgUrls", fileUrls);
             }
-            requestInter.getData("http://app.example/creditWell/community/sendComment", true, map);
+            requestInter.getData("https://app.example/creditWell/community/sendComment", true, map);
             requestInter.setRequestListener(new RequestInter.RequestListener() {
                 @Override
                 public void startLoading() {
@@ -1120,7 +1120,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("commentId", id);
-        requestInter.getData("http://app.example/creditWell/community/getCommentsPartial", false, map);
+        requestInter.getData("https://app.example/creditWell/community/getCommentsPartial", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1190,7 +1190,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        requestInter.getData("http://app.example/creditWell/community/thumbDownPost", false, map);
+        requestInter.getData("https://app.example/creditWell/community/thumbDownPost", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1222,7 +1222,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        requestInter.getData("http://app.example/creditWell/community/thumbUpPost", false, map);
+        requestInter.getData("https://app.example/creditWell/community/thumbUpPost", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1260,7 +1260,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        requestInter.getData("http://app.example/creditWell/community/disableSpeakable", false, map);
+        requestInter.getData("https://app.example/creditWell/community/disableSpeakable", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1294,7 +1294,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        requestInter.getData("http://app.example/creditWell/community/deleteComment", false, map);
+        requestInter.getData("https://app.example/creditWell/community/deleteComment", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1334,7 +1334,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        requestInter.getData("http://app.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
+        requestInter.getData("https://app.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -1458,7 +1458,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         RequestInter requestInter = new RequestInter(this);
-        requestInter.uploadFilesData("http://app.example/creditWell/system/uploadFiles", false, files);
+        requestInter.uploadFilesData("https://app.example/creditWell/system/uploadFiles", false, files);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

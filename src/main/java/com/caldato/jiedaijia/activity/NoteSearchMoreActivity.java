@@ -21,7 +21,7 @@ public class NoteSearchMoreActivity extends CircleSearchMoreActivity {
 
     @Override
     protected String url() {
-        return "http://api.example/creditWell/community/getPagePostSearch";
+        return "https://api.example/creditWell/community/getPagePostSearch";
     }
 
     @Override

@@ -121,7 +121,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        requestInter.getData("http://api.example/creditWell/community/getPostCommentCountOther", false, map);
+        requestInter.getData("https://api.example/creditWell/community/getPostCommentCountOther", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -167,8 +167,8 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("listCurrentPage", "" + page);
-        requestInter.getData(note ? "http://api.example/creditWell/community/getPagePostOther"
-                : "http://api.example/creditWell/community/getPageCommentOther", true, map);
+        requestInter.getData(note ? "https://api.example/creditWell/community/getPagePostOther"
+                : "https://api.example/creditWell/community/getPageCommentOther", true, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -40,7 +40,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData() {
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/community/getUserDegreeList", false, null);
+        inter.getData("https://api.example/creditWell/community/getUserDegreeList", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -267,7 +267,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                     if (files != null && files.size() > 0)
                     {
                         RequestInter inter = new RequestInter(this);
-                        String url = "http://forum.example/creditWell/system/uploadFiles";
+                        String url = "https://forum.example/creditWell/system/uploadFiles";
                         inter.uploadFilesData(url,false,files);
                         inter.setRequestListener(new RequestInter.RequestListener() {
                             @Override
@@ -394,7 +394,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
         // null if no upload has succeeded here yet.
         map.put("contentImgUrls", fileUrls);
         KLog.e("fileUrls--"+fileUrls);
-        String url = "http://forum.example/creditWell/community/sendPost";
+        String url = "https://forum.example/creditWell/community/sendPost";
         inter.getData(url, true,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

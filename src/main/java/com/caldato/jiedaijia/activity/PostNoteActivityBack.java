@@ -238,7 +238,7 @@ public class PostNoteActivityBack extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("textContent", textContent);
-        PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>)OkGo.<String>post("http://app.example/service/community/sendPost")
+        PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>)OkGo.<String>post("https://app.example/service/community/sendPost")
                 .tag(this)
                 .isMultipart(true)//强制使用multipart/form-data表单上传
                 .headers("authorization", UserInfo.token)

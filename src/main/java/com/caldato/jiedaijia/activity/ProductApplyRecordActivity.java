@@ -52,7 +52,7 @@ public class ProductApplyRecordActivity extends BaseActivity implements View.OnC
     }
     @Override
     public void initData() {
-        inter.getData("http://app.example/service/product/applyLog", false, null);
+        inter.getData("https://app.example/service/product/applyLog", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {

@@ -119,7 +119,7 @@ public class ProductSearchMoreActivity extends BaseActivity {
         map.put("regionCode", UserInfo.regionCode);
         map.put("listCurrentPage", listCurrentPage);
         map.put("listEachPageSize", listEachPageSize);
-        requestInter.getData("http://lending.example/creditWell/product/getPageProductSearch", true, map);
+        requestInter.getData("https://lending.example/creditWell/product/getPageProductSearch", true, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String jsonData) {

@@ -97,7 +97,7 @@ public class RecentNoteActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("screen", "mobile");
         map.put("location", "postList");
-        requestInter.getData("http://lending.example/creditWell/product/getBannerForAd", false, map);
+        requestInter.getData("https://lending.example/creditWell/product/getBannerForAd", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String jsonData) {
@@ -129,7 +129,7 @@ public class RecentNoteActivity extends BaseActivity implements View.OnClickList
         RequestInter requestInter = new RequestInter(this);
         Map<String, String> map = new HashMap<>();
         map.put("listCurrentPage",listCurrentPage+"");
-        String url = "http://lending.example/creditWell/community/getPagePostAllNew";
+        String url = "https://lending.example/creditWell/community/getPagePostAllNew";
         requestInter.getData(url, false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
 

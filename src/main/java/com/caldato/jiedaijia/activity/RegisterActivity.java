@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("serviceProvider", serviceProvider);
         map.put("picToken", picToken);
         map.put("platform", UserInfo.platformAndPhoneModelAndChannel);
-        OkGo.<String>post("http://api.example/creditWell/user/getIdentifyCodeInChangePassword")
+        OkGo.<String>post("https://api.example/creditWell/user/getIdentifyCodeInChangePassword")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .params(map)
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("identifyCode", identifyCode);
         map.put("platform", UserInfo.platformAndPhoneModelAndChannel);
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/user/isIdentifyCodeSuccess", false, map);
+        inter.getData("https://api.example/creditWell/user/isIdentifyCodeSuccess", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("currentCityCode", UserInfo.regionCode);
         map.put("currentCityName", UserInfo.regionName);
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/user/getIdentifyCodeInRegister", false, map);
+        inter.getData("https://api.example/creditWell/user/getIdentifyCodeInRegister", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 获取图形验证码的配置
      */
     public void getPicTokenSetting() {
-        inter.getData("http://api.example/creditWell/system/getPicTokenSetting", false, null);
+        inter.getData("https://api.example/creditWell/system/getPicTokenSetting", false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
         // The recommendations load once when the screen opens. Its error and loading callbacks
         // leave the screen unchanged.
         RequestInter inter = new RequestInter(this);
-        inter.getData("http://api.example/creditWell/product/getSearchRecommend",false,null);
+        inter.getData("https://api.example/creditWell/product/getSearchRecommend",false,null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity {
         RequestInter inter = new RequestInter(this);
         Map<String,String> map = new HashMap<>();
         map.put("search",name);
-        inter.getData("http://api.example/creditWell/product/searchComprehensive",true,map);
+        inter.getData("https://api.example/creditWell/product/searchComprehensive",true,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

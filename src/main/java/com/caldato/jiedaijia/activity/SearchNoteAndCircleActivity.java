@@ -87,7 +87,7 @@ public class SearchNoteAndCircleActivity extends BaseActivity {
         }
         Map<String,String> map = new HashMap<>();
         map.put("search",search);
-        inter.getData("http://api.example/creditWell/community/getPageSearchComprehensive",true,map);
+        inter.getData("https://api.example/creditWell/community/getPageSearchComprehensive",true,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -153,7 +153,7 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, "网络断开连接，请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://backend.example/creditWell/user/savePassword";
+        String url = "https://backend.example/creditWell/user/savePassword";
         Map<String, String> map = new HashMap<>();
         map.put("password", MD5Utils.md5(password));
         map.put("phone", UserInfo.phone);
@@ -186,7 +186,7 @@ public class SettingPassWordActivity extends BaseActivity implements View.OnClic
             KLog.e("SettingPassWordActivity---" + UserInfo.phone);
             if (!TextUtils.isEmpty(UserInfo.phone)) {
                 editor.putString("userName", UserInfo.phone);
-                editor.putString("passWord", et_password.getText().toString());
+                editor.remove("passWord");
                 editor.putString("token", token);
                 editor.commit();
             }

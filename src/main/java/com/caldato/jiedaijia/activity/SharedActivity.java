@@ -68,7 +68,7 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        String requestUrl = "http://api.example/creditWell/product/getInviteUrl";
+        String requestUrl = "https://api.example/creditWell/product/getInviteUrl";
         inter.getData(requestUrl, false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

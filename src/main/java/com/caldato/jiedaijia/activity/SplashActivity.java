@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void getAdvert() {
-        String requestUrl = "http://api.example/creditWell/product/getAdsUrl";
+        String requestUrl = "https://api.example/creditWell/product/getAdsUrl";
         inter.getData(requestUrl, false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

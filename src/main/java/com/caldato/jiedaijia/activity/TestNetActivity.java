@@ -96,7 +96,7 @@ public class TestNetActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", "1000");
         params.put("listCurrentPage", "" + listCurrentPage);
-        inter.getData("http://api.example/creditWell/community/getPagePost", false, params);
+        inter.getData("https://api.example/creditWell/community/getPagePost", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {

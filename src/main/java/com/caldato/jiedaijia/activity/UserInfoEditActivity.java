@@ -114,7 +114,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void getUserInfo() {
         final RequestInter requestInter=new RequestInter(this);
-        requestInter.getData("http://loanapp.example/creditWell/user/getUser",false,null);
+        requestInter.getData("https://loanapp.example/creditWell/user/getUser",false,null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -291,7 +291,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         map.put("sex", sex);
         map.put("imgUrl", imgUrl);
         RequestInter requestInter = new RequestInter(this);
-        requestInter.getData("http://loanapp.example/creditWell/user/saveUserAdditional", true, map);
+        requestInter.getData("https://loanapp.example/creditWell/user/saveUserAdditional", true, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -458,7 +458,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
         RequestInter requestInter = new RequestInter(this);
-        requestInter.uploadFilesData("http://loanapp.example/creditWell/system/uploadFiles", true, files);
+        requestInter.uploadFilesData("https://loanapp.example/creditWell/system/uploadFiles", true, files);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -752,7 +752,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         RequestInter requestInter = new RequestInter(context);
         Map<String, String> params = new HashMap();
         params.put("id", userId);
-        requestInter.getData("http://api.example/creditWell/community/deleteSomeonesAllPostComment", false, params);
+        requestInter.getData("https://api.example/creditWell/community/deleteSomeonesAllPostComment", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {
@@ -785,7 +785,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         RequestInter requestInter = new RequestInter(context);
         Map<String, String> params = new HashMap();
         params.put("id", userId);
-        requestInter.getData("http://api.example/creditWell/community/disableSpeakable", false, params);
+        requestInter.getData("https://api.example/creditWell/community/disableSpeakable", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {
@@ -816,7 +816,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
 
-        requestInter.getData("http://api.example/creditWell/community/thumbDownPost", false, params);
+        requestInter.getData("https://api.example/creditWell/community/thumbDownPost", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {
@@ -841,7 +841,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
 
-        requestInter.getData("http://api.example/creditWell/community/thumbUpPost", false, params);
+        requestInter.getData("https://api.example/creditWell/community/thumbUpPost", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {
@@ -866,7 +866,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
 
-        requestInter.getData("http://api.example/creditWell/community/deletePost", false, params);
+        requestInter.getData("https://api.example/creditWell/community/deletePost", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {

@@ -378,7 +378,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
         map.put("id", ueserId);
-        inter.getData("http://forum.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
+        inter.getData("https://forum.example/creditWell/community/deleteSomeonesAllPostComment", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -415,7 +415,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
         map.put("id", ueserId);
-        inter.getData("http://forum.example/creditWell/community/disableSpeakable", false, map);
+        inter.getData("https://forum.example/creditWell/community/disableSpeakable", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -449,7 +449,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        inter.getData("http://forum.example/creditWell/community/thumbDownPost", false, map);
+        inter.getData("https://forum.example/creditWell/community/thumbDownPost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -476,7 +476,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        inter.getData("http://forum.example/creditWell/community/thumbUpPost", false, map);
+        inter.getData("https://forum.example/creditWell/community/thumbUpPost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -499,7 +499,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
         map.put("id", noteId);
-        inter.getData("http://forum.example/creditWell/community/deletePost", false, map);
+        inter.getData("https://forum.example/creditWell/community/deletePost", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -471,7 +471,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
         inter = new RequestInter(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", createrId);
-        inter.getData("http://api.example/creditWell/community/deleteSomeonesAllPostComment", false, params);
+        inter.getData("https://api.example/creditWell/community/deleteSomeonesAllPostComment", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -506,7 +506,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
         inter = new RequestInter(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", createrId);
-        inter.getData("http://api.example/creditWell/community/disableSpeakable", false, params);
+        inter.getData("https://api.example/creditWell/community/disableSpeakable", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -537,7 +537,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
         inter = new RequestInter(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
-        inter.getData("http://api.example/creditWell/community/thumbDownPost", false, params);
+        inter.getData("https://api.example/creditWell/community/thumbDownPost", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -560,7 +560,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
         inter = new RequestInter(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
-        inter.getData("http://api.example/creditWell/community/thumbUpPost", false, params);
+        inter.getData("https://api.example/creditWell/community/thumbUpPost", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -583,7 +583,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
         inter = new RequestInter(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", noteId);
-        inter.getData("http://api.example/creditWell/community/deletePost", false, params);
+        inter.getData("https://api.example/creditWell/community/deletePost", false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -406,7 +406,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", createrId);
-        String url_deleteNote = "http://server.example/api/community/deleteSomeonesAllPostComment";
+        String url_deleteNote = "https://server.example/api/community/deleteSomeonesAllPostComment";
         requestInter.getData(url_deleteNote, false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
@@ -444,7 +444,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", createrId);
-        String url_deleteNote = "http://server.example/api/community/disableSpeakable";
+        String url_deleteNote = "https://server.example/api/community/disableSpeakable";
         requestInter.getData(url_deleteNote, false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
@@ -480,7 +480,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", noteId);
-        String url_deleteNote = "http://server.example/api/community/deletePost";
+        String url_deleteNote = "https://server.example/api/community/deletePost";
         requestInter.getData(url_deleteNote, false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override

@@ -50,7 +50,7 @@ public class MyDiscussAdapter extends BaseQuickAdapter<MyDiscussBean.DataBean.Pa
         helper.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyNoteAdapter.delete(context, "确定要删除该评论吗？", "http://api.example/creditWell/community/deleteComment", item.getId(), new DeleteDiscussEvent());
+                MyNoteAdapter.delete(context, "确定要删除该评论吗？", "https://api.example/creditWell/community/deleteComment", item.getId(), new DeleteDiscussEvent());
             }
         });
     }

@@ -61,7 +61,7 @@ public class MyNoteAdapter extends BaseQuickAdapter<MyNoteBean.DataBean.PageDate
         helper.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete(context, "确定要删除该帖子吗？", "http://api.example/creditWell/community/deletePost", item.getId(), new DeleteNoteEvent());
+                delete(context, "确定要删除该帖子吗？", "https://api.example/creditWell/community/deletePost", item.getId(), new DeleteNoteEvent());
             }
         });
     }

@@ -326,7 +326,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
 
-        OkGo.<String>post("http://api.example/creditWell/community/thumbDownComment")
+        OkGo.<String>post("https://api.example/creditWell/community/thumbDownComment")
                 .tag(this)
                 .headers("authorization", UserInfo.token)
                 .cacheKey("cacheKey")
@@ -361,7 +361,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
     private void postZan(String id) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        OkGo.<String>post("http://api.example/creditWell/community/thumbUpComment")
+        OkGo.<String>post("https://api.example/creditWell/community/thumbUpComment")
                 .tag(this)
                 .headers("authorization", UserInfo.token)
                 .cacheKey("cacheKey")

@@ -219,7 +219,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
     private void postCancelZan(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        OkGo.<String>post("http://api.example/creditWell/community/thumbDownComment")
+        OkGo.<String>post("https://api.example/creditWell/community/thumbDownComment")
                 .tag(this)
                 .headers("authorization", UserInfo.token)
                 .cacheKey("cacheKey")
@@ -254,7 +254,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
     private void postZan(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        OkGo.<String>post("http://api.example/creditWell/community/thumbUpComment")
+        OkGo.<String>post("https://api.example/creditWell/community/thumbUpComment")
                 .tag(this)
                 .headers("authorization", UserInfo.token)
                 .cacheKey("cacheKey")

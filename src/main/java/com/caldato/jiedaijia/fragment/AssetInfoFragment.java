@@ -86,7 +86,7 @@ public class AssetInfoFragment extends BaseFragment implements View.OnClickListe
     private void initData() {
 
         interInfo = new RequestInter(getActivity());
-        interInfo.getData("http://lending-app.example/creditWell/user/getInformation", false, null);
+        interInfo.getData("https://lending-app.example/creditWell/user/getInformation", false, null);
         interInfo.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -234,7 +234,7 @@ public class AssetInfoFragment extends BaseFragment implements View.OnClickListe
         params.put("creditCondition", creditState);
 
         interSave = new RequestInter(getActivity());
-        interSave.getData("http://lending-app.example/creditWell/user/saveAssetInformation", true, params);
+        interSave.getData("https://lending-app.example/creditWell/user/saveAssetInformation", true, params);
         interSave.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -87,7 +87,7 @@ public class CircleDetailFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("listCurrentPage", currentPage);
-        interTop.getData("http://lending-app.example/creditWell/community/getPagePostTop", false, params);
+        interTop.getData("https://lending-app.example/creditWell/community/getPagePostTop", false, params);
         interTop.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -127,7 +127,7 @@ public class CircleDetailFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("listCurrentPage", currentPage);
-        interNote.getData("http://lending-app.example/creditWell/community/getPagePost", false, params);
+        interNote.getData("https://lending-app.example/creditWell/community/getPagePost", false, params);
         interNote.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

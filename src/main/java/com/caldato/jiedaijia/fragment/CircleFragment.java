@@ -227,7 +227,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         Map<String, String> params = new HashMap<>();
         params.put("screen", "mobile");
         params.put("location", "postList");
-        requestInter.getData("http://api.example/creditWell/product/getBannerForAd", false, params);
+        requestInter.getData("https://api.example/creditWell/product/getBannerForAd", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {
@@ -252,7 +252,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         Map<String, String> params = new HashMap<>();
         params.put("screen", "mobile");
         params.put("location", "community");
-        requestInter.getData("http://api.example/creditWell/product/getBannerForAd", false, params);
+        requestInter.getData("https://api.example/creditWell/product/getBannerForAd", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {
@@ -299,7 +299,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     private void getFindData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/community/getDiscovery", false, null);
+        requestInter.getData("https://api.example/creditWell/community/getDiscovery", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {
@@ -361,7 +361,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     private void initBannerData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/community/getBannerForCommunityMobile", false, null);
+        requestInter.getData("https://api.example/creditWell/community/getBannerForCommunityMobile", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {
@@ -419,7 +419,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         RequestInter requestInter = new RequestInter(getActivity());
         Map<String, String> paras = new HashMap<>();
         paras.put("listCurrentPage", listCurrentPage + "");
-        requestInter.getData("http://api.example/creditWell/community/getPagePostAllHot", false, paras);
+        requestInter.getData("https://api.example/creditWell/community/getPagePostAllHot", false, paras);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {
@@ -451,7 +451,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         Map<String, String> paras = new HashMap<>();
         paras.put("listCurrentPage", listCurrentPage + "");
 
-        requestInter.getData("http://api.example/creditWell/community/getPagePostAdminHot", false, paras);
+        requestInter.getData("https://api.example/creditWell/community/getPagePostAdminHot", false, paras);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String json) {

@@ -194,7 +194,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         params.put("screen", "mobile");
         params.put("location", "postList");
         // Same endpoint as the community ad; "location" tells the two apart.
-        requestInter.getData("http://api.example/creditWell/product/getBannerForAd", false, params);
+        requestInter.getData("https://api.example/creditWell/product/getBannerForAd", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -219,7 +219,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("screen", "mobile");
         params.put("location", "community");
-        requestInter.getData("http://api.example/creditWell/product/getBannerForAd", false, params);
+        requestInter.getData("https://api.example/creditWell/product/getBannerForAd", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -263,7 +263,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
 
     private void getFindData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/community/getDiscovery", false, null);
+        requestInter.getData("https://api.example/creditWell/community/getDiscovery", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -316,7 +316,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
 
     private void initBannerData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/community/getBannerForCommunityMobile", false, null);
+        requestInter.getData("https://api.example/creditWell/community/getBannerForCommunityMobile", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -381,7 +381,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         RequestInter requestInter = new RequestInter(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("listCurrentPage", listCurrentPage + "");
-        requestInter.getData("http://api.example/creditWell/community/getPagePostAllHot", false, params);
+        requestInter.getData("https://api.example/creditWell/community/getPagePostAllHot", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -411,7 +411,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         RequestInter requestInter = new RequestInter(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("listCurrentPage", listCurrentPage + "");
-        requestInter.getData("http://api.example/creditWell/community/getPagePostAdminHot", false, params);
+        requestInter.getData("https://api.example/creditWell/community/getPagePostAdminHot", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {

@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
             RequestInter requestInter = new RequestInter(mActivity);
             Map<String, String> params = new HashMap<>();
             params.put("names", names);
-            requestInter.getData("http://api.example/creditWell/system/names2Codes", true, params);
+            requestInter.getData("https://api.example/creditWell/system/names2Codes", true, params);
             requestInter.setRequestListener(new RequestInter.RequestListener() {
                 @Override
                 public void startLoading() {
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("currentCityCode", UserInfo.regionCode);
         params.put("currentCityName", UserInfo.regionName);
-        requestInter.getData("http://api.example/creditWell/user/saveCurrentCityCode", false, params);
+        requestInter.getData("https://api.example/creditWell/user/saveCurrentCityCode", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void initRecommendData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/product/getRecommendNewVersion", false, null);
+        requestInter.getData("https://api.example/creditWell/product/getRecommendNewVersion", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void initBroadcastData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/product/getBroadcast", false, null);
+        requestInter.getData("https://api.example/creditWell/product/getBroadcast", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void initBannerData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/product/getBannerForIndexMobile", false, null);
+        requestInter.getData("https://api.example/creditWell/product/getBannerForIndexMobile", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("regionCode", UserInfo.regionCode);
         map.put("listCurrentPage", pageNum + "");
-        requestInter.getData("http://api.example/creditWell/product/getPageDateHot", false, map);
+        requestInter.getData("https://api.example/creditWell/product/getPageDateHot", false, map);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

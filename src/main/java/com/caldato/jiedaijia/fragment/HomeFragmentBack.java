@@ -163,7 +163,7 @@ public class HomeFragmentBack extends BaseFragment {
         final RequestInter requestInter = new RequestInter(mActivity);
         Map<String, String> params = new HashMap<>();
         params.put("names", name);
-        requestInter.getData("http://app-server.example/creditWell/system/names2Codes", true, params);
+        requestInter.getData("https://app-server.example/creditWell/system/names2Codes", true, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String result) {
@@ -221,7 +221,7 @@ public class HomeFragmentBack extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("currentCityCode", UserInfo.regionCode);
         params.put("currentCityName", UserInfo.regionName);
-        requestInter.getData("http://app-server.example/creditWell/user/saveCurrentCityCode", false, params);
+        requestInter.getData("https://app-server.example/creditWell/user/saveCurrentCityCode", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -303,7 +303,7 @@ public class HomeFragmentBack extends BaseFragment {
 
     private void initRecommendData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://app-server.example/creditWell/product/getRecommendNewVersion", false, null);
+        requestInter.getData("https://app-server.example/creditWell/product/getRecommendNewVersion", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -326,7 +326,7 @@ public class HomeFragmentBack extends BaseFragment {
 
     private void initBroadcastData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://app-server.example/creditWell/product/getBroadcast", false, null);
+        requestInter.getData("https://app-server.example/creditWell/product/getBroadcast", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -349,7 +349,7 @@ public class HomeFragmentBack extends BaseFragment {
 
     private void initBannerData() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://app-server.example/creditWell/product/getBannerForIndexMobile", false, null);
+        requestInter.getData("https://app-server.example/creditWell/product/getBannerForIndexMobile", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -379,7 +379,7 @@ public class HomeFragmentBack extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("regionCode", UserInfo.regionCode);
         params.put("listCurrentPage", listCurrentPage + "");
-        requestInter.getData("http://app-server.example/creditWell/product/getPageDateHot", false, params);
+        requestInter.getData("https://app-server.example/creditWell/product/getPageDateHot", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

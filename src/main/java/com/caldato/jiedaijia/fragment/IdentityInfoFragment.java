@@ -81,7 +81,7 @@ public class IdentityInfoFragment extends BaseFragment implements View.OnClickLi
 
         //实例化网络请求
         interInfo = new RequestInter(getActivity());
-        interInfo.getData("http://app.example/creditWell/user/getInformation", false, null);
+        interInfo.getData("https://app.example/creditWell/user/getInformation", false, null);
 
         interInfo.setRequestListener(new RequestInter.RequestListener() {
             @Override
@@ -220,7 +220,7 @@ public class IdentityInfoFragment extends BaseFragment implements View.OnClickLi
         paramsMap.put("socialSecurity", societyInsurance);//社保
 
         interSave = new RequestInter(getActivity());
-        interSave.getData("http://app.example/creditWell/user/saveIdentityInformation", true, paramsMap);
+        interSave.getData("https://app.example/creditWell/user/saveIdentityInformation", true, paramsMap);
 
         interSave.setRequestListener(new RequestInter.RequestListener() {
             @Override

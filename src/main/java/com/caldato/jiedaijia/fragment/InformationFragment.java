@@ -94,7 +94,7 @@ public class InformationFragment extends BaseFragment {
         Map<String ,String > paramsMap = new HashMap<>();
         paramsMap.put("listCurrentPage", listCurrentPage + "");
 
-        inter.getData("http://app.example/creditWell/info/getPageInfo", false, paramsMap);
+        inter.getData("https://app.example/creditWell/info/getPageInfo", false, paramsMap);
         //设置回调监听
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

@@ -207,7 +207,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getProperty() {
-        String url = "http://api.example/creditWell/product/getProperty";
+        String url = "https://api.example/creditWell/product/getProperty";
         RequestInter inter = new RequestInter(getActivity());
         inter.getData(url, false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
@@ -322,7 +322,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         params.put("regionCode", UserInfo.regionCode);
         params.put("listCurrentPage", listCurrentPage);
         RequestInter inter = new RequestInter(getActivity());
-        String url = "http://api.example/creditWell/product/getPageDate";
+        String url = "https://api.example/creditWell/product/getPageDate";
         inter.getData(url, true, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
@@ -488,7 +488,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         params.put("regionCode", UserInfo.regionCode);
         params.put("listCurrentPage", listCurrentPage);
         params.put("listEachPageSize", "10");
-        String url = "http://api.example/creditWell/product/getPageProductSearch";
+        String url = "https://api.example/creditWell/product/getPageProductSearch";
         inter.getData(url, true, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

@@ -98,7 +98,7 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
         Map<String,String> map = new HashMap<>();
         map.put("screen","mobile");
         map.put("location","postList");
-        inter.getData("http://loan.example/creditWell/product/getBannerForAd",false,map);
+        inter.getData("https://loan.example/creditWell/product/getBannerForAd",false,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -129,7 +129,7 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
         RequestInter inter = new RequestInter(getActivity());
         Map<String,String> map = new HashMap<>();
         map.put("productId", UserInfo.productId);
-        inter.getData("http://loan.example/creditWell/community/getGroup",false,map);
+        inter.getData("https://loan.example/creditWell/community/getGroup",false,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -177,7 +177,7 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
         map.put("groupId",groupId);
         map.put("listCurrentPage",listCurrentPage);
         RequestInter inter = new RequestInter(getActivity());
-        inter.getData("http://loan.example/creditWell/community/getPagePost",false,map);
+        inter.getData("https://loan.example/creditWell/community/getPagePost",false,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -256,7 +256,7 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
         Map<String,String> map = new HashMap<>();
         map.put("groupId",groupId);
         map.put("listCurrentPage",listCurrentPage);
-        inter.getData("http://loan.example/creditWell/community/getPagePostTop",false,map);
+        inter.getData("https://loan.example/creditWell/community/getPagePostTop",false,map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -342,7 +342,7 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
 
         Map<String,String> paramsMap = new HashMap<String,String> ();
         paramsMap.put("id",noteId);
-        OkGo.<String>post("http://loan.example/creditWell/community/getPostRefresh")
+        OkGo.<String>post("https://loan.example/creditWell/community/getPostRefresh")
                 .tag(this)
                 .isMultipart(true)   //多部分表单上传
                 .headers("authorization",UserInfo.token)

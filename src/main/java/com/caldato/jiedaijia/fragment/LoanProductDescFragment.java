@@ -50,7 +50,7 @@ public class LoanProductDescFragment extends BaseFragment{
         map.put("phone",phoneNum);
         map.put("platform",phoneModel);
         map.put("version", UserInfo.platform);
-        OkGo.<String>post("http://loan.example/creditWell/product/getProduct")
+        OkGo.<String>post("https://loan.example/creditWell/product/getProduct")
                 .tag(this)
                 .isMultipart(true)   //多部分表单上传
                 .cacheKey("cacheKey")

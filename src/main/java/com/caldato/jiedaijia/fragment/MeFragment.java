@@ -163,7 +163,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void getUserInfo() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/user/getUser", false, null);
+        requestInter.getData("https://api.example/creditWell/user/getUser", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -185,7 +185,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void getUserInfoHaveDegree() {
         RequestInter requestInter = new RequestInter(getActivity());
-        requestInter.getData("http://api.example/creditWell/community/getPostCommentCountMyself", false, null);
+        requestInter.getData("https://api.example/creditWell/community/getPostCommentCountMyself", false, null);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

@@ -73,7 +73,7 @@ public class MyCircleNoteFragment extends BaseFragment {
         interPostSelf = new RequestInter(getActivity());
         Map<String,String> params = new HashMap<>();
         params.put("listCurrentPage",listCurrentPage);
-        interPostSelf.getData("http://app.example/creditWell/community/getPagePostMySelf",true,params);
+        interPostSelf.getData("https://app.example/creditWell/community/getPagePostMySelf",true,params);
         interPostSelf.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

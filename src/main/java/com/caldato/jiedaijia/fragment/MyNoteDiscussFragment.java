@@ -71,7 +71,7 @@ public class MyNoteDiscussFragment extends BaseFragment {
         interSelf = new RequestInter(getActivity());
         Map<String,String> params = new HashMap<>();
         params.put("listCurrentPage",listCurrentPage);
-        interSelf.getData("http://app.example/creditWell/community/getPageCommentMyself",true,params);
+        interSelf.getData("https://app.example/creditWell/community/getPageCommentMyself",true,params);
         interSelf.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

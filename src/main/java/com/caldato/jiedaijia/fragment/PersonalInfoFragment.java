@@ -100,7 +100,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void initData() {
         interInfo = new RequestInter(getActivity());
-        interInfo.getData("http://app.example/creditWell/user/getInformation",false,null);
+        interInfo.getData("https://app.example/creditWell/user/getInformation",false,null);
         interInfo.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {
@@ -262,7 +262,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("marriage",marriage);
         params.put("education",educational);
         interSave = new RequestInter(getActivity());
-        interSave.getData("http://app.example/creditWell/user/savePersonalInformation",true,params);
+        interSave.getData("https://app.example/creditWell/user/savePersonalInformation",true,params);
         interSave.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

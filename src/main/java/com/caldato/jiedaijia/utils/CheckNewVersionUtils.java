@@ -23,7 +23,7 @@ public class CheckNewVersionUtils {
         RequestInter requestInter = new RequestInter(activity);
         Map<String, String> params = new HashMap<>();
         params.put("platform", "android");
-        requestInter.getData("http://api.example/creditWell/system/getNewVersion", false, params);
+        requestInter.getData("https://api.example/creditWell/system/getNewVersion", false, params);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void startLoading() {

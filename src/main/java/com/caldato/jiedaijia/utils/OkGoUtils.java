@@ -54,7 +54,7 @@ public class OkGoUtils {
 
 
         } else {
-            OkGo.<String>post("http://service.example/creditWell/user/normalLogin")
+            OkGo.<String>post("https://service.example/creditWell/user/normalLogin")
                     .headers("authorization", UserInfo.token)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.DEFAULT)

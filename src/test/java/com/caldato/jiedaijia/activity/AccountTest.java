@@ -99,6 +99,7 @@ public class AccountTest extends ServerTestCase {
         set.findViewById(R.id.btn_confirm).performClick();
         SettingPwdSuccessActivity done = open(SettingPwdSuccessActivity.class, next(set));
         assertEquals("恭喜您，修改密码成功", text(done, R.id.tv_setting_info));
+        assertNull(done.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("passWord", null));
         assertFalse(login("13800000001", "123456").isFinishing());
         assertTrue(login("13800000001", "abcdef").isFinishing());
     }
