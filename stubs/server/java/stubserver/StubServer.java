@@ -151,6 +151,12 @@ public class StubServer {
         return gate;
     }
 
+    /** Test hook: the route answers this JSON from now on, whatever the request. */
+    public synchronized void answer(String route, String json) {
+        JsonElement reply = JsonParser.parseString(json);
+        routes.put(route, r -> reply);
+    }
+
     /** Splash advert: "imgPath", "imgPath,clickUrl", or "" for none. */
     public synchronized void setAdvert(String content) {
         settings().addProperty("advert", content);

@@ -708,7 +708,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
             FormatLouCeng formatLouCeng = null;
             SubLouCengOne subLouCengOne = null;
             SubLouCengTwo subLouCengTwo = null;
-            for (int i = 0; i < resultList.size(); i++) {
+            for (int i = 0; resultList != null && i < resultList.size(); i++) {
                 louCengBean = resultList.get(i);
                 int classNumber = louCengBean.getClassNumber();
                 if (classNumber == 0) {

@@ -213,9 +213,9 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_more:
 
 
-                // Guards against a second tap while a send is in progress. isPost is set in
-                // sendPost and cleared on request error, on server failure, on success and on any
-                // LoginEvent.
+                // Guards against a second tap while a send is in progress. isPost is set when the
+                // upload or sendPost starts and cleared on request error, on server failure, on
+                // success and on any LoginEvent.
                 if(isPost){
                     Toast.makeText(this, "帖子正在发送中...", Toast.LENGTH_SHORT).show();
                     return;
@@ -266,6 +266,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
 
                     if (files != null && files.size() > 0)
                     {
+                        isPost = true;
                         RequestInter inter = new RequestInter(this);
                         String url = "http://forum.example/creditWell/system/uploadFiles";
                         inter.uploadFilesData(url,false,files);
@@ -339,6 +340,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                 } else {
+                                    isPost = false;
                                     Toast.makeText(PostNoteActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -346,6 +348,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void parseErrorData(String s) {
                                 KLog.e(s);
+                                isPost = false;
 
                             }
                         });
@@ -376,8 +379,8 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
     private void sendPost(final String groupId,final String replace)
     {
 
-        // The flag is raised before the request goes out, so a repeated tap is blocked from this
-        // point on.
+        // The flag is raised before the request goes out (already during an image upload), so a
+        // repeated tap is blocked from this point on.
         isPost = true;
 
 

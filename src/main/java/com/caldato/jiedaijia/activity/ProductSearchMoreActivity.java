@@ -134,6 +134,10 @@ public class ProductSearchMoreActivity extends BaseActivity {
             }
             @Override
             public void parseErrorData(String errorData) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (ProductSearchMoreActivity.this.listCurrentPage > 1) {
+                    ProductSearchMoreActivity.this.listCurrentPage -= 1;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
                 av_loading.setVisibility(View.GONE);
@@ -163,10 +167,11 @@ public class ProductSearchMoreActivity extends BaseActivity {
                     }
                 } else {
                     // An empty page after the first means the list has run out. An empty first
-                    // page means the keyword matched nothing.
+                    // page means the keyword matched nothing, and the earlier results are cleared.
                     if (listCurrentPage > 1) {
                         Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     } else {
+                        recycler.setAdapter(null);
                         Toast.makeText(this, "未搜索到相关内容", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -147,6 +147,13 @@ public class RecentNoteActivity extends BaseActivity implements View.OnClickList
             @Override
             public void parseErrorData(String errorData) {
                 KLog.e(errorData);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (listCurrentPage > 1) {
+                    listCurrentPage -= 1;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                rl_loading.setVisibility(View.GONE);
             }
 
             @Override

@@ -34,11 +34,18 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String s = "型号：" + Build.MODEL + "----" +
-                        "手机厂商：" + Build.MANUFACTURER + "---" +
+                        "手机厂商：" + Build.MANUFACTURER;
+                try {
+                    s += "---" +
                         "唯一的设备ID(IMEI):" + tm.getDeviceId() + "---" +
                         "设备的软件版本号:" + tm.getDeviceSoftwareVersion() + "---" +
                         "手机号:" + tm.getLine1Number() + "---" +
                         "唯一的用户ID:" + tm.getSubscriberId();
+                } catch (SecurityException e) {
+                    // Without the phone-state permission (and from Android 10 on, for any ordinary
+                    // app) the ids cannot be read: the model and the maker are shown alone.
+                    e.printStackTrace();
+                }
                 tv_info.setText(s);
             }
         });

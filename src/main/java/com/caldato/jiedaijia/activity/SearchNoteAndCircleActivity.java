@@ -98,7 +98,11 @@ public class SearchNoteAndCircleActivity extends BaseActivity {
             public void parseData(String result) {
                 KLog.e(result);
                 av_loading.setVisibility(View.GONE);
-                parseSearchData(result);
+                try {
+                    parseSearchData(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -112,7 +116,8 @@ public class SearchNoteAndCircleActivity extends BaseActivity {
     }
 
     /**
-     * There is no try/catch here. Parse errors or a null data field are thrown out of parseData.
+     * There is no try/catch here. Parse errors or a null data field are thrown to parseData, which
+     * catches them and leaves the view as it was.
      */
     private void parseSearchData(String json) {
         Gson gson = new Gson();

@@ -101,12 +101,20 @@ public class TestNetActivity extends BaseActivity {
             @Override
             public void parseData(String result) {
                 KLog.e(result);
-                parseNoteData(result);
+                try {
+                    parseNoteData(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void parseErrorData(String result) {
-
+                // The failed page is asked for again on the next load-more.
+                if (listCurrentPage > 1) {
+                    listCurrentPage--;
+                }
+                testAdapter.loadMoreFail();
             }
 
             @Override
@@ -134,6 +142,7 @@ public class TestNetActivity extends BaseActivity {
                 if (listCurrentPage <= 1) {
                     recycler.setVisibility(View.GONE);
                 } else {
+                    testAdapter.loadMoreEnd();
                     Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.caldato.jiedaijia.R;
@@ -19,6 +20,7 @@ import com.caldato.jiedaijia.utils.MD5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTestCase {
@@ -112,9 +114,14 @@ public class AccountTest extends ServerTestCase {
 
     @Test
     public void deviceInfo() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ResetPasswordActivity a = Robolectric.setupActivity(ResetPasswordActivity.class);
-        shadowOf(a.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        ShadowTelephonyManager phone = shadowOf(a.getSystemService(TelephonyManager.class));
+        phone.setReadPhoneStatePermission(false);
+        a.findViewById(R.id.btn_get_info).performClick();
+        assertEquals("型号：" + Build.MODEL + "----手机厂商：" + Build.MANUFACTURER, text(a, R.id.tv_info));
+        phone.setReadPhoneStatePermission(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone.setDeviceId("860000000000001");
         a.findViewById(R.id.btn_get_info).performClick();
         assertTrue(text(a, R.id.tv_info).contains("唯一的设备ID(IMEI):860000000000001"));
     }

@@ -83,6 +83,13 @@ public class NoteDetailsActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void aCommentPageWithNoListShowsTheEmptyView() {
+        server.answer("community/getPageCommentForIteration", "{\"success\":true,\"data\":{\"pageDate\":{}}}");
+        NoteDetailsActivity a = note("1", 0);
+        idleUntil(() -> row(a, -1).findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void likeNeedsLoginAndCountsOnce() {
         NoteDetailsActivity a = note("2", 1);
         row(a, -1).findViewById(R.id.tv_zan_middle).performClick();

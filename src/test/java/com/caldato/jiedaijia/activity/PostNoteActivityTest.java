@@ -73,6 +73,8 @@ public class PostNoteActivityTest extends ServerTestCase {
         idleUntil(() -> editor.buildEditData().size() == 3);
 
         a.findViewById(R.id.tv_more).performClick();
+        // a second tap while the picture uploads sends nothing
+        assertEquals("帖子正在发送中...", clickForToast(a, R.id.tv_more));
         Intent forum = next(a);
         assertEquals(ForumDetailsActivity.class.getName() + " 1001", forum.getComponent().getClassName() + " " + forum.getStringExtra("id"));
         assertEquals(1, server.count("posts", "groupId", "1001", "createrId", "2", "contentImgUrls", "upload/1.jpg",

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,5 +45,16 @@ public class RecentNoteActivityTest extends ServerTestCase {
 
         newest.findViewById(R.id.ll_zan).performClick();
         idleUntil(() -> text(newest(), R.id.tv_zan_count).equals("1"));
+    }
+
+    @Test
+    public void aFailedRequestEndsTheLoadingAndAPullLoadsAgain() {
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        a = Robolectric.setupActivity(RecentNoteActivity.class);
+        idleUntil(() -> a.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        pull(a.findViewById(R.id.refreshLayout), 400);
+        RecyclerView rv = a.findViewById(R.id.recycler);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
     }
 }

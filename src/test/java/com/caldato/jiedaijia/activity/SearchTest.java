@@ -1,11 +1,13 @@
 package com.caldato.jiedaijia.activity;
 
+import static com.caldato.jiedaijia.fragment.HomeFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.fragment.HomeFragmentTest;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +121,33 @@ public class SearchTest extends ServerTestCase {
         deleteFirstPost(sections);
         RecyclerView results = a.findViewById(R.id.recycler);
         idleUntil(() -> results.getChildAt(0) != sections && ((ViewGroup) results.getChildAt(0).findViewById(R.id.rv_note)).getChildCount() == 1);
+    }
+
+    @Test
+    public void circleSearchOutlivesAReplyWithNoData() {
+        server.answer("community/getPageSearchComprehensive", "{\"success\":true}");
+        SearchNoteAndCircleActivity a = Robolectric.setupActivity(SearchNoteAndCircleActivity.class);
+        type(a, R.id.et_search, "闪电贷");
+        a.findViewById(R.id.tv_cancel).performClick();
+        idleUntil(() -> a.findViewById(R.id.av_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void moreProductsGoOnAfterAFailedLoadMoreAndATermWithoutMatchesClearsThem() {
+        ProductSearchMoreActivity a = more(ProductSearchMoreActivity.class, "");
+        RecyclerView list = a.findViewById(R.id.recycler);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        pull(a.findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        pull(a.findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        type(a, R.id.et_search, "无此内容");
+        ((EditText) a.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> "未搜索到相关内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.caldato.jiedaijia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.common.UserInfo;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,5 +81,14 @@ public class SettingTest extends ServerTestCase {
         assertEquals("1", next(t).getStringExtra("noteId"));
         row.findViewById(R.id.iv_user_logo).performClick();
         assertEquals("1", next(t).getStringExtra("userId"));
+    }
+
+    @Test
+    public void testNetOutlivesAReplyWithNoData() {
+        server.answer("community/getPagePost", "{\"success\":true}");
+        TestNetActivity t = Robolectric.setupActivity(TestNetActivity.class);
+        idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) t.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 }

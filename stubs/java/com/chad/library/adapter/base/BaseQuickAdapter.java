@@ -126,6 +126,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** No page is left: no further load-more is requested. */
+    public void loadMoreEnd() {
+        loading = true;
+    }
+
+    /** The requested page failed; the next bind near the end asks again (the library's footer, on a tap). */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** Span of each item in a GridLayoutManager, asked with the item's position in getData(). */
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
         this.spanSizeLookup = spanSizeLookup;
