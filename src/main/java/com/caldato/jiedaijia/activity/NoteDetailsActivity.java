@@ -682,6 +682,10 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void parseErrorData(String error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (NoteDetailsActivity.this.listCurrentPage > 1) {
+                    NoteDetailsActivity.this.listCurrentPage -= 1;
+                }
                 av_loading.setVisibility(View.GONE);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
