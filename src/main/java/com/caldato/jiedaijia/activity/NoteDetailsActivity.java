@@ -682,6 +682,10 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void parseErrorData(String error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (NoteDetailsActivity.this.listCurrentPage > 1) {
+                    NoteDetailsActivity.this.listCurrentPage -= 1;
+                }
                 av_loading.setVisibility(View.GONE);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
@@ -708,7 +712,7 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
             FormatLouCeng formatLouCeng = null;
             SubLouCengOne subLouCengOne = null;
             SubLouCengTwo subLouCengTwo = null;
-            for (int i = 0; i < resultList.size(); i++) {
+            for (int i = 0; resultList != null && i < resultList.size(); i++) {
                 louCengBean = resultList.get(i);
                 int classNumber = louCengBean.getClassNumber();
                 if (classNumber == 0) {
