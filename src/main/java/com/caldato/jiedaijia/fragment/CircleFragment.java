@@ -121,8 +121,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onLoadmore(RefreshLayout layout) {
                 // Only the post list and its inline ad are requested again for the next page. The
-                // banner and discovery sections belong to page 1 alone.
-                listCurrentPage++;
+                // banner and discovery sections belong to page 1 alone. While no page 1 has been
+                // shown (it failed), page 1 is asked for again, as it builds the adapter.
+                if (circleAdapter != null) {
+                    listCurrentPage++;
+                }
                 getNoteListAdBanners();
                 getNoteData();
             }
@@ -212,8 +215,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The post list is not requested here. getFindData() requests it only after the discovery
-     * response has been parsed. The two ad requests run alongside and are used by whichever post
-     * parse comes after them.
+     * response has been parsed or has failed. The two ad requests run alongside and are used by
+     * whichever post parse comes after them.
      */
     private void initData() {
         getFindData();
@@ -310,6 +313,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void parseErrorData(String msg) {
                 KLog.e(msg);
+                getNoteData();
             }
 
             @Override
@@ -342,8 +346,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         }
-        // The post list is requested whether the parse succeeded or failed. A network error in
-        // getFindData() never reaches this line, so it loads no posts.
+        // The post list is requested whether the parse succeeded or failed, and after a network
+        // error in getFindData() too.
         getNoteData();
     }
 
@@ -510,7 +514,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 circleAdapter = new CircleAdapter(dataFromData, getActivity());
                 rv_circle.setAdapter(circleAdapter);
             } else {
-                // addData assumes page 1 has already created circleAdapter.
+                // Load-more asks for a later page only once page 1 has created circleAdapter.
                 circleAdapter.addData(list);
             }
             // An empty later page shows "no more data". An empty first page shows no message.

@@ -124,8 +124,11 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Load-more skips banners and discovery and fetches the ad again with the next
                 // page. The two requests are not ordered, so the ad inserted may be the one from
-                // the previous response.
-                listCurrentPage = listCurrentPage + 1;
+                // the previous response. Until a page 1 has built the adapter, page 1 is asked
+                // again.
+                if (circleAdapter != null) {
+                    listCurrentPage = listCurrentPage + 1;
+                }
                 getNoteListAdBanners();
                 getNoteData();
             }
@@ -274,6 +277,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
             @Override
             public void parseErrorData(String error) {
                 KLog.e(error);
+                getNoteData();
             }
 
             @Override
@@ -302,7 +306,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         }
-        // Notes load whether or not discovery succeeded.
+        // Notes load whether or not discovery succeeded, and after a discovery network error too.
         getNoteData();
     }
 
@@ -371,10 +375,10 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
                 banners.clear();
                 banners.add(circleBannerBean);
             }
-            // Discovery, and through it the notes, load only after a successful banner response;
-            // an unsuccessful one ends the chain here.
-            getFindData();
         }
+        // Discovery, and through it the notes, load after a successful or unsuccessful banner
+        // response alike, so the notes arrive and the refresh is finished.
+        getFindData();
     }
 
     private void getAllHotNoteData() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.inter.RequestInter;
 import com.caldato.jiedaijia.view.CommonDialog;
 import com.caldato.jiedaijia.view.SetNickNameDialog;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +129,12 @@ public class CircleFragmentTest extends ServerTestCase {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits until every request, and each one its reply starts, has had its reply handled. */
+    private static void settle() {
+        Dispatcher requests = OkGo.getClient().dispatcher();
+        idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     @Test
     public void showsGroupsAdsAndBothFeedsPageByPage() {
         login("13800000002", "abc123");
@@ -154,6 +164,25 @@ public class CircleFragmentTest extends ServerTestCase {
         RecyclerView.Adapter shown = list(home).getAdapter();
         pull(home, 400);
         idleUntil(() -> list(home).getAdapter() != shown && list(home).getChildCount() == 9);
+    }
+
+    @Test
+    public void failedLoadsAreRetriedByPullingUpOrDown() {
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.rb_main_circle).performClick();
+        settle();
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        // no page shown yet: pulling up asks for page 1
+        pull(home, -400);
+        idleUntil(() -> list(home).getChildCount() == 4);
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        pull(home, 400);
+        settle();
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+        RecyclerView.Adapter shown = list(home).getAdapter();
+        pull(home, 400);
+        idleUntil(() -> list(home).getAdapter() != shown);
     }
 
     @Test
