@@ -44,14 +44,16 @@ public class CircleDetailFragment extends BaseFragment {
     private TextView tv_empty;
     private List<CircleTopBean.DataBean.PageDateBean.ListBean> topList;
     private int listCurrentPage = 1;
-    private RequestInter interTop = new RequestInter(getContext());
-    private RequestInter interNote = new RequestInter(getContext());
+    private RequestInter interTop;
+    private RequestInter interNote;
     private String productId;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_circle_detail, container, false);
+        interTop = new RequestInter(getContext());
+        interNote = new RequestInter(getContext());
         rv_circle = (RecyclerView) view.findViewById(R.id.rv_circle);
         topRecyclerView = (RecyclerView) view.findViewById(R.id.rv_circle_top);
         av_loading = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);

@@ -33,7 +33,7 @@ public class InformationFragment extends BaseFragment {
     private ImageView mIvBack;
     private TextView mTvTitle;
     private TextView mTvMore;
-    private RequestInter inter = new RequestInter(getActivity());
+    private RequestInter inter;
     private int listCurrentPage = 1;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -54,6 +54,7 @@ public class InformationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.information_fragment, container, false);
+        inter = new RequestInter(getActivity());
         mIvBack = (ImageView) view.findViewById(R.id.iv_back);
         mTvTitle = (TextView) view.findViewById(R.id.tv_title);
         mTvMore = (TextView) view.findViewById(R.id.tv_more);
@@ -81,7 +82,10 @@ public class InformationFragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                listCurrentPage++;
+                //第1页还没有显示时(失败或为空), 先加载第1页
+                if (adapter != null) {
+                    listCurrentPage++;
+                }
                 initData();
             }
         });

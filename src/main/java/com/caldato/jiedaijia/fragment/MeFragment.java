@@ -173,7 +173,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void parseData(String result) {
                 KLog.e(result);
-                parseUserInfoData(result);
+                //页面关闭后才到的回复: 已没有 activity 可供加载图片, 不再处理
+                if (getActivity() != null) {
+                    parseUserInfoData(result);
+                }
             }
 
             @Override
@@ -195,7 +198,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void parseData(String result) {
                 KLog.e(result);
-                parseUserDegreeInfoData(result);
+                if (getActivity() != null) {
+                    parseUserDegreeInfoData(result);
+                }
             }
 
             @Override

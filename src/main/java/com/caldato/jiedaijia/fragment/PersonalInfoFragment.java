@@ -257,8 +257,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("name",name);
         params.put("phone",phoneNumber);
         params.put("personalId",idNumber);
-        params.put("cityCode",cityCode);
-        params.put("cityName",cityName);
+        //显示的是本地保存的城市 UserInfo.city (不是选出或资料里的) 时, 带上与它一起保存的城市码
+        params.put("cityCode",TextUtils.equals(city, cityName) ? cityCode : UserInfo.cityCode);
+        params.put("cityName",city);
         params.put("marriage",marriage);
         params.put("education",educational);
         interSave = new RequestInter(getActivity());

@@ -1,14 +1,19 @@
 package com.caldato.jiedaijia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.lzy.okgo.OkGo;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,5 +59,15 @@ public class MyCircleRecordActivityTest extends ServerTestCase {
         assertEquals("删除成功", delete(comment));
         MyDiscussActivity d = Robolectric.setupActivity(MyDiscussActivity.class);
         idleUntil(() -> d.findViewById(R.id.no_discuss).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void postsLandingAfterThePageClosedAreDropped() {
+        login("13800000002", "abc123");
+        CountDownLatch posts = server.hold("community/getPagePostMySelf");
+        Robolectric.buildActivity(MyNoteActivity.class).setup().pause().stop().destroy();
+        posts.countDown();
+        idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

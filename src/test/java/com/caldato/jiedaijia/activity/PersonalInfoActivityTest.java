@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.javabean.City;
 
 import org.junit.Test;
@@ -66,5 +67,17 @@ public class PersonalInfoActivityTest extends ServerTestCase {
                 && field(b, 2, R.id.tv_credit_state).equals("信用记录良好"));
         assertEquals("大额贷款", text(b, R.id.tv_title));
         assertEquals("本科", field(b, 0, R.id.tv_educational_background));
+    }
+
+    @Test
+    public void theSavedCityShownIsSavedWithItsCode() {
+        login("13800000002", "abc123");
+        UserInfo.city = "上海";
+        UserInfo.cityCode = "310100";
+        PersonalInfoActivity a = Robolectric.setupActivity(PersonalInfoActivity.class);
+        assertEquals("上海", field(a, 0, R.id.tv_live_city));
+        assertEquals("保存成功", save(a, 0, R.id.et_name, "小雨", R.id.et_phone_num, "13800000002", R.id.et_id_number, "310101199502021234",
+                R.id.tv_marriage_state, "未婚", R.id.tv_educational_background, "本科"));
+        assertEquals(1, server.count("userDetails", "userId", "2", "cityName", "上海", "cityCode", "310100"));
     }
 }

@@ -1,9 +1,11 @@
 package com.caldato.jiedaijia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,9 +29,13 @@ import com.caldato.jiedaijia.activity.SettingActivity;
 import com.caldato.jiedaijia.activity.SharedActivity;
 import com.caldato.jiedaijia.activity.UserInfoEditActivity;
 import com.caldato.jiedaijia.utils.LoginUtils;
+import com.lzy.okgo.OkGo;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +90,20 @@ public class MeFragmentTest extends ServerTestCase {
         assertEquals("点击登录", text(me, R.id.tv_login));
         assertEquals("0", text(me, R.id.tv_point_count));
         assertEquals(View.GONE, me.findViewById(R.id.iv_degree).getVisibility());
+    }
+
+    @Test
+    public void repliesLandingAfterTheScreenClosedAreDropped() {
+        login("13800000001", "123456");
+        CountDownLatch user = server.hold("user/getUser");
+        CountDownLatch counts = server.hold("community/getPostCommentCountMyself");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_main_me).performClick();
+        idleUntil(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MeFragment);
+        main.pause().stop().destroy();
+        user.countDown();
+        counts.countDown();
+        idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
