@@ -80,7 +80,10 @@ public class MyNoteDiscussFragment extends BaseFragment {
 
             @Override
             public void parseData(String responseStr) {
-                parseInterData(responseStr);
+                //页面已关闭时不再显示
+                if (getActivity() != null) {
+                    parseInterData(responseStr);
+                }
                 av_loading.setVisibility(View.GONE);
                 refreshLayout.finishLoadmore();
             }

@@ -62,11 +62,14 @@ public class MyCircleRecordActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void postsLandingAfterThePageClosedAreDropped() {
+    public void postsAndCommentsLandingAfterThePageClosedAreDropped() {
         login("13800000002", "abc123");
         CountDownLatch posts = server.hold("community/getPagePostMySelf");
+        CountDownLatch comments = server.hold("community/getPageCommentMyself");
         Robolectric.buildActivity(MyNoteActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MyDiscussActivity.class).setup().pause().stop().destroy();
         posts.countDown();
+        comments.countDown();
         idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
