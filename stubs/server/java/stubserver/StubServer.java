@@ -88,6 +88,7 @@ public class StubServer {
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();      // "upload/1.jpg" -> bytes
     private final Path images;                                              // pictures data.json names
     private final Map<String, CountDownLatch> holds = new HashMap<>();      // route -> gate its replies wait at
+    private final List<String> refusals = new ArrayList<>();                // routes whose next reply is success false
     private final ExecutorService threads = Executors.newCachedThreadPool(); // a held reply holds up no other
     private final HttpServer http;
 
@@ -149,6 +150,11 @@ public class StubServer {
         CountDownLatch gate = new CountDownLatch(1);
         holds.put(route, gate);
         return gate;
+    }
+
+    /** Test hook: the next reply to the route is success false. */
+    public synchronized void refuse(String route) {
+        refusals.add(route);
     }
 
     /** Splash advert: "imgPath", "imgPath,clickUrl", or "" for none. */
@@ -1050,8 +1056,10 @@ public class StubServer {
             String route = segments.length < 2 ? "" : segments[segments.length - 2] + "/" + segments[segments.length - 1];
             Handler handler = routes.get(route);
             CountDownLatch gate;
+            boolean refused;
             synchronized (this) {
                 gate = holds.get(route);
+                refused = refusals.remove(route);
             }
             if (gate != null) {
                 gate.await();
@@ -1059,6 +1067,8 @@ public class StubServer {
             if (handler == null) {
                 status = 404;
                 reply = fail("接口不存在");
+            } else if (refused) {
+                reply = fail("服务器繁忙");
             } else {
                 Req req = parse(exchange);
                 synchronized (this) {

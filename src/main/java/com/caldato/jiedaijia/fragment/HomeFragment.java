@@ -441,6 +441,10 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void parseErrorData(String data) {
+                if (pageNum > 1) {
+                    // 加载失败的页下次上拉时再请求
+                    listCurrentPage -= 1;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
             }
@@ -567,9 +571,15 @@ public class HomeFragment extends BaseFragment {
                 // Recommendations are requested only after the banner response succeeds, which
                 // keeps the chain in order.
                 initRecommendData();
+            } else {
+                // The chain ends here, so the spinners are stopped.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -586,9 +596,14 @@ public class HomeFragment extends BaseFragment {
                 recommendList = datas.getRecommendList();
                 // The broadcast is requested only after the recommendations succeed.
                 initBroadcastData();
+            } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -631,6 +646,9 @@ public class HomeFragment extends BaseFragment {
             // The product page for the current listCurrentPage is requested last, after the
             // banner, recommendation and broadcast data are stored.
             initPageDataHot(listCurrentPage);
+        } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -396,6 +396,10 @@ public class HomeFragmentBack extends BaseFragment {
 
             @Override
             public void parseErrorData(String result) {
+                if (listCurrentPage > 1) {
+                    //加载失败的页下次上拉时再请求
+                    HomeFragmentBack.this.listCurrentPage--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
             }
@@ -516,6 +520,9 @@ public class HomeFragmentBack extends BaseFragment {
             if (success) {
                 recommendList = data.getRecommendList();
                 initBroadcastData();
+            } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -561,6 +568,9 @@ public class HomeFragmentBack extends BaseFragment {
             broadCastBeans.add(broadCastBean);
             //最后请求最热列表
             initPageDataHot(listCurrentPage);
+        } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 

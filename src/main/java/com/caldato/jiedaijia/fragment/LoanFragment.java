@@ -151,9 +151,14 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // The page counter moves forward before the request is sent, so parsePageData sees
-                // a value other than 1 and appends.
+                // a value other than 1 and appends. After a keyword search the next page of its
+                // results is loaded.
                 listCurrentPage = listCurrentPage + 1;
-                getPageDate(listCurrentPage + "", money, type, sort);
+                if (TextUtils.isEmpty(searchName)) {
+                    getPageDate(listCurrentPage + "", money, type, sort);
+                } else {
+                    searchProduct(searchName, listCurrentPage + "");
+                }
             }
         });
         initData();
@@ -347,6 +352,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void parseErrorData(String response) {
+                if (!listCurrentPage.equals("1")) {
+                    // 加载失败的页下次上拉时再请求
+                    LoanFragment.this.listCurrentPage--;
+                }
                 av_loading.setVisibility(View.GONE);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
@@ -388,8 +397,6 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 }else{
                     Toast.makeText(getActivity(),"没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
-                // Also needed for keyword search, whose listener never finishes the load-more
-                // state itself.
                 refreshLayout.finishLoadmore();
             }
         }
@@ -434,13 +441,18 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString().trim())) {
+                    searchName = "";
                     iv_search_delete.setVisibility(View.GONE);
                     // Reloads only while the keyboard is up, meaning the user cleared the box by
                     // typing. The setText("") calls in the other handlers usually run with the
                     // keyboard hidden, so they do not send this second request.
                     if (isInputSearch) {
                         popupWindow = null;
-                        getPageDate(listCurrentPage + "", "金额不限", "类型不限", "默认排序");
+                        listCurrentPage = 1;
+                        money = "金额不限";
+                        type = "类型不限";
+                        sort = "默认排序";
+                        getPageDate(listCurrentPage + "", money, type, sort);
                     }
                 } else {
                     iv_search_delete.setVisibility(View.VISIBLE);
@@ -454,7 +466,11 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 et_search.setText("");
                 iv_search_delete.setVisibility(View.GONE);
                 popupWindow = null;
-                getPageDate(listCurrentPage + "", "金额不限", "类型不限", "默认排序");
+                listCurrentPage = 1;
+                money = "金额不限";
+                type = "类型不限";
+                sort = "默认排序";
+                getPageDate(listCurrentPage + "", money, type, sort);
             }
         });
 
@@ -500,11 +516,16 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             public void parseData(String response) {
                 KLog.e(response);
                 parsePageData(response);
+                refreshLayout.finishLoadmore();
             }
 
             @Override
             public void parseErrorData(String response) {
                 KLog.e(response);
+                if (!listCurrentPage.equals("1")) {
+                    LoanFragment.this.listCurrentPage--;
+                }
+                refreshLayout.finishLoadmore();
             }
         });
 
@@ -545,7 +566,11 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLocation(LocationEvent locationEvent){
         if(locationEvent != null){
-            getPageDate("1","金额不限","类型不限","默认排序");
+            listCurrentPage = 1;
+            money = "金额不限";
+            type = "类型不限";
+            sort = "默认排序";
+            getPageDate(listCurrentPage + "", money, type, sort);
         }
     }
 
@@ -636,8 +661,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             iv_search_delete.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(UserInfo.type)) {
                 listCurrentPage = 1;
+                money = "金额不限";
                 type = UserInfo.type;
-                getPageDate(listCurrentPage + "", "金额不限", type, "默认排序");
+                sort = "默认排序";
+                getPageDate(listCurrentPage + "", money, type, sort);
             }else{
 
                 if(listCurrentPage > 1){
@@ -645,7 +672,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 }
                 needLoading = false;
                 listCurrentPage = 1;
-                getPageDate(listCurrentPage + "", "金额不限", "类型不限", "默认排序");
+                money = "金额不限";
+                type = "类型不限";
+                sort = "默认排序";
+                getPageDate(listCurrentPage + "", money, type, sort);
             }
         } else { //fragment隐藏后执行
             UserInfo.type = "";

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.javabean.City;
 import com.caldato.jiedaijia.javabean.ProductListContent;
 import com.caldato.jiedaijia.utils.PinyinUtils;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -86,6 +88,20 @@ public class HomeFragmentTest extends ServerTestCase {
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
     }
 
+    /** Waits until no request is on its way and their replies have landed. */
+    public static void settle() {
+        idleUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull whose requests find no server. */
+    public static void pullOffline(View layout, float dy) {
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+        pull(layout, dy);
+        settle();
+        System.setProperty(OkGo.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
     private static String name(RecyclerView rv, int i) {
         return ((ProductListContent.DataBean.PageDateBean.ListBean) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(i)).getName();
     }
@@ -98,9 +114,14 @@ public class HomeFragmentTest extends ServerTestCase {
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
         assertEquals("闪电贷", name(rv, 10));
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        pullOffline(refresh, -400);
         pull(refresh, -400);
         idleUntil(() -> rv.getAdapter().getItemCount() == 22);
         assertEquals("惠民贷", name(rv, 21));
+        // a refresh that stops at a refused banner can be pulled again
+        server.refuse("product/getBannerForIndexMobile");
+        pull(refresh, 400);
+        settle();
         pull(refresh, 400);
         idleUntil(() -> rv.getAdapter().getItemCount() == 20);
     }
@@ -186,10 +207,12 @@ public class HomeFragmentTest extends ServerTestCase {
         MainActivity a = home();
         a.findViewById(R.id.rb_main_loan).performClick();
         idleUntil(() -> a.findViewById(R.id.lv_content) != null && ((RecyclerView) a.findViewById(R.id.lv_content)).getAdapter() != null);
+        RecyclerView loans = a.findViewById(R.id.lv_content);
+        pull(loanTab(a).findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> loans.getAdapter().getItemCount() > 10);
         pickBeijing(a);
         idleUntil(() -> "110100".equals(server.user("13800000002").get("currentCityCode")));
         assertEquals("北京", text(a, R.id.tv_address));
-        RecyclerView loans = a.findViewById(R.id.lv_content);
         // 沪上贷 (Shanghai only) leaves the first page, 周转金 moves up
         idleUntil(() -> ((LoanListAdapter) loans.getAdapter()).getData().get(9).getName().equals("周转金"));
     }

@@ -1,6 +1,7 @@
 package com.caldato.jiedaijia.fragment;
 
 import static com.caldato.jiedaijia.fragment.HomeFragmentTest.pull;
+import static com.caldato.jiedaijia.fragment.HomeFragmentTest.pullOffline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class LoanFragmentTest extends ServerTestCase {
     @Test
     public void pagesAndSortsTheProducts() {
         View tab = loanTab();
+        pullOffline(tab.findViewById(R.id.refreshLayout), -400);
         pull(tab.findViewById(R.id.refreshLayout), -400);
         idleUntil(() -> rows(tab) == 12);
         pull(tab.findViewById(R.id.refreshLayout), -400);
@@ -82,6 +84,12 @@ public class LoanFragmentTest extends ServerTestCase {
         filter.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> rows(tab) == 2);
         assertEquals("随心花", first(tab));
+        // shown again, the tab lists all products, and so does its next page
+        a.findViewById(R.id.rb_main_home).performClick();
+        a.findViewById(R.id.rb_main_loan).performClick();
+        idleUntil(() -> rows(tab) == 10);
+        pull(tab.findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> rows(tab) == 12);
     }
 
     @Test
@@ -91,6 +99,12 @@ public class LoanFragmentTest extends ServerTestCase {
         search.setText("贷");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> rows(tab) == 6);
+        pull(tab.findViewById(R.id.refreshLayout), -400);
+        idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, rows(tab));
+        // cleared, the search gives way to the first page of all products
+        tab.findViewById(R.id.iv_search_delete).performClick();
+        idleUntil(() -> rows(tab) == 10);
         search.setText("房贷");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> tab.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
