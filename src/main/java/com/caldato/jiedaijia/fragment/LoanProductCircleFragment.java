@@ -195,6 +195,11 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
             public void parseErrorData(String json) {
                 // 结束加载更多
                 refreshLayout.finishLoadmore();
+                if (circleNoteCurrentPage > 1) {
+                    // 已加载的帖子保留，失败的页下次上拉时再请求
+                    circleNoteCurrentPage--;
+                    return;
+                }
                 rv_circle.setVisibility(View.GONE);
                 ll_no_circle.setVisibility(View.VISIBLE);
             }
@@ -270,7 +275,8 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void parseErrorData(String json) {
-
+                // 没有置顶帖子也请求帖子列表
+                getCircleNoteData(circleId, "" + circleNoteCurrentPage);
             }
         });
     }
@@ -284,6 +290,8 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
         if (bean.isSuccess()){
             topList = bean.getData().getPageDate().getList();
             getCircleNoteData(circleId,""+circleNoteCurrentPage);
+        } else {
+            getCircleNoteData(circleId, "" + circleNoteCurrentPage);
         }
     }
 
@@ -339,7 +347,12 @@ public class LoanProductCircleFragment extends BaseFragment implements View.OnCl
      * 刷新帖子
      */
     public void getPostRefresh(String noteId) {
-
+        // 要刷新的帖子
+        for (CircleNoteBean.DataBean.PageDateBean.ListBean listBean : circleAdapter.getData()) {
+            if (noteId.equals(listBean.getId())) {
+                oldlistBean = listBean;
+            }
+        }
         Map<String,String> paramsMap = new HashMap<String,String> ();
         paramsMap.put("id",noteId);
         OkGo.<String>post("http://loan.example/creditWell/community/getPostRefresh")

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.adapter.CircleNoteAdapter;
+import com.caldato.jiedaijia.fragment.HomeFragmentTest;
+import com.caldato.jiedaijia.fragment.LoanProductCircleFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,22 @@ public class LoanProductDetailActivityTest extends ServerTestCase {
         assertEquals(".activity.OtherPersonalCenterActivity 2", opens(a, row, R.id.iv_user_logo, "userId"));
         assertEquals(".activity.NoteDetailsActivity 3", opens(a, top.getChildAt(0), R.id.ll_top, "noteId"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void postsShowWithoutPinnedOnesStayWhenAPageFailsAndRefreshOneByOne() {
+        server.refuse("community/getPagePostTop");
+        LoanProductDetailActivity a = product("1");
+        RecyclerView posts = a.findViewById(R.id.rv_circle);
+        idleUntil(() -> posts.getChildCount() == 3);
+        HomeFragmentTest.pullOffline(a.findViewById(R.id.refreshLayout), -400);
+        assertEquals(View.VISIBLE, posts.getVisibility());
+
+        CircleNoteAdapter adapter = (CircleNoteAdapter) posts.getAdapter();
+        adapter.getData().get(0).setThumbUp("99");
+        ((LoanProductCircleFragment) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LoanProductCircleFragment)
+                .findFirst().get()).getPostRefresh(adapter.getData().get(0).getId());
+        idleUntil(() -> !"99".equals(adapter.getData().get(0).getThumbUp()));
     }
 
     @Test
