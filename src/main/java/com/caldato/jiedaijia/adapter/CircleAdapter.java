@@ -378,6 +378,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                         entity.getCreater().getUserDegree().getUrl();
                         String levelName = entity.getCreater().getUserDegree().getRankName();
                         if (!TextUtils.isEmpty(levelName)) {
+                            helper.getView(R.id.iv_manager).setVisibility(View.VISIBLE);
                             helper.setText(R.id.iv_manager, levelName);
                         } else {
                             helper.getView(R.id.iv_manager).setVisibility(View.GONE);
@@ -400,6 +401,8 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
 
                     String title = entity.getTitle();
                     if (!TextUtils.isEmpty(title)) {
+                        helper.getView(R.id.tv_admin_title).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_common_title).setVisibility(View.VISIBLE);
                         helper.setText(R.id.tv_admin_title, title);
                         helper.setText(R.id.tv_common_title, title);
                     } else {
@@ -416,6 +419,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                         helper.setText(R.id.tv_admin_content, entity.getTextContentShort());
                     } else {
                         helper.getView(R.id.tv_content).setVisibility(View.GONE);
+                        helper.setText(R.id.tv_admin_content, "");
                     }
 
                     helper.setText(R.id.tv_zan_count, entity.getThumbUp());

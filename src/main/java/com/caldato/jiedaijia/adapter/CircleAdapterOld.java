@@ -47,7 +47,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds one forum post per row. The fields itemPosition, zanState and createrId hold values from
- * the row bound most recently, and the click handlers read those fields at click time.
+ * the row bound most recently; the click handlers set itemPosition and zanState from the tapped
+ * row before reading them.
  */
 public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.PageDateBean.ListBean, BaseViewHolder> {
     private Context context;
@@ -211,6 +212,8 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         helper.getView(R.id.ll_discuss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                itemPosition = helper.getPosition();
+                zanState = item.isZanState();
                 startNoteDetailsActivity(noteId);
             }
         });
@@ -219,6 +222,8 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                itemPosition = helper.getPosition();
+                zanState = item.isZanState();
                 Intent intent = new Intent(context, NoteDetailsActivity.class);
                 intent.putExtra("noteId", noteId);
                 intent.putExtra("itemPosition", itemPosition);
@@ -230,7 +235,9 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
             @Override
             public void onClick(View v) {
                 // Reads the creator id from this row's item rather than from the createrId field,
-                // which belongs to the last bound row.
+                // which belongs to the last bound row; the menu's "评论" reads the two fields.
+                itemPosition = helper.getPosition();
+                zanState = item.isZanState();
                 showWindow(helper.getView(R.id.iv_more_or_delete), noteId, item.getCreater().getId(), item.getPosition());
             }
         });
@@ -359,7 +366,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
 
     /**
      * Opens the details screen with the keyboard requested, and passes itemPosition and zanState
-     * from the last bound row.
+     * as the tapped row's click handler set them.
      */
     private void startNoteDetailsActivity(String noteId) {
         Intent intent = new Intent(context, NoteDetailsActivity.class);

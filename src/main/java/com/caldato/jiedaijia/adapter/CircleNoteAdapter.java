@@ -137,6 +137,8 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
 
             String title = item.getTitle();
             if (!TextUtils.isEmpty(title)) {
+                helper.getView(R.id.tv_admin_title).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_common_title).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_admin_title, title);
                 helper.setText(R.id.tv_common_title, title);
             } else {
@@ -159,6 +161,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
                 helper.setText(R.id.tv_admin_content, item.getTextContentShort());
             } else {
                 helper.getView(R.id.tv_content).setVisibility(View.GONE);
+                helper.setText(R.id.tv_admin_content, "");
             }
             if (null != group) {
                 helper.setText(R.id.tv_group_name, group.getName());
@@ -294,7 +297,7 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
             helper.getView(R.id.ll_more_or_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showWindow(helper.getView(R.id.iv_more_or_delete), noteId, finalCreaterId1, helper.getAdapterPosition());
+                    showWindow(helper.getView(R.id.iv_more_or_delete), noteId, finalCreaterId1, getData().indexOf(item));
                 }
             });
 

@@ -46,13 +46,15 @@ public class CircleSearchAdapter extends BaseQuickAdapter<SearchCircleAndNoteBea
                 helper.getView(R.id.rl_group_more).setVisibility(View.GONE);
             }
             RecyclerView rv_circle = helper.getView(R.id.rv_circle);
+            rv_circle.setVisibility(View.VISIBLE);
             // A new layout manager and adapter are created on every bind, and the search term is
             // passed on for highlighting.
             rv_circle.setLayoutManager(new MyLinearLayoutManager(context));
             CircleSearchCircleItemAdapter circleSearchCircleItemAdapter = new CircleSearchCircleItemAdapter(R.layout.comprehensive_group_item_layout, listBeanList, context,search);
             rv_circle.setAdapter(circleSearchCircleItemAdapter);
         } else {
-            // A null or empty group list hides the nested list.
+            // A null or empty group list hides the nested list and its "more" row.
+            helper.getView(R.id.rl_group_more).setVisibility(View.GONE);
             helper.getView(R.id.rv_circle).setVisibility(View.GONE);
         }
 
@@ -63,10 +65,12 @@ public class CircleSearchAdapter extends BaseQuickAdapter<SearchCircleAndNoteBea
                 helper.getView(R.id.rl_note_more).setVisibility(View.GONE);
             }
             RecyclerView rv_note = helper.getView(R.id.rv_note);
+            rv_note.setVisibility(View.VISIBLE);
             rv_note.setLayoutManager(new MyLinearLayoutManager(context));
             CircleSearchNoteItemAdapter circleSearchNoteItemAdapter = new CircleSearchNoteItemAdapter(R.layout.comprehensive_note_item_layout, noteBeanList, context,search);
             rv_note.setAdapter(circleSearchNoteItemAdapter);
         } else {
+            helper.getView(R.id.rl_note_more).setVisibility(View.GONE);
             helper.getView(R.id.rv_note).setVisibility(View.GONE);
         }
     }

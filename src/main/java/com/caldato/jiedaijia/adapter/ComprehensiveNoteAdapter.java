@@ -110,6 +110,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         // The admin title and the common title always share the same text and visibility.
         if (!TextUtils.isEmpty(title)) {
             helper.getView(R.id.tv_admin_title).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_common_title).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_admin_title, title);
             helper.setText(R.id.tv_common_title, title);
         } else {
@@ -119,14 +120,15 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         helper.setText(R.id.tv_name, item.getCreater().getName());
         helper.setText(R.id.tv_time, item.getLastCommentTime() + "回复");
         final String createrId = item.getCreater().getId();
-        // tv_admin_content is filled only when the short text is non-empty, and its visibility is
-        // never changed here.
+        // tv_admin_content is emptied when the short text is empty, and its visibility is never
+        // changed here.
         if (!TextUtils.isEmpty(item.getTextContentShort())) {
             helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_content, item.getTextContentShort());
             helper.setText(R.id.tv_admin_content, item.getTextContentShort());
         } else {
             helper.getView(R.id.tv_content).setVisibility(View.GONE);
+            helper.setText(R.id.tv_admin_content, "");
         }
         helper.setText(R.id.tv_zan_count, item.getThumbUp());
         helper.setText(R.id.tv_discuss_count, item.getCommentCount());

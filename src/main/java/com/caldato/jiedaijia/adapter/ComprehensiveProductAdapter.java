@@ -67,7 +67,7 @@ public class ComprehensiveProductAdapter extends BaseQuickAdapter<ComprehensiveS
             }
         });
         // split never returns null. An empty tags string gives one empty element, so it falls into
-        // the one-tag branch. Up to three tags fill the three labels in order.
+        // the one-tag branch. The first three tags fill the three labels in order.
         String[] split = tags.split(",");
         if (split != null) {
             if (split.length==0){
@@ -85,7 +85,7 @@ public class ComprehensiveProductAdapter extends BaseQuickAdapter<ComprehensiveS
                 helper.getView(R.id.tv_number_speed).setVisibility(View.VISIBLE);
                 helper.getView(R.id.tv_number_hight).setVisibility(View.VISIBLE);
                 helper.getView(R.id.tv_interest_down).setVisibility(View.GONE);
-            } else if (split.length == 3) {
+            } else if (split.length >= 3) {
                 helper.setText(R.id.tv_number_speed, split[0]);
                 helper.setText(R.id.tv_number_hight, split[1]);
                 helper.setText(R.id.tv_interest_down, split[2]);

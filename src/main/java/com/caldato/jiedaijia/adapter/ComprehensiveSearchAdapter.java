@@ -48,15 +48,19 @@ public class ComprehensiveSearchAdapter extends BaseQuickAdapter<ComprehensiveSe
         List<ComprehensiveSearchBean.DataBean.GroupDataBean.GroupBean> groupBeans = groupData.getList();
         List<NoteBean> noteBeans = postData.getList();
 
-        // A section is shown only when its list has at least one entry; otherwise its list and
-        // divider are hidden.
+        // A section is shown only when its list has at least one entry; otherwise its "more" row,
+        // list and divider are hidden.
         if (productBeans != null && productBeans.size() > 0) {
             helper.getView(R.id.rl_product_more).setVisibility(View.VISIBLE);
             // The "more" link appears only from four results up. For example, 3 products hide it
             // and 4 keep it.
             if (productBeans.size() < 4) {
                 helper.getView(R.id.tv_product_more).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.tv_product_more).setVisibility(View.VISIBLE);
             }
+            helper.getView(R.id.rv_product).setVisibility(View.VISIBLE);
+            helper.getView(R.id.v_product).setVisibility(View.VISIBLE);
 
             RecyclerView recycler_view_product = helper.getView(R.id.rv_product);
             recycler_view_product.setLayoutManager(new LinearLayoutManager(context));
@@ -65,6 +69,7 @@ public class ComprehensiveSearchAdapter extends BaseQuickAdapter<ComprehensiveSe
             ComprehensiveProductAdapter adapter = new ComprehensiveProductAdapter(R.layout.comprehensive_product_item_layout, productBeans, context,productBeans.size(),search);
             recycler_view_product.setAdapter(adapter);
         } else {
+            helper.getView(R.id.rl_product_more).setVisibility(View.GONE);
             helper.getView(R.id.rv_product).setVisibility(View.GONE);
             helper.getView(R.id.v_product).setVisibility(View.GONE);
         }
@@ -73,13 +78,18 @@ public class ComprehensiveSearchAdapter extends BaseQuickAdapter<ComprehensiveSe
             helper.getView(R.id.rl_group_more).setVisibility(View.VISIBLE);
             if (groupBeans.size() < 4) {
                 helper.getView(R.id.tv_circle_more).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.tv_circle_more).setVisibility(View.VISIBLE);
             }
+            helper.getView(R.id.rv_circle).setVisibility(View.VISIBLE);
+            helper.getView(R.id.v_circle).setVisibility(View.VISIBLE);
 
             RecyclerView recycler_view_group = helper.getView(R.id.rv_circle);
             recycler_view_group.setLayoutManager(new LinearLayoutManager(context));
             ComprehensiveGroupAdapter adapter = new ComprehensiveGroupAdapter(R.layout.comprehensive_group_item_layout, groupBeans, context,groupBeans.size(),search);
             recycler_view_group.setAdapter(adapter);
         } else {
+            helper.getView(R.id.rl_group_more).setVisibility(View.GONE);
             helper.getView(R.id.rv_circle).setVisibility(View.GONE);
             helper.getView(R.id.v_circle).setVisibility(View.GONE);
         }
@@ -89,13 +99,17 @@ public class ComprehensiveSearchAdapter extends BaseQuickAdapter<ComprehensiveSe
             helper.getView(R.id.rl_note_more).setVisibility(View.VISIBLE);
             if (noteBeans.size() < 4) {
                 helper.getView(R.id.tv_note_more).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.tv_note_more).setVisibility(View.VISIBLE);
             }
+            helper.getView(R.id.rv_note).setVisibility(View.VISIBLE);
 
             RecyclerView recycler_view_post = helper.getView(R.id.rv_note);
             recycler_view_post.setLayoutManager(new LinearLayoutManager(context));
             ComprehensiveNoteAdapter adapter = new ComprehensiveNoteAdapter(R.layout.comprehensive_note_item_layout, noteBeans, context,noteBeans.size(),search);
             recycler_view_post.setAdapter(adapter);
         } else {
+            helper.getView(R.id.rl_note_more).setVisibility(View.GONE);
             helper.getView(R.id.rv_note).setVisibility(View.GONE);
         }
 

@@ -62,9 +62,11 @@ public class ForumDetailsActivityTest extends ServerTestCase {
         assertEquals("请文明发言，不要发布广告和个人联系方式。", text(posts.getChildAt(1), R.id.tv_content));
 
         assertEquals("1", click(a, pinned, R.id.ll_top).getStringExtra("noteId"));
-        assertEquals("2", click(a, latest, R.id.ll_item).getStringExtra("noteId"));
+        // the first row is tapped after the second was bound: the details get the first one's place
+        Intent details = click(a, latest, R.id.ll_item);
+        assertEquals("2 0", details.getStringExtra("noteId") + " " + details.getIntExtra("itemPosition", -1));
         Intent comment = click(a, latest, R.id.ll_discuss);
-        assertEquals(NoteDetailsActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(NoteDetailsActivity.class.getName() + " 0", comment.getComponent().getClassName() + " " + comment.getIntExtra("itemPosition", -1));
         assertTrue(comment.getBooleanExtra("openKeyboard", false));
     }
 

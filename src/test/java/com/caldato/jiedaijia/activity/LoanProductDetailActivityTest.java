@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
@@ -16,6 +17,7 @@ import com.caldato.jiedaijia.ServerTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so that the lists lay out all their rows. */
 @Config(qualifiers = "h2000dp")
@@ -59,6 +61,20 @@ public class LoanProductDetailActivityTest extends ServerTestCase {
         assertEquals(".activity.OtherPersonalCenterActivity 2", opens(a, row, R.id.iv_user_logo, "userId"));
         assertEquals(".activity.NoteDetailsActivity 3", opens(a, top.getChildAt(0), R.id.ll_top, "noteId"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void deletingTheLastCirclePostRemovesItsOwnRowBelowTheHeader() {
+        login("13800000001", "123456");
+        LoanProductDetailActivity a = product("1");
+        RecyclerView posts = a.findViewById(R.id.rv_circle);
+        idleUntil(() -> posts.getChildCount() == 3);
+        posts.getChildAt(2).findViewById(R.id.ll_more_or_delete).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
+        assertEquals("删除", menu.getAdapter().getItem(2));
+        menu.performItemClick(null, 2, 2);
+        idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && posts.getChildCount() == 2);
+        assertEquals("闪电贷放款真快，十分钟就到账了", text(posts.getChildAt(1), R.id.tv_content));
     }
 
     @Test

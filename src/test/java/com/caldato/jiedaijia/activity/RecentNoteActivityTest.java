@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.fragment.CircleFragmentTest;
+import com.caldato.jiedaijia.javabean.CircleNoteBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,5 +46,12 @@ public class RecentNoteActivityTest extends ServerTestCase {
 
         newest.findViewById(R.id.ll_zan).performClick();
         idleUntil(() -> text(newest(), R.id.tv_zan_count).equals("1"));
+    }
+
+    @Test
+    public void aRowBoundToAnotherPostShowsItsTitleAndNoStaleText() {
+        newest();
+        View row = CircleFragmentTest.rebound(a.findViewById(R.id.recycler), 0, CircleFragmentTest.ADMIN_POST, CircleNoteBean.DataBean.PageDateBean.ListBean.class);
+        assertEquals(View.VISIBLE + " ", row.findViewById(R.id.tv_admin_title).getVisibility() + " " + text(row, R.id.tv_admin_content));
     }
 }

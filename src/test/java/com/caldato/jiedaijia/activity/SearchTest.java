@@ -19,7 +19,14 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.fragment.CircleFragmentTest;
 import com.caldato.jiedaijia.fragment.HomeFragmentTest;
+import com.caldato.jiedaijia.javabean.ComprehensiveSearchBean;
+import com.caldato.jiedaijia.javabean.NoteBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +125,30 @@ public class SearchTest extends ServerTestCase {
         deleteFirstPost(sections);
         RecyclerView results = a.findViewById(R.id.recycler);
         idleUntil(() -> results.getChildAt(0) != sections && ((ViewGroup) results.getChildAt(0).findViewById(R.id.rv_note)).getChildCount() == 1);
+    }
+
+    @Test
+    public void aSectionRowBoundAgainShowsItsOwnResults() {
+        View sections = search(Robolectric.setupActivity(SearchActivity.class), "闪电贷", 2);
+        RecyclerView results = (RecyclerView) sections.getParent();
+        ComprehensiveSearchBean.DataBean.ProductDataBean products = ((ComprehensiveSearchBean.DataBean) ((BaseQuickAdapter) results.getAdapter()).getData().get(0)).getProductData();
+        ComprehensiveSearchBean.DataBean.ProductDataBean.ProductBean product = products.getList().get(0);
+        // no products, then four, each with four tags
+        products.setList(new ArrayList<>());
+        results.getAdapter().bindViewHolder(results.getChildViewHolder(sections), 0);
+        product.setTags("无抵押,极速放款,大额,低息");
+        products.setList(Arrays.asList(product, product, product, product));
+        results.getAdapter().bindViewHolder(results.getChildViewHolder(sections), 0);
+        idleUntil(() -> ((ViewGroup) sections.findViewById(R.id.rv_product)).getChildCount() == 4);
+        assertEquals(View.VISIBLE + " " + View.VISIBLE, sections.findViewById(R.id.tv_product_more).getVisibility() + " " + sections.findViewById(R.id.v_product).getVisibility());
+        assertEquals("大额|大额|大额|大额", rows(sections, R.id.rv_product, R.id.tv_interest_down));
+
+        RecyclerView notes = sections.findViewById(R.id.rv_note);
+        // rows made for an untitled post and for a post with text, then bound to other posts
+        View note = CircleFragmentTest.rebound(notes, 0, "{title:'标题',creater:{userDegree:{}},group:{}}", NoteBean.class);
+        assertEquals(View.VISIBLE, note.findViewById(R.id.tv_common_title).getVisibility());
+        note = CircleFragmentTest.rebound(notes, 1, CircleFragmentTest.ADMIN_POST, NoteBean.class);
+        assertEquals("", ((TextView) note.findViewById(R.id.tv_admin_content)).getText().toString());
     }
 
     @Test

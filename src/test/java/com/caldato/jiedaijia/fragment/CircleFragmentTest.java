@@ -27,8 +27,11 @@ import com.caldato.jiedaijia.activity.SearchNoteAndCircleActivity;
 import com.caldato.jiedaijia.activity.UserInfoEditActivity;
 import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.inter.RequestInter;
+import com.caldato.jiedaijia.javabean.CircleNoteBean;
 import com.caldato.jiedaijia.view.CommonDialog;
 import com.caldato.jiedaijia.view.SetNickNameDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
@@ -121,6 +124,20 @@ public class CircleFragmentTest extends ServerTestCase {
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
     }
 
+    /** A post by an admin, with a title and a cover but no text: a bean of CircleNoteBean's list or a NoteBean. */
+    public static final String ADMIN_POST = "{title:'公告',coverImgUrl:'img/c.png',creater:{roles:'管理员',userDegree:{}},group:{}}";
+
+    /** A row made for the list's item i, then bound again to item i replaced by post (JSON of type). */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView list, int i, String post, Class<?> type) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        ((BaseQuickAdapter) adapter).getData().set(i, new Gson().fromJson(post, type));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
     private static void waitForToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -195,6 +212,14 @@ public class CircleFragmentTest extends ServerTestCase {
         Intent group = click(home, 2, R.id.tv_group_name);
         assertEquals(ForumDetailsActivity.class.getName() + " 1001 闪电贷圈",
                 group.getComponent().getClassName() + " " + group.getStringExtra("id") + " " + group.getStringExtra("name"));
+    }
+
+    @Test
+    public void aRowShowsItsRankAndOnceBoundToAnotherPostItsTitleAndNoStaleText() {
+        MainActivity home = circle(6);
+        assertEquals("新手上路 " + View.VISIBLE, text(home, 2, R.id.iv_manager) + " " + list(home).getChildAt(2).findViewById(R.id.iv_manager).getVisibility());
+        View row = rebound(list(home), 2, ADMIN_POST, CircleNoteBean.DataBean.PageDateBean.ListBean.class);
+        assertEquals(View.VISIBLE + " ", row.findViewById(R.id.tv_admin_title).getVisibility() + " " + ((TextView) row.findViewById(R.id.tv_admin_content)).getText());
     }
 
     @Test
