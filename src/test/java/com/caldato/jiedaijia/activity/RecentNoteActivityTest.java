@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.fragment.CircleFragmentTest;
+import com.caldato.jiedaijia.javabean.CircleNoteBean;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
@@ -56,5 +58,12 @@ public class RecentNoteActivityTest extends ServerTestCase {
         pull(a.findViewById(R.id.refreshLayout), 400);
         RecyclerView rv = a.findViewById(R.id.recycler);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aRowBoundToAnotherPostShowsItsTitleAndNoStaleText() {
+        newest();
+        View row = CircleFragmentTest.rebound(a.findViewById(R.id.recycler), 0, CircleFragmentTest.ADMIN_POST, CircleNoteBean.DataBean.PageDateBean.ListBean.class);
+        assertEquals(View.VISIBLE + " ", row.findViewById(R.id.tv_admin_title).getVisibility() + " " + text(row, R.id.tv_admin_content));
     }
 }
