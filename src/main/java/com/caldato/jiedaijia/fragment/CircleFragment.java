@@ -494,10 +494,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             // list holds only the current page. It is not the accumulated feed.
             list = pageDate.getList();
             // 在第6条位置插入广告
-            if (list != null && list.size() > 5) {
+            if (list != null && list.size() > 5 && noteListAdBean != null) {
                 CircleNoteBean.DataBean.PageDateBean.ListBean listBean = new CircleNoteBean.DataBean.PageDateBean.ListBean();
-                // The ad item takes noteListAdBean as it is at this moment. That is null if the
-                // post-list ad response has not arrived or has never succeeded.
+                // The ad item takes noteListAdBean as it is at this moment. While the post-list ad
+                // response has not arrived or has never succeeded, no ad item is inserted.
                 listBean.setAdBannerBean(noteListAdBean);
                 list.add(5, listBean);
             }

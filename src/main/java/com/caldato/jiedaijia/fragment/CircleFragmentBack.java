@@ -447,8 +447,8 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         if (success) {
             list = circleNoteBean.getData().getPageDate().getList();
             // With more than five notes, an ad item goes in at index 5, the sixth row; 8 notes
-            // become 9 items. Its ad is null if the "postList" request has not succeeded yet.
-            if (list != null && list.size() > 5) {
+            // become 9 items, once the "postList" request has succeeded.
+            if (list != null && list.size() > 5 && noteListAdBean != null) {
                 CircleNoteBean.DataBean.PageDateBean.ListBean noteBean=new CircleNoteBean.DataBean.PageDateBean.ListBean();
                 noteBean.setAdBannerBean(noteListAdBean);
                 list.add(5,noteBean);

@@ -152,8 +152,8 @@ public class CircleFragmentTest extends ServerTestCase {
         idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    @Test
-    public void showsGroupsAdsAndBothFeedsPageByPage() {
+    /** Two more posts: six on the first page, which then takes the inline ad. */
+    private static void twoMorePosts() {
         login("13800000002", "abc123");
         for (int i = 0; i < 2; i++) {
             Map<String, String> post = new HashMap<>();
@@ -163,6 +163,22 @@ public class CircleFragmentTest extends ServerTestCase {
             int posts = 5 + i;
             idleUntil(() -> server.count("posts") == posts);
         }
+    }
+
+    @Test
+    public void postsShowWhenTheAdsFail() {
+        twoMorePosts();
+        server.answer("product/getBannerForAd", "{\"success\":false}");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.rb_main_circle).performClick();
+        idleUntil(() -> list(home) != null && list(home).getChildCount() == 7);
+        settle();
+        assertEquals(7, list(home).getChildCount());
+    }
+
+    @Test
+    public void showsGroupsAdsAndBothFeedsPageByPage() {
+        twoMorePosts();
         MainActivity home = circle(9);
         assertEquals("贷款综合讨论 闪电贷圈", text(home, 0, R.id.tv_title_1) + " " + text(home, 0, R.id.tv_title_2));
         assertEquals("新帖1", text(home, 2, R.id.tv_content));
