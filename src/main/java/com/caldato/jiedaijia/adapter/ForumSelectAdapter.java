@@ -64,8 +64,8 @@ public class ForumSelectAdapter extends BaseQuickAdapter<ForumBean.DataBean.Grou
             showHotLayout.setVisibility(View.GONE);
         }
 
-        // The group list must not be null here, because the loop reads its size.
-        for (int i = 0; i < groupList.size(); i++) {
+        // A null group list is taken as empty.
+        for (int i = 0; groupList != null && i < groupList.size(); i++) {
             ForumBean.DataBean.GroupPropertyListBean.GroupListBean groupListBean = groupList.get(i);
             String name = groupListBean.getName();
             values.add(name);
@@ -78,10 +78,13 @@ public class ForumSelectAdapter extends BaseQuickAdapter<ForumBean.DataBean.Grou
             }
         }
 
-        // The grid gets a new adapter only when the row has at least one group.
+        // The grid gets a new adapter only when the row has at least one group; else a recycled
+        // row drops the previous category's groups.
         if (valueLastGroup != null && valueLastGroup.size() > 0) {
             adapterItem = new ForumSelectItemAdapter(R.layout.text_select_frame, valueLastGroup, context);
             itemRecycler.setAdapter(adapterItem);
+        } else {
+            itemRecycler.setAdapter(null);
         }
         // keep this row's item adapter; the field is overwritten when later rows are bound
         final ForumSelectItemAdapter rowItemAdapter = adapterItem;
@@ -101,12 +104,12 @@ public class ForumSelectAdapter extends BaseQuickAdapter<ForumBean.DataBean.Grou
 
         tfView.setAdapter(adapter);
 
-        // A click appends this row's full group list to the grid adapter captured for the same
-        // row.
+        // A click replaces the first six with this row's full group list in the grid adapter
+        // captured for the same row; a further click shows the same list.
         showHotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rowItemAdapter.addData(valuesAll);
+                rowItemAdapter.setNewData(valuesAll);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.caldato.jiedaijia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,21 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.adapter.ForumSelectAdapter;
 import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.fragment.CircleFragmentTest;
+import com.caldato.jiedaijia.javabean.ForumBean;
 import com.caldato.jiedaijia.view.NineGrid.ImageInfo;
 import com.caldato.jiedaijia.view.xrichtext.RichTextEditor;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -81,6 +87,26 @@ public class PostNoteActivityTest extends ServerTestCase {
         ((ViewGroup) CircleFragmentTest.list(home).getChildAt(2).findViewById(R.id.nine_grid_images)).getChildAt(0).performClick();
         Intent preview = next(home);
         assertEquals("http://api.example/creditWell/upload/1.jpg", ((ImageInfo) ((List<?>) preview.getSerializableExtra("IMAGE_INFO")).get(0)).getBigImageUrl());
+    }
+
+    @Test
+    public void aCategoryRowShowsItsOwnGroupsAndEachOnce() {
+        ForumSelectActivity select = open(ForumSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForumSelectActivity.class));
+        RecyclerView categories = select.findViewById(R.id.recycler);
+        idleUntil(() -> categories.getAdapter() != null);
+        ForumSelectAdapter adapter = (ForumSelectAdapter) categories.getAdapter();
+        // seven groups, none, and no group list at all, bound in turn on one row view
+        adapter.setNewData(Arrays.asList(new Gson().fromJson("[{groupList:[{name:1},{name:2},{name:3},{name:4},{name:5},{name:6},{name:7}]},"
+                + "{groupList:[]},{}]", ForumBean.DataBean.GroupPropertyListBean[].class)));
+        BaseViewHolder row = adapter.createViewHolder(categories, 0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.ll_show_hot).performClick();
+        row.itemView.findViewById(R.id.ll_show_hot).performClick();
+        RecyclerView grid = row.itemView.findViewById(R.id.item_recycler);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        adapter.bindViewHolder(row, 1);
+        assertNull(grid.getAdapter());
+        adapter.bindViewHolder(row, 2);
     }
 
     @Test
