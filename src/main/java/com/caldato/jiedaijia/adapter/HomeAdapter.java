@@ -187,7 +187,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 String tags = bean.getTags();
                 // tags must not be null. Up to three comma-separated tags fill the three tag views
                 // in order. For example, "fast,high" shows the first two and hides the third. A
-                // count above three leaves visibility as the previous binding set it.
+                // count above three shows the first three.
                 String[] split = tags.split(",");
                 if (split != null) {
                     if (split.length == 0) {
@@ -207,7 +207,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                         helper.getView(R.id.tv_number_hight).setVisibility(View.VISIBLE);
                         helper.getView(R.id.tv_interest_down).setVisibility(View.GONE);
 
-                    } else if (split.length == 3) {
+                    } else if (split.length >= 3) {
                         helper.setText(R.id.tv_number_speed, split[0]);
                         helper.setText(R.id.tv_number_hight, split[1]);
                         helper.setText(R.id.tv_interest_down, split[2]);
@@ -230,11 +230,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 helper.setText(R.id.tv_percent, bean.getLoanRate()+"%"+ "/" + bean.getLoanRateUnit());
 
                 final ImageView iv_logo = helper.getView(R.id.iv_logo);
-                // Without a logo URL the ImageView keeps the image from its previous binding.
+                // Without a logo URL the ImageView drops the image of its previous binding.
                 if (!TextUtils.isEmpty(bean.getLogoUrl())) {
                     Glide.with(context).load("http://loan-api.example/creditWell/" + bean.getLogoUrl())
                             .transform(new CenterCrop(context), new GlideRoundTransform(context, 7))
                             .into(iv_logo);
+                } else {
+                    Glide.clear(iv_logo);
                 }
                 String mark = bean.getMark();
                 // Any non-empty mark shows the badge. Only "hot" and "new" set its drawable; other

@@ -18,8 +18,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
@@ -97,6 +99,19 @@ public class HomeFragmentTest extends ServerTestCase {
         // 1 banner, 8 tiles, 1 broadcast and the first 10 products
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
         assertEquals("闪电贷", name(rv, 10));
+        // a product with four tags and no logo, bound on the row view that showed 闪电贷 with its logo
+        ProductListContent.DataBean.PageDateBean.ListBean next = (ProductListContent.DataBean.PageDateBean.ListBean)
+                ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(11);
+        next.setTags("大额,低息,长期,免面签");
+        next.setLogoUrl("");
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(10));
+        rv.getAdapter().bindViewHolder(holder, 10);
+        ImageView logo = holder.itemView.findViewById(R.id.iv_logo);
+        idleUntil(() -> logo.getDrawable() != null);
+        rv.getAdapter().bindViewHolder(holder, 11);
+        assertNull(logo.getDrawable());
+        TextView third = holder.itemView.findViewById(R.id.tv_interest_down);
+        assertEquals("长期 " + View.VISIBLE, third.getText() + " " + third.getVisibility());
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
         pull(refresh, -400);
         idleUntil(() -> rv.getAdapter().getItemCount() == 22);
@@ -113,6 +128,9 @@ public class HomeFragmentTest extends ServerTestCase {
         assertEquals("LoanProductDetailActivity 1", opens(a, row(rv, 3), R.id.ll_tips));
         assertEquals("RecentNoteActivity null", opens(a, row(rv, 4), R.id.ll_tips));
         assertEquals("LoginActivity null", opens(a, row(rv, 8), R.id.ll_tips));
+        login("13800000002", "abc123");
+        // a plain web link, with no param value to read
+        assertEquals("LoanWebActivity null", opens(a, row(rv, 8), R.id.ll_tips));
         assertEquals("LoanProductDetailActivity 2", opens(a, row(rv, 11), R.id.ll_item));
         assertEquals("LoanProductDetailActivity 1", opens(a, row(rv, 9), R.id.tv_notice));
         assertEquals("SearchActivity null", opens(a, a.getWindow().getDecorView(), R.id.rl_search));
