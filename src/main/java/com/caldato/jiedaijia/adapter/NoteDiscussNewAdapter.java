@@ -115,7 +115,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
 
         int classNumber = gailouBean.getClassNumber();
         List<SubLouCengOne> sublous = formatLouCeng.getSublous();
-        KLog.e("二级评论个数---" + sublous.size());
+        KLog.e("二级评论个数---" + (sublous == null ? 0 : sublous.size()));
         LouCengBean.CreaterBean creater = gailouBean.getCreater();
         final String name = creater.getName();
         String roles = creater.getRoles();
@@ -176,6 +176,9 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load("http://api.example/creditWell/" + url)
                     .transform(new GlideRoundTransformSolve(context, 5)).into(holderZore.iv_user_logo);
+        } else {
+            Glide.clear(holderZore.iv_user_logo);
+            holderZore.iv_user_logo.setImageResource(R.drawable.icon_empty_user_circle_logo);
         }
         holderZore.iv_user_logo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,7 +106,6 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         int classNumber = gailouBean.getClassNumber();
         final List sublous = louCeng.getSublous();
         KLog.e("二级评论个数---" + (sublous == null ? 0 : sublous.size()));
-        setListViewHeightBasedOnChildren(holder.list_view);
         if (sublous != null && sublous.size() > 0) {
             holder.list_view.setVisibility(View.VISIBLE);
             NoteDiscussOneAdapter oneAdapter = new NoteDiscussOneAdapter(context, sublous);
@@ -114,6 +113,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         } else {
             holder.list_view.setVisibility(View.GONE);
         }
+        setListViewHeightBasedOnChildren(holder.list_view);
         LouCengBean.CreaterBean createrBean = gailouBean.getCreater();
         final String name = createrBean.getName();
         String roles = createrBean.getRoles();
@@ -177,6 +177,9 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             Glide.with(context).load("http://api.example/creditWell/" + imgUrl).transform(new GlideRoundTransform(context, 5)).into(holder.iv_user_logo);
+        } else {
+            Glide.clear(holder.iv_user_logo);
+            holder.iv_user_logo.setImageResource(R.drawable.icon_empty_user_circle_logo);
         }
 
         holder.iv_user_logo.setOnClickListener(new View.OnClickListener() {

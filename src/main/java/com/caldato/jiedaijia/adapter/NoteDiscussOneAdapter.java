@@ -89,7 +89,6 @@ public class NoteDiscussOneAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
-        setListViewHeightBasedOnChildren(holder.list_view);
         SubLouCengOne subLouCengOne = list.get(position);
         LouCengBean gailouBean = subLouCengOne.getGailouBean();
         int classNumber = gailouBean.getClassNumber();
@@ -131,25 +130,30 @@ public class NoteDiscussOneAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load("http://api.example/creditWell/" + url)
                     .transform(new GlideRoundTransform(context, 2)).into(holder.iv_user_logo);
+        } else {
+            Glide.clear(holder.iv_user_logo);
+            holder.iv_user_logo.setImageResource(R.drawable.icon_empty_user_circle_logo);
         }
 
         /**
          * 三级评论
          */
         List<SubLouCengTwo> subLouCengs = subLouCengOne.getSubLouCengs();
-        KLog.e("三级评论个数---" + subLouCengs.size());
+        KLog.e("三级评论个数---" + (subLouCengs == null ? 0 : subLouCengs.size()));
 
-        for (int i = 0; i < subLouCengs.size(); i++) {
+        for (int i = 0; subLouCengs != null && i < subLouCengs.size(); i++) {
             KLog.e("textContent---" + subLouCengs.get(i).getGailouBean().getTextContent());
         }
         if (subLouCengs == null || subLouCengs.size() <= 0) {
             holder.v_line.setVisibility(View.GONE);
             holder.list_view.setVisibility(View.GONE);
         } else {
+            holder.v_line.setVisibility(View.VISIBLE);
             holder.list_view.setVisibility(View.VISIBLE);
             NoteDiscussTwoAdapter adapter = new NoteDiscussTwoAdapter(context, subLouCengs, position);
             holder.list_view.setAdapter(adapter);
         }
+        setListViewHeightBasedOnChildren(holder.list_view);
 
         holder.iv_user_logo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,13 +70,16 @@ public class OtherPersonalDiscussAdapter extends BaseQuickAdapter<OtherPersonalD
 
 
         // The relative image path is joined to the file host. When the path is empty, the avatar
-        // load is skipped.
+        // load is skipped and the default avatar shown.
         if (!TextUtils.isEmpty(imgUrl)) {
             // The image is center-cropped first, then given rounded corners with radius 5 on all
             // four corners.
             Glide.with(context).load("http://files.example/app/"+imgUrl)
                     .bitmapTransform(new CenterCrop( context), new RoundedCornersTransformation( context, 5, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into((ImageView) helper.getView(R.id.iv_user_logo));
+        } else {
+            Glide.clear((ImageView) helper.getView(R.id.iv_user_logo));
+            helper.setImageResource(R.id.iv_user_logo, R.drawable.icon_empty_user_circle_logo);
         }
 
 

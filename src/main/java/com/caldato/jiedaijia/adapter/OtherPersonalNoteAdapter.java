@@ -78,7 +78,9 @@ public class OtherPersonalNoteAdapter extends BaseQuickAdapter<OtherPersonalNote
 
 
         // The grid takes its pictures from the first non-empty source: cover images, then imgUrls,
-        // then content images. It is hidden only when all three are empty.
+        // then content images. It is hidden only when all three are empty. A recycled row first
+        // drops the previous post's cover from iv_admin.
+        Glide.clear((ImageView) helper.getView(R.id.iv_admin));
         if (!TextUtils.isEmpty(coverImgUrl)) {
             helper.getView(R.id.nine_grid_images).setVisibility(View.VISIBLE);
 

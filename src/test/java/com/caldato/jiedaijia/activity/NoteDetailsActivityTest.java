@@ -2,6 +2,7 @@ package com.caldato.jiedaijia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +116,11 @@ public class NoteDetailsActivityTest extends ServerTestCase {
         clickForToast(a, R.id.btn_send);
         View floor = row(note("4", 2), 1);
         assertEquals("谢谢", rowText(((ViewGroup) floor.findViewById(R.id.ll_discuss)).getChildAt(0), R.id.tv_discuss_content));
+        // 借贷小管家's row view, once his head is in, reused for 小雨, who has none
+        ImageView head = floor.findViewById(R.id.iv_user_logo);
+        idleUntil(() -> head.getDrawable() != null);
+        ((ListView) a.findViewById(R.id.lv_discuss)).getAdapter().getView(1, floor, null);
+        assertEquals(R.drawable.icon_empty_user_circle_logo, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 
     @Test

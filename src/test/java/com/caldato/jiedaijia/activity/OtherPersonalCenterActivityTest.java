@@ -1,15 +1,24 @@
 package com.caldato.jiedaijia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
 import com.caldato.jiedaijia.adapter.OtherPersonalDiscussAdapter;
+import com.caldato.jiedaijia.javabean.OtherPersonalDiscussBean;
+import com.caldato.jiedaijia.javabean.OtherPersonalNoteBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +55,33 @@ public class OtherPersonalCenterActivityTest extends ServerTestCase {
         Intent note = next(a);
         assertEquals(NoteDetailsActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("4", note.getStringExtra("noteId"));
+    }
+
+    /** Gives the list these rows, binds the first and, once its picture is in, the second on the same row view. */
+    @SuppressWarnings("unchecked")
+    private static ImageView rebind(RecyclerView rv, String json, Class<? extends Object[]> rows, int id) {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+        adapter.setNewData(Arrays.asList((Object[]) new Gson().fromJson(json, rows)));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView image = holder.itemView.findViewById(id);
+        idleUntil(() -> image.getDrawable() != null);
+        adapter.bindViewHolder(holder, 1);
+        return image;
+    }
+
+    @Test
+    public void aRecycledRowDropsThePictureOfTheRowBefore() {
+        OtherPersonalCenterActivity a = page("1");
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        idleUntil(() -> rv.getAdapter() != null);
+        assertNull(rebind(rv, "[{coverImgUrl:'img/group1001.png',group:{}},{group:{}}]",
+                OtherPersonalNoteBean.DataBean.PageDateBean.ListBean[].class, R.id.iv_admin).getDrawable());
+        a.findViewById(R.id.rb_discuss).performClick();
+        idleUntil(() -> rv.getAdapter() instanceof OtherPersonalDiscussAdapter);
+        ImageView avatar = rebind(rv, "[{post:{creater:{imgUrl:'img/avatar1.png'}}},{post:{creater:{}}}]",
+                OtherPersonalDiscussBean.DataBean.PageDateBean.ListBean[].class, R.id.iv_user_logo);
+        assertEquals(R.drawable.icon_empty_user_circle_logo, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
