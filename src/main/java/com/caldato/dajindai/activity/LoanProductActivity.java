@@ -450,24 +450,25 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
         money = selectPositionMoney == 0 ? range[0] : range[selectPositionMoney];
         type = selectPositionType == 0 ? headers[1] : types[selectPositionType];
 
-        // A type whose name contains tipName is preselected, and amount and sort go back to their
-        // defaults. Without tipName the list loads with every filter at its default.
+        // The first type whose name contains tipName is preselected, and amount and sort go back to
+        // their defaults. Without tipName, or with one that names no type, the list loads with every
+        // filter at its default.
         if (!TextUtils.isEmpty(tipName)) {
             for (int i = 0; i < types.length; i++) {
                 if (types[i].contains(tipName)) {
                     moneyRange.setCheckItem(0);
                     selectPositionType = i;
                     loanType.setCheckItem(selectPositionType);
-                    dropDownMenu.setTabText(selectPositionType == 0 ? headers[0] : types[selectPositionType]);
-                    type = selectPositionType == 0 ? headers[0] : types[selectPositionType];
+                    dropDownMenu.setTabText(selectPositionType == 0 ? headers[1] : types[selectPositionType]);
+                    type = selectPositionType == 0 ? headers[1] : types[selectPositionType];
                     tv_sort.setText("默认排序");
                     listCurrentPage = 1;
                     getPageDate(listCurrentPage + "", "金额不限", type, "默认排序");
+                    return;
                 }
             }
-        } else {
-            getPageDate("1", "金额不限", "类型不限", "默认排序");
         }
+        getPageDate("1", "金额不限", "类型不限", "默认排序");
     }
 
 
@@ -562,10 +563,12 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < types.length; i++) {
                     if (types[i].contains(tips)) {
                         moneyRange.setCheckItem(0);
+                        selectPositionMoney = 0;
+                        money = range[0];
                         selectPositionType = i;
                         loanType.setCheckItem(selectPositionType);
-                        dropDownMenu.setTabText(selectPositionType == 0 ? headers[0] : types[selectPositionType]);
-                        type = selectPositionType == 0 ? headers[0] : types[selectPositionType];
+                        dropDownMenu.setTabText(selectPositionType == 0 ? headers[1] : types[selectPositionType]);
+                        type = selectPositionType == 0 ? headers[1] : types[selectPositionType];
                         tv_sort.setText("默认排序");
                         listCurrentPage = 1;
                         getPageDate(listCurrentPage + "", "金额不限", type, "默认排序");
@@ -574,6 +577,10 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
             } else {
                 moneyRange.setCheckItem(0);
                 loanType.setCheckItem(0);
+                selectPositionMoney = 0;
+                selectPositionType = 0;
+                money = range[0];
+                type = headers[1];
                 dropDownMenu.setTabText(headers[1]);
                 tv_sort.setText("默认排序");
                 listCurrentPage = 1;
@@ -584,14 +591,15 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * A new city code replaces regionCode, and page 1 is requested with default amount, type and
-     * sort.
+     * A new city code replaces regionCode, and the list restarts at page 1 with the amount, type and
+     * sort that the menu shows.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLocation(LocationEvent locationEvent) {
         if (locationEvent != null) {
             regionCode = locationEvent.getCityCode();
-            getPageDate("1", "金额不限", "类型不限", "默认排序");
+            listCurrentPage = 1;
+            getPageDate(listCurrentPage + "", money, type, tv_sort.getText().toString());
         }
     }
 }

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.caldato.jiedaijia.R;
 import com.caldato.jiedaijia.ServerTestCase;
+import com.caldato.jiedaijia.event.ChangePageEvent;
+import com.caldato.jiedaijia.event.LocationEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,5 +94,33 @@ public class LoanProductActivityTest extends ServerTestCase {
         ViewGroup menu = a.findViewById(R.id.dropDownMenu);
         GridView types = (GridView) ((ViewGroup) ((ViewGroup) menu.getChildAt(1)).getChildAt(1)).getChildAt(1);
         assertEquals("类型不限", types.getItemAtPosition(0));
+    }
+
+    @Test
+    public void aTipOfTheNoFilterTypeOrOfNoTypeListsEveryProduct() {
+        for (String tip : new String[]{"类型不限", "车贷"}) { // 车贷 names no type
+            LoanProductActivity a = open(LoanProductActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LoanProductActivity.class).putExtra("tipName", tip));
+            idleUntil(() -> ((ListView) a.findViewById(R.id.lv_content)).getChildCount() == 10);
+        }
+    }
+
+    @Test
+    public void tipAndLocationEventsRestartTheListAtPageOneWithTheFiltersTheyShow() {
+        LoanProductActivity a = Robolectric.setupActivity(LoanProductActivity.class);
+        ListView list = a.findViewById(R.id.lv_content);
+        idleUntil(() -> list.getChildCount() == 10);
+        pick(a, 0, 5); // 50000元以上: 7 products
+        idleUntil(() -> list.getChildCount() == 7);
+        ChangePageEvent tip = new ChangePageEvent();
+        tip.setTips("类型不限"); // resets the amount too
+        EventBus.getDefault().post(tip);
+        idleUntil(() -> list.getChildCount() == 10);
+        pullUp(a);
+        idleUntil(() -> list.getChildCount() == 12);
+        LocationEvent city = new LocationEvent();
+        city.setCityCode("310100"); // 11 products, page 1 anew
+        EventBus.getDefault().post(city);
+        idleUntil(() -> list.getChildCount() == 10);
     }
 }
