@@ -80,6 +80,12 @@ public class MainDaJinDaiActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        // After a recreation the manager has restored the tabs; they are taken back by their tags
+        // so that selectFragment hides them rather than adding new ones over them.
+        FragmentManager fm = getSupportFragmentManager();
+        homeFragment = (HomeDJDFragment) fm.findFragmentByTag("home");
+        circleFragment = (CircleDJDFragment) fm.findFragmentByTag("circle");
+        meFragment = (MeDJDFragment) fm.findFragmentByTag("me");
         /**默认进入首页*/
         selectFragment(0);
     }
@@ -267,7 +273,7 @@ public class MainDaJinDaiActivity extends BaseActivity {
         if (index == 0) {
             if (homeFragment == null) {
                 homeFragment = new HomeDJDFragment();
-                ft.add(R.id.fl_main, homeFragment);
+                ft.add(R.id.fl_main, homeFragment, "home");
             }
             ft.show(homeFragment);
             // From the listener the button is already checked, and from initView no listener is
@@ -276,14 +282,14 @@ public class MainDaJinDaiActivity extends BaseActivity {
         } else if (index == 1) {
             if (circleFragment == null) {
                 circleFragment = new CircleDJDFragment();
-                ft.add(R.id.fl_main, circleFragment);
+                ft.add(R.id.fl_main, circleFragment, "circle");
             }
             ft.show(circleFragment);
             rbMainCircle.setChecked(true);
         } else if (index == 2) {
             if (meFragment == null) {
                 meFragment = new MeDJDFragment();
-                ft.add(R.id.fl_main, meFragment);
+                ft.add(R.id.fl_main, meFragment, "me");
             }
             ft.show(meFragment);
             rbMainMe.setChecked(true);

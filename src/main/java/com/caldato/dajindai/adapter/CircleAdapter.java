@@ -220,6 +220,9 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the fields hold the last bound row, so refresh them for the tapped one
+                itemPosition = helper.getPosition();
+                zanState = item.isZanState();
                 Intent intent = new Intent(context, NoteDetailsActivity.class);
                 intent.putExtra("noteId", noteId);
                 intent.putExtra("itemPosition",itemPosition);
@@ -233,6 +236,9 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         helper.getView(R.id.ll_discuss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // "评论" reaches startNoteDetailsActivity, which reads both fields.
+                itemPosition = helper.getPosition();
+                zanState = item.isZanState();
                 showWindow(helper.getView(R.id.ll_discuss), noteId, item.getCreater().getId());
             }
         });

@@ -87,8 +87,8 @@ public class CircleDJDFragment extends BaseFragment implements View.OnClickListe
     private List<HomeBanner.DataBean.BannerListBean> bannerList;
     private QuickAdapter adapter;
     /**
-     * getNoteData reuses this instance and replaces its listener on every call.
-     * getNoteDataByNiuNiu swaps in a new instance.
+     * getNoteData and getNoteDataByNiuNiu each swap in a new instance: at construction the
+     * fragment has no activity yet, so this first one holds no context.
      */
     private RequestInter inter = new RequestInter(getActivity());
 
@@ -113,9 +113,14 @@ public class CircleDJDFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Raised before the request, so the new page number is sent. An empty result only
-                // shows a toast and leaves the counter where it is.
+                // shows a toast and leaves the counter where it is. Later pages come from the same
+                // source as page 1.
                 listCurrentPage ++;
-                getNoteData();
+                if ("open".equals(UserInfo.toggle)) {
+                    getNoteDataByNiuNiu();
+                } else {
+                    getNoteData();
+                }
             }
         });
         rv_circle.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -386,11 +391,11 @@ public class CircleDJDFragment extends BaseFragment implements View.OnClickListe
 
     //获取圈子的笔记信息
     private void getNoteData() {
-        // Load-more always calls this method, even when toggle is "open". The parse below
-        // therefore checks the toggle again to pick the adapter.
+        // The parse below checks the toggle again to pick the adapter.
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("groupId", "1000");
         paramsMap.put("listCurrentPage", "" + listCurrentPage);
+        inter = new RequestInter(getActivity());
         inter.getData("https://www.loan-api.example/creditWell/community/getPagePost", false,paramsMap);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override

@@ -79,7 +79,7 @@ public class HomeDJDFragment extends BaseFragment {
         String token = sp.getString("token", "");
         if (!TextUtils.isEmpty(regionCode)) {
             UserInfo.regionCode = regionCode;
-            UserInfo.regionCode = regionCode;
+            UserInfo.city = city;
         }
         // The device location is looked up only when no city was stored or the stored city equals
         // this default.
@@ -121,6 +121,10 @@ public class HomeDJDFragment extends BaseFragment {
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String data) {
+                // A reply that comes after onDestroyView has unbound the views is dropped.
+                if (refreshLayout == null) {
+                    return;
+                }
                 // Only a successful reply ends the refresh. On an error reply, the five-second
                 // delay set in onRefresh ends it.
                 refreshLayout.finishRefresh();

@@ -168,6 +168,10 @@ public class MeDJDFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void bindMode() {
+        // The short menu holds for this binding only, so the full one comes back once it no
+        // longer applies.
+        String[] labels = this.labels;
+        int[] icons = this.icons;
         if ("open".equals(UserInfo.toggle) || !NetUtils.isConnected(getActivity())){
             labels = new String[]{"我的圈言","意见反馈","联系客服","设置"};
             icons = new int[]{R.drawable.me_icon_my_circle_record,

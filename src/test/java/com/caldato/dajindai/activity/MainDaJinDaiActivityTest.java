@@ -1,5 +1,6 @@
 package com.caldato.dajindai.activity;
 
+import static com.caldato.jiedaijia.fragment.HomeFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,10 +26,19 @@ import com.caldato.jiedaijia.activity.PostNoteActivity;
 import com.caldato.jiedaijia.activity.ProductApplyRecordActivity;
 import com.caldato.jiedaijia.common.UserInfo;
 import com.caldato.jiedaijia.utils.VersionUtils;
+import com.lzy.okgo.OkGo;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +60,13 @@ public class MainDaJinDaiActivityTest extends ServerTestCase {
             }
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /** The paths of the requests on their way or waiting to go. */
+    private static List<String> sending() {
+        Dispatcher calls = OkGo.getClient().dispatcher();
+        return Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())
+                .map(c -> c.request().url().encodedPath()).collect(Collectors.toList());
     }
 
     private static String opened(Activity a, View clicked) {
@@ -83,7 +101,10 @@ public class MainDaJinDaiActivityTest extends ServerTestCase {
 
     @Test
     public void homeAppliesWithThePhoneAfterLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+                .putString("regionCode", "310100").putString("city", "上海市").commit();
         MainDaJinDaiActivity a = Robolectric.setupActivity(MainDaJinDaiActivity.class);
+        assertEquals("310100 上海市", UserInfo.regionCode + " " + UserInfo.city);
         assertEquals(LoginActivity.class.getName(), opened(a, a.findViewById(R.id.btn_apply)));
         assertEquals(LoanProductActivity.class.getName(), opened(a, a.findViewById(R.id.rl_loan_more)));
         login("13800000002", "abc123");
@@ -118,6 +139,9 @@ public class MainDaJinDaiActivityTest extends ServerTestCase {
         MainDaJinDaiActivity again = Robolectric.setupActivity(MainDaJinDaiActivity.class);
         RecyclerView mine = tab(again, R.id.rb_main_circle, CircleDJDFragment.class).findViewById(R.id.rv_circle);
         idleUntil(() -> mine.getChildCount() == 2);
+        mine.getChildAt(0).findViewById(R.id.ll_item).performClick(); // the first row, not the one bound last
+        Intent details = next(again);
+        assertEquals("0 true", details.getIntExtra("itemPosition", -1) + " " + details.getBooleanExtra("zanState", false));
         mine.getChildAt(0).findViewById(R.id.ll_zan).performClick(); // the admin liked post 2 already: unlike
         idleUntil(() -> server.count("likes", "postId", "2") == 0);
         assertEquals("0", ((TextView) mine.getChildAt(0).findViewById(R.id.tv_zan_count)).getText().toString());
@@ -140,13 +164,48 @@ public class MainDaJinDaiActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void anOpenSwitchShowsFourLabelsAndTheCreditUnionUser() {
+    public void anOpenSwitchShowsFourLabelsAndCreditUnionDataUntilItCloses() {
         server.setCreditSetting("open", code());
         login("13800000001", "123456");
         UserInfo.toggle = "open";
         MainDaJinDaiActivity a = Robolectric.setupActivity(MainDaJinDaiActivity.class);
         View me = tab(a, R.id.rb_main_me, MeDJDFragment.class);
-        idleUntil(() -> ((RecyclerView) me.findViewById(R.id.recycler)).getChildCount() == 4
+        RecyclerView labels = me.findViewById(R.id.recycler);
+        idleUntil(() -> labels.getChildCount() == 4
                 && "13800000001".equals(a.getSharedPreferences("UserInfoNiuNiu", 0).getString("phone", "")));
+
+        View circle = tab(a, R.id.rb_main_circle, CircleDJDFragment.class);
+        idleUntil(() -> ((RecyclerView) circle.findViewById(R.id.rv_circle)).getChildCount() == 2);
+        CountDownLatch page = server.hold("community/getPagePost");
+        pull(circle.findViewById(R.id.refreshLayout), -400); // the next page, from the same source
+        idleUntil(() -> sending().toString().contains("community/getPagePost"));
+        assertTrue(sending().toString(), sending().contains("/creditUnion/community/getPagePost"));
+        page.countDown();
+
+        UserInfo.toggle = "close";
+        tab(a, R.id.rb_main_me, MeDJDFragment.class);
+        pull(me.findViewById(R.id.refreshLayout), 400);
+        idleUntil(() -> labels.getChildCount() == 9);
+    }
+
+    @Test
+    public void aRecreatedHomeTakesBackItsTabsAndDropsTheOldHomeReply() {
+        CountDownLatch url = server.hold("product/getDajindaiUrl");
+        ActivityController<MainDaJinDaiActivity> home = Robolectric.buildActivity(MainDaJinDaiActivity.class).setup();
+        tab(home.get(), R.id.rb_main_circle, CircleDJDFragment.class);
+        home.recreate();
+        url.countDown(); // the first home tab's reply comes after its views are gone
+        idleUntil(() -> sending().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HomeDJDFragment false, CircleDJDFragment true", home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_main).map(f -> f.getClass().getSimpleName() + " " + f.isVisible()).collect(Collectors.joining(", ")));
+    }
+
+    @Test
+    public void aCirclePageThatTimesOutIsTold() throws InterruptedException {
+        server.hold("community/getPagePost");
+        tab(Robolectric.setupActivity(MainDaJinDaiActivity.class), R.id.rb_main_circle, CircleDJDFragment.class);
+        Thread.sleep(10000); // OkHttp's read timeout
+        idleUntil(() -> ShadowToast.showedToast("您网络开小差了，请检查网络是否畅通"));
     }
 }
