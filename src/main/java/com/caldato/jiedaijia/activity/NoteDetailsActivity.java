@@ -1372,19 +1372,19 @@ public class NoteDetailsActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         Uri resultUri;
         switch (requestCode) {
-            case 6709://裁剪结果
+            case UCrop.REQUEST_CROP://裁剪结果
                 if (resultCode == RESULT_OK) {
                     handleCropResult(data);
                 }
                 return;
-            case 9162://相册选图
+            case UCrop.REQUEST_PICK://相册选图
                 if (resultCode == RESULT_OK) {
                     resultUri = data.getData();
                     // 调用裁剪
                     startCropActivity(resultUri);
                 }
                 return;
-            case 9163://拍照
+            case UCrop.REQUEST_CAMERA://拍照
                 if (resultCode == RESULT_OK) {
                     resultUri = Helper.getUriFromFile(this, UCropFileUtils.getInstence().iniFileDirTakePhoto("icon"));
                     // 调用裁剪

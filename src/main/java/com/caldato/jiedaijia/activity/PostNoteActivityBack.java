@@ -302,13 +302,13 @@ public class PostNoteActivityBack extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         KLog.e("resultCode--" + resultCode);
         KeyBoardUtils.openKeybord(et_input_content, this);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 if (selImageList == null) {
-                    selImageList = (ArrayList<ImageItem>)data.getSerializableExtra("extra_result_items");
+                    selImageList = (ArrayList<ImageItem>)data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 } else {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>)data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>)data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     selImageList.addAll(images);
                 }
                 if (selImageList == null) return;
@@ -317,9 +317,9 @@ public class PostNoteActivityBack extends BaseActivity implements View.OnClickLi
         }else if(resultCode==1005){
             if (data != null && requestCode == 1003) {
                 if (selImageList == null) {
-                    selImageList = (ArrayList<ImageItem>)data.getSerializableExtra("extra_result_items");
+                    selImageList = (ArrayList<ImageItem>)data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 } else {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>)data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>)data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     selImageList.addAll(images);
                 }
                 if (selImageList == null) return;

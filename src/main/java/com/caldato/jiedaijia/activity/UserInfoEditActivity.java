@@ -363,14 +363,14 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             /*拍照*/
-            case 9163:
+            case UCrop.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     Uri imageUri= Helper.getUriFromFile(UserInfoEditActivity.this,UCropFileUtils.getInstence().iniFileDirTakePhoto("icon"));
                     startCropActivity(imageUri);
                 }
                 break;
             /*选择图片*/
-            case 9162:
+            case UCrop.REQUEST_PICK:
                 //外部的图片
                 if (resultCode == RESULT_OK) {
                     Uri sourceUri=data.getData();
@@ -378,7 +378,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             /*裁剪图片*/
-            case 6709:
+            case UCrop.REQUEST_CROP:
                 // ucrop裁剪返回
                 if (resultCode == RESULT_OK) {
                     handleCropResult(data);
