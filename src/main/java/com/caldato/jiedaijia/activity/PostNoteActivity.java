@@ -336,7 +336,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                                         String replace = buffer.toString().replace("\r", "<br>").replace("\n", "<br>");
 
                                         KLog.e("replace---" + replace);
-                                        sendPost(groupId, replace.toString());
+                                        sendPost(groupId, replace);
                                     }
 
                                 } else {

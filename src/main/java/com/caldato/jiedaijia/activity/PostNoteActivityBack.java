@@ -238,13 +238,13 @@ public class PostNoteActivityBack extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("textContent", textContent);
-        PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>)OkGo.<String>post("https://app.example/service/community/sendPost")
+        PostRequest<String> request = OkGo.<String>post("https://app.example/service/community/sendPost")
                 .tag(this)
                 .isMultipart(true)//强制使用multipart/form-data表单上传
                 .headers("authorization", UserInfo.token)
-                .cacheKey("cacheKey")).params(params))
+                .cacheKey("cacheKey")
+                .params(params)
                 .addFileParams("imgAttachs", imagePaths)
-        )
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(new StringCallback() {
             @Override

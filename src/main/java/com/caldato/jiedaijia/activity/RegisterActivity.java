@@ -483,7 +483,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 mLoginTask = new UserLoginTask();
-                mLoginTask.execute(new Void[0]);
+                mLoginTask.execute();
                 mCaptcha.start();
             } else {
                 if (!TextUtils.isEmpty(forgetPwd)) {

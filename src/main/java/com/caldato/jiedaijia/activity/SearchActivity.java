@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity {
                 final TextView txtView = new TextView(this);
                 txtView.setText(name);
                 txtView.setSingleLine();
-                txtView.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+                txtView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 // Caps the tag at the screen width minus 60 px. For example, a 1080 px wide screen
                 // gives a 1020 px limit. Longer names stay on one line with the middle elided.
                 txtView.setMaxWidth(getScreenWidth() - 60);
