@@ -172,8 +172,8 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                 // All three permissions must be granted. Refusing any one of them shows the
                 // permission dialog and opens no picker.
                 getRxPermissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA).subscribe(granted -> {
+                    if (granted) {
                         et_input_content.setVisibility(View.VISIBLE);
                         KeyBoardUtils.closeKeybord(et_close, this);
                         PhotoPicker.builder()
@@ -281,9 +281,9 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
                                 KLog.e(s);
                                 UpLoadFileBean upLoadFileBean = new Gson().fromJson(s, UpLoadFileBean.class);
                                 int i = 0;
-                                boolean success1 = upLoadFileBean.isSuccess();
+                                boolean success = upLoadFileBean.isSuccess();
                                 String msg = upLoadFileBean.getMsg();
-                                if (success1) {
+                                if (success) {
                                     UpLoadFileBean.DataBean data = upLoadFileBean.getData();
 
                                     fileUrls = data.getFileUrls();
@@ -376,7 +376,7 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void sendPost(final String groupId,final String replace)
+    private void sendPost(final String groupId,final String textContent)
     {
 
         // The flag is raised before the request goes out (already during an image upload), so a
@@ -388,10 +388,10 @@ public class PostNoteActivity extends BaseActivity implements View.OnClickListen
 
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
-        map.put("textContent", replace);
+        map.put("textContent", textContent);
 
         KLog.e("groupId---"+groupId);
-        KLog.e("textContent---"+replace);
+        KLog.e("textContent---"+textContent);
 
         // Sends whatever the last successful upload in this activity stored in fileUrls. It stays
         // null if no upload has succeeded here yet.

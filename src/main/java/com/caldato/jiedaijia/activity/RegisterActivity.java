@@ -299,9 +299,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private void parseIdentifyCodeData(String json) {
-        ConfirmInfoResult jsonObject = new Gson().fromJson(json, ConfirmInfoResult.class);
-        boolean success = jsonObject.isSuccess();
-        ConfirmInfoResult.DataBean dataBean = jsonObject.getData();
+        ConfirmInfoResult confirmResult = new Gson().fromJson(json, ConfirmInfoResult.class);
+        boolean success = confirmResult.isSuccess();
+        ConfirmInfoResult.DataBean dataBean = confirmResult.getData();
         if (success) {
             String token = dataBean.getToken();
             UserInfo.token = token;
@@ -431,10 +431,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         CodeIdentifyBean codeIdentifyBean = new Gson().fromJson(json, CodeIdentifyBean.class);
         if (codeIdentifyBean.isSuccess()) {
             CodeIdentifyBean.DataBean data = codeIdentifyBean.getData();
-            String data1 = data.getData();
-            KLog.e(data1);
-            if (!TextUtils.isEmpty(data1)) {
-                String[] split = data1.split(",");
+            String picTokenSetting = data.getData();
+            KLog.e(picTokenSetting);
+            if (!TextUtils.isEmpty(picTokenSetting)) {
+                String[] split = picTokenSetting.split(",");
                 serviceProvider = split[0];
                 appId = split[1];
             }

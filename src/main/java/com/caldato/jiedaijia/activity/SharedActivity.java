@@ -127,12 +127,12 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(SharedActivity.this, "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UMWeb web = new UMWeb(content);
-                web.setTitle(appName + "App");//标题
-                web.setThumb(imagelocal);
-                web.setDescription(appName+"，优质贷款任你选");//描述
+                UMWeb weixinWeb = new UMWeb(content);
+                weixinWeb.setTitle(appName + "App");//标题
+                weixinWeb.setThumb(imagelocal);
+                weixinWeb.setDescription(appName+"，优质贷款任你选");//描述
                 new ShareAction(SharedActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                        .withMedia(web)
+                        .withMedia(weixinWeb)
                         .setCallback(shareListener).share();
                 break;
 
@@ -141,12 +141,12 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(this, "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UMWeb web1 = new UMWeb(content);
-                web1.setTitle(appName + "App");//标题
-                web1.setThumb(imagelocal);
-                web1.setDescription(appName+"，优质贷款任你选");//描述
+                UMWeb circleWeb = new UMWeb(content);
+                circleWeb.setTitle(appName + "App");//标题
+                circleWeb.setThumb(imagelocal);
+                circleWeb.setDescription(appName+"，优质贷款任你选");//描述
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                        .withMedia(web1)
+                        .withMedia(circleWeb)
                         .setCallback(shareListener).share();
                 break;
 
@@ -155,12 +155,12 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(this, "您未安装手机QQ，请安装！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UMWeb web2 = new UMWeb(content);
-                web2.setTitle(appName + "App");//标题
-                web2.setThumb(imagelocal);
-                web2.setDescription(appName+"，优质贷款任你选");//描述
+                UMWeb qqWeb = new UMWeb(content);
+                qqWeb.setTitle(appName + "App");//标题
+                qqWeb.setThumb(imagelocal);
+                qqWeb.setDescription(appName+"，优质贷款任你选");//描述
                 new ShareAction(SharedActivity.this).setPlatform(SHARE_MEDIA.QQ)
-                        .withMedia(web2).setCallback(shareListener).share();
+                        .withMedia(qqWeb).setCallback(shareListener).share();
                 break;
 
             case R.id.tv_qq_zone:
@@ -168,12 +168,12 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(this, "您未安装手机QQ，请安装！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UMWeb web3 = new UMWeb(content);
-                web3.setTitle(appName+"App");//标题
-                web3.setThumb(imagelocal);
-                web3.setDescription(appName+"，优质贷款任你选");//描述
+                UMWeb qzoneWeb = new UMWeb(content);
+                qzoneWeb.setTitle(appName+"App");//标题
+                qzoneWeb.setThumb(imagelocal);
+                qzoneWeb.setDescription(appName+"，优质贷款任你选");//描述
                 new ShareAction(SharedActivity.this).setPlatform(SHARE_MEDIA.QZONE)
-                        .withMedia(web3)
+                        .withMedia(qzoneWeb)
                         .setCallback(shareListener).share();
                 break;
 

@@ -218,8 +218,8 @@ public class TestNetActivity extends BaseActivity {
             List<String> strings = datas.subList(0, datas.size());
             adapter.setNewData(strings);
         } else {
-            List<String> strings1 = datas.subList(0, totalShowCount);
-            adapter.setNewData(strings1);
+            List<String> strings = datas.subList(0, totalShowCount);
+            adapter.setNewData(strings);
         }
     }
 
