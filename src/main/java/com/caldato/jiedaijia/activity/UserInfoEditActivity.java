@@ -122,8 +122,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void parseData(String listJson) {
-                parseUserInfoData(listJson);
+            public void parseData(String json) {
+                parseUserInfoData(json);
                 av_loading.setVisibility(View.GONE);
 
             }
@@ -136,9 +136,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void parseUserInfoData(String listJson) {
+    private void parseUserInfoData(String json) {
         Gson gson=new Gson();
-        UserInfoBean userInfoBean=gson.fromJson(listJson,UserInfoBean.class);
+        UserInfoBean userInfoBean=gson.fromJson(json,UserInfoBean.class);
         boolean success = userInfoBean.isSuccess();
         if(success){
             UserInfoBean.DataBean data = userInfoBean.getData();
@@ -299,10 +299,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void parseData(String listJson) {
-                KLog.e(listJson);
+            public void parseData(String json) {
+                KLog.e(json);
                 av_loading.setVisibility(View.GONE);
-                parseUpLoadData(listJson);
+                parseUpLoadData(json);
             }
 
             @Override
@@ -313,9 +313,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void parseUpLoadData(String listJson) {
+    private void parseUpLoadData(String json) {
         Gson gson = new Gson();
-        UserInfoBean userInfoBean = gson.fromJson(listJson, UserInfoBean.class);
+        UserInfoBean userInfoBean = gson.fromJson(json, UserInfoBean.class);
         boolean success = userInfoBean.isSuccess();
         if (success) {
             UserInfoBean.DataBean data = userInfoBean.getData();
@@ -466,10 +466,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void parseData(String listJson) {
-                KLog.e(listJson);
+            public void parseData(String json) {
+                KLog.e(json);
                 Gson gson = new Gson();
-                UpLoadFileBean upLoadFileBean = gson.fromJson(listJson, UpLoadFileBean.class);
+                UpLoadFileBean upLoadFileBean = gson.fromJson(json, UpLoadFileBean.class);
                 boolean success = upLoadFileBean.isSuccess();
                 String msg = upLoadFileBean.getMsg();
                 if (success) {
