@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 标签页, 各页进入构建后在此创建; 尚未加入的标签返回 null, 只切换选中状态
+     * 第 index 个标签的页面; 没有这一页时返回 null, 只切换选中状态
      */
     private Fragment newFragment(int index) {
         switch (index) {
