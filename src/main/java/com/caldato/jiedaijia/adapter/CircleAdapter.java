@@ -86,9 +86,9 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         switch (item.getItemType()) {
             case BANNER_ONE:
                 final CircleBannerBean circleBannerBean = (CircleBannerBean) item;
-                final List bannerUrlList = circleBannerBean.getBannerUrlList();
-                final List bannerUrlTitles = circleBannerBean.getBannerUrlTitles();
-                final List bannerBeanId = circleBannerBean.getId();
+                final List<String> bannerUrlList = circleBannerBean.getBannerUrlList();
+                final List<String> bannerUrlTitles = circleBannerBean.getBannerUrlTitles();
+                final List<String> bannerBeanId = circleBannerBean.getId();
                 BGABanner bga_login_banner = helper.getView(R.id.home_banner);
                 bga_login_banner.setAdapter(new BGABanner.Adapter() {
                     @Override
@@ -100,8 +100,8 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 bga_login_banner.setDelegate(new BGABanner.Delegate() {
                     @Override
                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
-                        String id = (String) bannerBeanId.get(position);
-                        String url = (String) bannerUrlList.get(position);
+                        String id = bannerBeanId.get(position);
+                        String url = bannerUrlList.get(position);
 
                         if (!TextUtils.isEmpty(id) && context != null) {
                             Intent intent = new Intent(context, LoanProductDetailActivity.class);
@@ -604,7 +604,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                         @Override
                         public void onClick(View view) {
                             if (!entity.isZanState()) {
-                                TextView tv_zan_count = (TextView) helper.getView(R.id.tv_zan_count);
+                                TextView tv_zan_count = helper.getView(R.id.tv_zan_count);
                                 String count = tv_zan_count.getText().toString();
                                 int i = Integer.parseInt(count);
                                 i++;
@@ -614,7 +614,7 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                                 entity.setZanState(true);
                                 ((ImageView) helper.getView(R.id.iv_zan)).setImageResource(R.drawable.icon_circle_zan_sel);
                             } else {
-                                TextView tv_zan_count = (TextView) helper.getView(R.id.tv_zan_count);
+                                TextView tv_zan_count = helper.getView(R.id.tv_zan_count);
                                 String count = tv_zan_count.getText().toString();
                                 int i = Integer.parseInt(count);
                                 i--;

@@ -75,8 +75,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
                 CircleBannerBean circleBannerBean = (CircleBannerBean) item;
                 List<String> bannerUrlList = circleBannerBean.getBannerUrlList();
-                final List bannerUrlTitles = circleBannerBean.getBannerUrlTitles();
-                final List bannerBeanId = circleBannerBean.getId();
+                final List<String> bannerUrlTitles = circleBannerBean.getBannerUrlTitles();
+                final List<String> bannerBeanId = circleBannerBean.getId();
                 BGABanner bgaBanner = helper.getView(R.id.home_banner);
 
                 // Each banner page is an ImageView. Glide crops the image to the view and rounds
@@ -103,8 +103,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                         // The id and title lists are read by the clicked page position, so both
                         // must line up index for index with bannerUrlList. A non-empty product id
                         // wins over the URL. If both are empty the click does nothing.
-                        String productId = (String) bannerBeanId.get(position);
-                        String url = (String) bannerUrlTitles.get(position);
+                        String productId = bannerBeanId.get(position);
+                        String url = bannerUrlTitles.get(position);
                         if (!TextUtils.isEmpty(productId) && context != null) {
                             Intent intent = new Intent(context, LoanProductDetailActivity.class);
                             intent.putExtra("productId", productId);

@@ -98,7 +98,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
             holderZore.nine_grid_images = (NineGridView) view.findViewById(R.id.nine_grid_images);
             holderZore.list_view = (ListView) view.findViewById(R.id.list_view);
             holderZore.ll_discuss = (LinearLayout) view.findViewById(R.id.ll_discuss);
-            holderZore.v_line_top = (View) view.findViewById(R.id.v_line_top);
+            holderZore.v_line_top = view.findViewById(R.id.v_line_top);
             view.setTag(holderZore);
         } else {
             view = convertView;
