@@ -206,8 +206,7 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
             }
         });
 
-        int position = helper.getPosition();
-        itemPosition = position;
+        itemPosition = helper.getPosition();
         zanState = item.isZanState();
         helper.getView(R.id.ll_discuss).setOnClickListener(new View.OnClickListener() {
             @Override

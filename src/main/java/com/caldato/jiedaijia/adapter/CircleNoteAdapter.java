@@ -293,11 +293,10 @@ public class CircleNoteAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.
                 }
             });
 
-            final String finalCreaterId1 = finalCreaterId;
             helper.getView(R.id.ll_more_or_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showWindow(helper.getView(R.id.iv_more_or_delete), noteId, finalCreaterId1, getData().indexOf(item));
+                    showWindow(helper.getView(R.id.iv_more_or_delete), noteId, finalCreaterId, getData().indexOf(item));
                 }
             });
 

@@ -408,8 +408,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", createrId);
-        String url_deleteNote = "https://server.example/api/community/deleteSomeonesAllPostComment";
-        requestInter.getData(url_deleteNote, false, paramsMap);
+        requestInter.getData("https://server.example/api/community/deleteSomeonesAllPostComment", false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String resultJson) {
@@ -446,8 +445,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", createrId);
-        String url_deleteNote = "https://server.example/api/community/disableSpeakable";
-        requestInter.getData(url_deleteNote, false, paramsMap);
+        requestInter.getData("https://server.example/api/community/disableSpeakable", false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String resultJson) {
@@ -482,8 +480,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         RequestInter requestInter = new RequestInter(context);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("id", noteId);
-        String url_deleteNote = "https://server.example/api/community/deletePost";
-        requestInter.getData(url_deleteNote, false, paramsMap);
+        requestInter.getData("https://server.example/api/community/deletePost", false, paramsMap);
         requestInter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String resultJson) {

@@ -81,8 +81,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (list.size() == 0) {
-            View view = View.inflate(context, R.layout.note_discuss_empty, null);
-            return view;
+            return View.inflate(context, R.layout.note_discuss_empty, null);
         }
         View view;
         ViewHolder holderZore;
@@ -152,8 +151,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(fatherName)) {
             int length = fatherName.length();
-            String talkM = "@" + fatherName + textContent;
-            SpannableString discussContent = new SpannableString(talkM);
+            SpannableString discussContent = new SpannableString("@" + fatherName + textContent);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             discussContent.setSpan(styleSpan, 0, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             discussContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_theme)), 0, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

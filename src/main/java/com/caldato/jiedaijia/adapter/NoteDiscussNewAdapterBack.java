@@ -76,8 +76,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (list.size() == 0) {
-            View view = View.inflate(context, R.layout.note_discuss_empty, null);
-            return view;
+            return View.inflate(context, R.layout.note_discuss_empty, null);
         }
         View view;
         ViewHolder holder = null;

@@ -65,8 +65,7 @@ public class NoteDiscussOneAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (list.size() == 0) {
-            View view = View.inflate(context, R.layout.note_discuss_empty, null);
-            return view;
+            return View.inflate(context, R.layout.note_discuss_empty, null);
         }
         final ViewHolder holder;
         View view;
@@ -108,8 +107,7 @@ public class NoteDiscussOneAdapter extends BaseAdapter {
         String fatherName = fatherCommentUser.getName();
         if (!TextUtils.isEmpty(fatherName)) {
             int length = fatherName.length();
-            String talkM = "@" + fatherName + textContent;
-            SpannableString discussContent = new SpannableString(talkM);
+            SpannableString discussContent = new SpannableString("@" + fatherName + textContent);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             discussContent.setSpan(styleSpan, 0, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             discussContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_theme)), 0, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
