@@ -54,7 +54,7 @@ public class ComprehensiveProductAdapter extends BaseQuickAdapter<ComprehensiveS
         helper.setText(R.id.tv_percent, item.getLoanRate() + "%/" + item.getLoanRateUnit());
         // With equal limits only the high value shows, for example "5000元". Otherwise a range
         // prefix is added, for example "1000-5000元".
-        String text = TextUtils.equals(item.getLoanLimitLow(), item.getLoanLimitHigh()) ? new StringBuilder().toString() : (new StringBuilder().append(item.getLoanLimitLow()).append("-").toString());
+        String text = TextUtils.equals(item.getLoanLimitLow(), item.getLoanLimitHigh()) ? "" : item.getLoanLimitLow() + "-";
         helper.setText(R.id.tv_percent_money, text + item.getLoanLimitHigh() + "元");
         helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
