@@ -93,20 +93,20 @@ public class CircleAdapterOld extends BaseQuickAdapter<CircleNoteBean.DataBean.P
         //帖子内容
         if (item.getTextContentShort() != null && search != null) {
             // Only the first match is coloured. For content "abcab" and search "ab": pos=0, end=2,
-            // before="", s1="ab", after="cab", so only the leading "ab" is wrapped in the font
+            // before="", match="ab", after="cab", so only the leading "ab" is wrapped in the font
             // tag.
             if (item.getTextContentShort().contains(search)) {
                 int pos = item.getTextContentShort().indexOf(search);
                 int count = search.length();
                 int end = pos + count;
                 String before = item.getTextContentShort().substring(0, pos);
-                String s1 = item.getTextContentShort().substring(pos, end);
+                String match = item.getTextContentShort().substring(pos, end);
                 String after = item.getTextContentShort().substring(end, item.getTextContentShort().length());
-                String s = before + "<font color=#02C1DE>" + s1 + "</font>" + after;
+                String html = before + "<font color=#02C1DE>" + match + "</font>" + after;
                 helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                 // The whole string goes through Html.fromHtml, so any markup already in the post
                 // content is also interpreted.
-                helper.setText(R.id.tv_content, Html.fromHtml(s));
+                helper.setText(R.id.tv_content, Html.fromHtml(html));
             } else {
                 // With no match, the text is shown plain, the same as when there is no search
                 // term.

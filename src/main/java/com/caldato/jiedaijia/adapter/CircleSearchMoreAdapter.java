@@ -38,15 +38,15 @@ public class CircleSearchMoreAdapter extends BaseQuickAdapter<SearchCircleResult
         // search must be non-null, since contains(null) throws. Only the first match is coloured.
         // For name "abab" and search "b": pos=1, end=2, giving "a<font…>b</font>ab".
         if (item.getName() != null && item.getName().contains(search)) {
-            String s = item.getName();
-            int pos = s.indexOf(search);
+            String name = item.getName();
+            int pos = name.indexOf(search);
             int count = search.length();
             int end = pos + count;
-            String before = s.substring(0, pos);
-            String s1 = s.substring(pos, end);
-            String after = s.substring(end, s.length());
-            String s2 = before + "<font color=#02C1DE>" + s1 + "</font>" + after;
-            helper.setText(R.id.tv_forum_name, Html.fromHtml(s2));
+            String before = name.substring(0, pos);
+            String match = name.substring(pos, end);
+            String after = name.substring(end, name.length());
+            String html = before + "<font color=#02C1DE>" + match + "</font>" + after;
+            helper.setText(R.id.tv_forum_name, Html.fromHtml(html));
         } else {
             helper.setText(R.id.tv_forum_name, item.getName());
         }
