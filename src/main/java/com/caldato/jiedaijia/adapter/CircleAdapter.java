@@ -89,15 +89,15 @@ public class CircleAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 final List<String> bannerUrlList = circleBannerBean.getBannerUrlList();
                 final List<String> bannerUrlTitles = circleBannerBean.getBannerUrlTitles();
                 final List<String> bannerBeanId = circleBannerBean.getId();
-                BGABanner bga_login_banner = helper.getView(R.id.home_banner);
-                bga_login_banner.setAdapter(new BGABanner.Adapter() {
+                BGABanner bgaBanner = helper.getView(R.id.home_banner);
+                bgaBanner.setAdapter(new BGABanner.Adapter() {
                     @Override
                     public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
                         Glide.with(context).load(model).into((ImageView) itemView);
                     }
                 });
-                bga_login_banner.setData(bannerUrlList, bannerUrlTitles);
-                bga_login_banner.setDelegate(new BGABanner.Delegate() {
+                bgaBanner.setData(bannerUrlList, bannerUrlTitles);
+                bgaBanner.setDelegate(new BGABanner.Delegate() {
                     @Override
                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                         String id = bannerBeanId.get(position);

@@ -90,7 +90,7 @@ public class CircleTopAdapter extends RecyclerView.Adapter {
         public void setData(CircleTopBean.DataBean.PageDateBean.ListBean data) {
             this.data = data;
             String textContentShort = data.getTextContentShort();
-            final String circleId = data.getId();
+            final String noteId = data.getId();
             tv_circle_top_content.setText(textContentShort);
             // The listener is replaced on every bind, so a recycled row opens its current item,
             // sent as the "noteId" extra.
@@ -98,7 +98,7 @@ public class CircleTopAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, NoteDetailsActivity.class);
-                    intent.putExtra("noteId", circleId);
+                    intent.putExtra("noteId", noteId);
                     context.startActivity(intent);
                 }
             });

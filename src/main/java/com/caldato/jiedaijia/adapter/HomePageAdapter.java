@@ -37,8 +37,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             case TYPE_CONTENT:
                 // A content-type item that is not ListContent leaves the layout's text as it was.
                 if (item instanceof ListContent){
-                    ListContent textView = (ListContent) item;
-                    helper.setText(R.id.tv_name, textView.getTextView());
+                    ListContent listContent = (ListContent) item;
+                    helper.setText(R.id.tv_name, listContent.getTextView());
                 }
                 break;
             default:

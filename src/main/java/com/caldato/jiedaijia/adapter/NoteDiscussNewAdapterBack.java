@@ -117,7 +117,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         final String name = createrBean.getName();
         String roles = createrBean.getRoles();
         String imgUrl = createrBean.getImgUrl();
-        String role = createrBean.getId();
+        String userId = createrBean.getId();
         LouCengBean.CreaterBean.UserDegreeBean userDegreeBean = createrBean.getUserDegree();
         String url = userDegreeBean.getUrl();
         final String createrId = gailouBean.getCreaterId();

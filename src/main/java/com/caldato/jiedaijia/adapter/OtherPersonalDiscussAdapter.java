@@ -47,7 +47,7 @@ public class OtherPersonalDiscussAdapter extends BaseQuickAdapter<OtherPersonalD
         String textContentShortPost = post.getTextContentShort();
 
         // This is the id of the post, not of the comment, so tapping the row opens the whole post.
-        final String itemId = item.getPostId();
+        final String postId = item.getPostId();
 
         OtherPersonalDiscussBean.DataBean.PageDateBean.ListBean.PostBean.CreaterBeanX creater = post.getCreater();
 
@@ -88,7 +88,7 @@ public class OtherPersonalDiscussAdapter extends BaseQuickAdapter<OtherPersonalD
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NoteDetailsActivity.class);
-                intent.putExtra("noteId",itemId);
+                intent.putExtra("noteId",postId);
                 context.startActivity(intent);
             }
         });
