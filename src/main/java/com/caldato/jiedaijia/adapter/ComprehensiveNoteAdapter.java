@@ -77,7 +77,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
         // admin.
         String roles = item.getCreater().getRoles();//获取权限
         String coverImgUrl = item.getCoverImgUrl();
-        String rank = item.getCreater().getUserDegree().getUrl();
+        String degreeUrl = item.getCreater().getUserDegree().getUrl();
         String rankName = item.getCreater().getUserDegree().getRankName();
         // The rank badge shows the rank name as text and is hidden when the name is empty.
         if (!TextUtils.isEmpty(rankName)) {
@@ -414,8 +414,8 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
             public void parseData(String resultJson) {
                 KLog.e(resultJson);
                 DeleteBean deleteBean = new Gson().fromJson(resultJson, DeleteBean.class);
-                boolean aBoolean = deleteBean.isSuccess();
-                if (aBoolean) {
+                boolean success = deleteBean.isSuccess();
+                if (success) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                     DeleteNoteEvent deleteNoteEvent = new DeleteNoteEvent();
                     EventBus.getDefault().post(deleteNoteEvent);
@@ -426,7 +426,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
 
 
             @Override
-            public void parseErrorData(String request) {
+            public void parseErrorData(String errorData) {
 
             }
 
@@ -451,8 +451,8 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
             public void parseData(String resultJson) {
                 KLog.e(resultJson);
                 DisableSpeakBean disableSpeakBean = new Gson().fromJson(resultJson, DisableSpeakBean.class);
-                boolean aBoolean = disableSpeakBean.isSuccess();
-                if (aBoolean) {
+                boolean success = disableSpeakBean.isSuccess();
+                if (success) {
                     Toast.makeText(context, "禁言成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "禁言失败", Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
 
 
             @Override
-            public void parseErrorData(String request) {
+            public void parseErrorData(String errorData) {
                 Toast.makeText(context, "请求出错了！", Toast.LENGTH_SHORT).show();
             }
 
@@ -488,7 +488,7 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
             }
 
             @Override
-            public void parseErrorData(String request) {
+            public void parseErrorData(String errorData) {
 
             }
 
@@ -505,9 +505,9 @@ public class ComprehensiveNoteAdapter extends BaseQuickAdapter<NoteBean, BaseVie
      */
     private void parseInterData(String resultJson, int position) {
         DeleteBean deleteBean = new Gson().fromJson(resultJson, DeleteBean.class);
-        boolean aBoolean = deleteBean.isSuccess();
+        boolean success = deleteBean.isSuccess();
         String msg = deleteBean.getMsg();
-        if (aBoolean){
+        if (success){
             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             DeleteNoteEvent deleteNoteEvent = new DeleteNoteEvent();
             EventBus.getDefault().post(deleteNoteEvent);

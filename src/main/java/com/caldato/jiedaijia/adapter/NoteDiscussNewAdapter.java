@@ -215,21 +215,21 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
         } else {
             //二级评论item
             holderZore.ll_discuss.removeAllViews();
-            for (int z = 0; z < sublous.size(); z++) {
-                final View view1 = View.inflate(context, R.layout.note_discuss_item_two, null);
+            for (int i = 0; i < sublous.size(); i++) {
+                final View viewTwo = View.inflate(context, R.layout.note_discuss_item_two, null);
 
-                final ImageView iv_user_logo_two = (ImageView) view1.findViewById(R.id.iv_user_logo);
-                final TextView tv_nick_name_two = (TextView) view1.findViewById(R.id.tv_nick_name);
-                final ImageView iv_manager = (ImageView) view1.findViewById(R.id.iv_manager);
-                final TextView tv_discuss_content_two = (TextView) view1.findViewById(R.id.tv_discuss_content);
-                final TextView tv_time_two = (TextView) view1.findViewById(R.id.tv_time);
-                final MyListView list_view_two = (MyListView) view1.findViewById(R.id.list_view);
-                final View v_line_top_two = view1.findViewById(R.id.v_line_top_two);
+                final ImageView iv_user_logo_two = (ImageView) viewTwo.findViewById(R.id.iv_user_logo);
+                final TextView tv_nick_name_two = (TextView) viewTwo.findViewById(R.id.tv_nick_name);
+                final ImageView iv_manager = (ImageView) viewTwo.findViewById(R.id.iv_manager);
+                final TextView tv_discuss_content_two = (TextView) viewTwo.findViewById(R.id.tv_discuss_content);
+                final TextView tv_time_two = (TextView) viewTwo.findViewById(R.id.tv_time);
+                final MyListView list_view_two = (MyListView) viewTwo.findViewById(R.id.list_view);
+                final View v_line_top_two = viewTwo.findViewById(R.id.v_line_top_two);
 
-                SubLouCengOne subLouCengOne = sublous.get(z);
+                SubLouCengOne subLouCengOne = sublous.get(i);
                 LouCengBean louCengBeanTwo = subLouCengOne.getGailouBean();
                 List<SubLouCengTwo> repls = subLouCengOne.getSubLouCengs();
-                if (z == 0) {
+                if (i == 0) {
                     v_line_top_two.setVisibility(View.GONE);
                 } else {
                     v_line_top_two.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
                 String rolesTwo = createrTwo.getRoles();
                 String degreeUrlTwo = createrTwo.getUserDegree().getUrl();
                 String imgUrlTwo = createrTwo.getImgUrl();
-                final String createrIdtwo = createrTwo.getId();
+                final String userIdTwo = createrTwo.getId();
                 final String discussIdTwo = louCengBeanTwo.getId();
                 final String createTimeTwo = louCengBeanTwo.getCreateTime();
                 final String textContentTwo = louCengBeanTwo.getTextContent();
@@ -267,13 +267,13 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
                 }
                 setListViewHeightBasedOnChildren(list_view_two);
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                viewTwo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DiscussEvent event = new DiscussEvent();
                         event.setId(discussIdTwo);
                         event.setName(nameTwo);
-                        event.setCreaterId(createrIdtwo);
+                        event.setCreaterId(userIdTwo);
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -295,7 +295,7 @@ public class NoteDiscussNewAdapter extends BaseAdapter {
                     }
                 });
 
-                holderZore.ll_discuss.addView(view1);
+                holderZore.ll_discuss.addView(viewTwo);
             }
 
         }

@@ -85,8 +85,8 @@ public class TestAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.PageDa
             String coverImgUrl = bean.getCoverImgUrl();    //封面大图
 
             //用户等级图标
-            String url1 = bean.getCreater().getUserDegree().getUrl();
-            if (!TextUtils.isEmpty(url1)) {
+            String degreeUrl = bean.getCreater().getUserDegree().getUrl();
+            if (!TextUtils.isEmpty(degreeUrl)) {
                 helper.getView(R.id.iv_manager).setVisibility(View.VISIBLE);
                 helper.setText(R.id.iv_manager, bean.getCreater().getUserDegree().getRankName());
             } else
@@ -173,18 +173,18 @@ public class TestAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.PageDa
                 // Comma-separated relative paths, e.g. "a.jpg,b.jpg" gives two entries.
                 // String.split drops trailing empty pieces, but a leading or doubled comma still
                 // yields an empty path.
-                String[] coverImgUrls1 = coverImgUrl.split(",");
-                for (int j = 0; j < coverImgUrls1.length; j++) {
+                String[] coverImgUrls = coverImgUrl.split(",");
+                for (int j = 0; j < coverImgUrls.length; j++) {
                     ImageInfo info = new ImageInfo();
-                    info.setThumbnailUrl("http://api.example/creditWell/" + coverImgUrls1[j]);   //原地址
-                    info.setBigImageUrl("http://api.example/creditWell/" + coverImgUrls1[j]);
+                    info.setThumbnailUrl("http://api.example/creditWell/" + coverImgUrls[j]);   //原地址
+                    info.setBigImageUrl("http://api.example/creditWell/" + coverImgUrls[j]);
                     imageInfo.add(info);
                 }
                 NineGridView nineGridView = helper.getView(R.id.nine_grid_images);
                 nineGridView.setAdapter(new NineGridViewClickAdapter(context, imageInfo));
 
                 // iv_admin shows only the first cover image, with a 5 rounded-corner transform.
-                Glide.with(context).load("http://api.example/creditWell/" + coverImgUrls1[0]).transform(new GlideRoundTransform(context, 5)).into((ImageView) helper.getView(R.id.iv_admin));
+                Glide.with(context).load("http://api.example/creditWell/" + coverImgUrls[0]).transform(new GlideRoundTransform(context, 5)).into((ImageView) helper.getView(R.id.iv_admin));
 
             } else {
                 if (!TextUtils.isEmpty(imgUrls)) {
