@@ -23,7 +23,7 @@ public class CircleTopAdapter extends RecyclerView.Adapter {
 
     private static final int TOP = 0;
 
-    private int currentType = 0;
+    private int currentType = TOP;
 
     private List<CircleTopBean.DataBean.PageDateBean.ListBean> list;
 
