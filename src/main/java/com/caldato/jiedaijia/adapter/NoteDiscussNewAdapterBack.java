@@ -76,8 +76,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (list.size() == 0) {
-            View view = View.inflate(context, R.layout.note_discuss_empty, null);
-            return view;
+            return View.inflate(context, R.layout.note_discuss_empty, null);
         }
         View view;
         ViewHolder holder = null;
@@ -118,7 +117,7 @@ public class NoteDiscussNewAdapterBack extends BaseAdapter {
         final String name = createrBean.getName();
         String roles = createrBean.getRoles();
         String imgUrl = createrBean.getImgUrl();
-        String role = createrBean.getId();
+        String userId = createrBean.getId();
         LouCengBean.CreaterBean.UserDegreeBean userDegreeBean = createrBean.getUserDegree();
         String url = userDegreeBean.getUrl();
         final String createrId = gailouBean.getCreaterId();
