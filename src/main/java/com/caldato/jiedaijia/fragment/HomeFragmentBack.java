@@ -133,8 +133,8 @@ public class HomeFragmentBack extends BaseFragment {
             locationUtils.initLocation();
             locationUtils.setOnSuccessListener(new LocationUtils.OnSuccessListener() {
                 @Override
-                public void onSuccess(String province, String provinceCode, String city, String cityCode, String subCity, String aa, String bb) {
-                    KLog.e(province + provinceCode + city);
+                public void onSuccess(String addr, String latitude, String city, String province, String longitude, String street, String streetNum) {
+                    KLog.e(addr + latitude + city);
                     //将name信息转换成code码
                     if (!TextUtils.isEmpty(city)) {
                         names2Code(city, "location");
@@ -601,7 +601,7 @@ public class HomeFragmentBack extends BaseFragment {
             locationUtils.initLocation();
             locationUtils.setOnSuccessListener(new LocationUtils.OnSuccessListener() {
                 @Override
-                public void onSuccess(String province, String provinceCode, String city, String cityCode, String subCity, String aa, String bb) {
+                public void onSuccess(String addr, String latitude, String city, String province, String longitude, String street, String streetNum) {
                     //将name信息转换成code码
                     if (!TextUtils.isEmpty(city)) {
                         names2Code(city, "outOfLogin");

@@ -172,15 +172,15 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
      */
     private void initData() {
         initSelect(false);
-        String tips = "";
+        String page = "";
         type = "类型不限";
         if(!TextUtils.isEmpty(UserInfo.type)){
-            tips = listCurrentPage + "";
+            page = listCurrentPage + "";
             type = UserInfo.type;
         }else{
-            tips = listCurrentPage + "";
+            page = listCurrentPage + "";
         }
-        getPageDate(tips, "金额不限", type, "默认排序");
+        getPageDate(page, "金额不限", type, "默认排序");
         getProperty();
     }
 

@@ -65,16 +65,16 @@ public class LoanProductDescFragment extends BaseFragment{
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        String success = response.body();
-                        Logger.e(success);
-                        if (success.contains("令牌失效")){
+                        String body = response.body();
+                        Logger.e(body);
+                        if (body.contains("令牌失效")){
                             if (getActivity() != null){
                                 Toast.makeText(getActivity(),"登录失效，请重新登录", Toast.LENGTH_SHORT).show();
                             }
                             LoginUtils.outOfLogin(getActivity());
                             return;
                         }
-                        parseData(success);
+                        parseData(body);
                     }
 
                     @Override

@@ -305,7 +305,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent;
-        FragmentActivity self = getActivity();
+        FragmentActivity activity = getActivity();
         switch (v.getId()) {
             case R.id.ll_discuss:
                 if (TextUtils.isEmpty(UserInfo.token)) {
@@ -330,26 +330,26 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, PointsActivity.class);
+                    intent = new Intent(activity, PointsActivity.class);
                     intent.putExtra("point", point);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.tv_login:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, UserInfoEditActivity.class);
+                    intent = new Intent(activity, UserInfoEditActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.iv_logo:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, UserInfoEditActivity.class);
+                    intent = new Intent(activity, UserInfoEditActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
@@ -358,44 +358,44 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_product_record:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, ProductApplyRecordActivity.class);
+                    intent = new Intent(activity, ProductApplyRecordActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.tv_credit_assess:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, CreditAssetsActivity.class);
+                    intent = new Intent(activity, CreditAssetsActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.tv_my_circle_record:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, MyCircleRecordActivity.class);
+                    intent = new Intent(activity, MyCircleRecordActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
 
             case R.id.tv_personal_info:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    intent = new Intent(self, PersonalInfoActivity.class);
+                    intent = new Intent(activity, PersonalInfoActivity.class);
                     getActivity().startActivity(intent);
                 }
                 break;
             case R.id.tv_dajindai:
                 if (TextUtils.isEmpty(UserInfo.token)) {
-                    intent = new Intent(self, LoginActivity.class);
+                    intent = new Intent(activity, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
                     startActivity(new Intent(getActivity(), DaJinDaiActivity.class));
@@ -445,7 +445,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_share:
-                intent = new Intent(self, SharedActivity.class);
+                intent = new Intent(activity, SharedActivity.class);
                 getActivity().startActivity(intent);
                 break;
             case R.id.tv_setting:
