@@ -479,14 +479,14 @@ public class HomeFragment extends BaseFragment {
                         adapter = new HomeAdapter(list, getActivity());
                         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                             @Override
-                            public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                                 // The grid has 4 spans. Items of type 2 take 1 span, so four of
                                 // them share a row, and every other item takes the full width.
                                 // Positions past the end of the list, such as the load-more
                                 // footer, also get the full row, which is why the bounds check
                                 // comes first.
-                                return (i < list.size() &&
-                                        list.get(i).getItemType() == 2) ? 1 : 4;
+                                return (position < list.size() &&
+                                        list.get(position).getItemType() == 2) ? 1 : 4;
                             }
                         });
                         recyclerView.setAdapter(adapter);
@@ -621,20 +621,20 @@ public class HomeFragment extends BaseFragment {
             if (broadcastList != null && broadcastList.size() > 0) {
                 for (int i = 0; i < broadcastList.size(); i++) {
                     BroadcastData.DataBean.BroadcastListBean broadcastListBean = broadcastList.get(i);
-                    String s = broadcastListBean.getContent();
+                    String text = broadcastListBean.getContent();
                     String productName = broadcastListBean.getCreditProductShort().getName();
                     // Only the first occurrence of the product name is coloured. If the content
                     // does not contain the name, the text is kept as plain text. For example,
                     // content "A got X today" with name "X" becomes "...A got <font
                     // color=\"#fa5762\">X</font> today...".
-                    int index = s.indexOf(productName);
+                    int index = text.indexOf(productName);
                     if (index >= 0) {
-                        String thisNull = s.substring(0, index);
-                        String product = s.substring(index, index + productName.length());
-                        String end = s.substring(index + productName.length(), s.length());
-                        s = "<html><body><p>" + thisNull + "<font color=\"#fa5762\">" + product + "</font>" + end + "</p></body></html>";
+                        String start = text.substring(0, index);
+                        String product = text.substring(index, index + productName.length());
+                        String end = text.substring(index + productName.length(), text.length());
+                        text = "<html><body><p>" + start + "<font color=\"#fa5762\">" + product + "</font>" + end + "</p></body></html>";
                     }
-                    content.add(s);
+                    content.add(text);
                 }
             }
 

@@ -549,14 +549,14 @@ public class HomeFragmentBack extends BaseFragment {
                     String creditProductShortName = broadcastListBean.getCreditProductShort().getName();
                     int indexOf = content.indexOf(creditProductShortName);
                     if (indexOf >= 0) {
-                        String s1 = content.substring(0, indexOf);
+                        String start = content.substring(0, indexOf);
                         //需要颜色标识的数据
-                        String s2 = content.substring(indexOf, indexOf + creditProductShortName.length());
-                        String s3 = content.substring(indexOf + creditProductShortName.length(), content.length());
-                        content = "<html><body><p>" + s1//
+                        String product = content.substring(indexOf, indexOf + creditProductShortName.length());
+                        String end = content.substring(indexOf + creditProductShortName.length(), content.length());
+                        content = "<html><body><p>" + start//
                                 + "<font color=\"#fa5762\"><a \" href=\"" + "" + "\">"
-                                + s2 + "</a></font>"//
-                                + s3 + "</p></body></html>";
+                                + product + "</a></font>"//
+                                + end + "</p></body></html>";
                     }
                     sList.add(content);
                 }

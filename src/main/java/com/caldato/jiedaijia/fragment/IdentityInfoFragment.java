@@ -236,10 +236,10 @@ public class IdentityInfoFragment extends BaseFragment implements View.OnClickLi
                 boolean success = bigLoanResult.isSuccess();
                 if (success) {
                     ToastUtils.showToast(getActivity(), "保存成功");
-                    SaveInfoEvent saveInfoEvent2 = new SaveInfoEvent();
-                    saveInfoEvent2.setPage("2");
-                    saveInfoEvent2.setInfoId(infoId);
-                    EventBus.getDefault().post(saveInfoEvent2);
+                    SaveInfoEvent saveInfoEvent = new SaveInfoEvent();
+                    saveInfoEvent.setPage("2");
+                    saveInfoEvent.setInfoId(infoId);
+                    EventBus.getDefault().post(saveInfoEvent);
 
                 }
                 av_loading.setVisibility(View.GONE);

@@ -241,9 +241,9 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
      */
     private void parsePropertyData(String response) {
         Gson gson = new Gson();
-        LoanTypeBean javaBean = gson.fromJson(response, LoanTypeBean.class);
-        boolean success = javaBean.isSuccess();
-        LoanTypeBean.DataBean data = javaBean.getData();
+        LoanTypeBean loanTypeBean = gson.fromJson(response, LoanTypeBean.class);
+        boolean success = loanTypeBean.isSuccess();
+        LoanTypeBean.DataBean data = loanTypeBean.getData();
         if (success) {
             propertyList = data.getPropertyList();
 

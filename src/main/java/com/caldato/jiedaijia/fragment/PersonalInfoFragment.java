@@ -197,9 +197,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.btn_save://保存信息
-                boolean b = checkInputInfo();
-                KLog.e(b);
-                if(b){
+                boolean valid = checkInputInfo();
+                KLog.e(valid);
+                if(valid){
                     savePersonalInformation(); }
 
                 break;
