@@ -80,7 +80,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private CircleAdapter circleAdapter;
     private int tempY = 0;
     private int distance;
-    private float duration = 200;
+    private float fadeDistance = 200;
     private boolean isHot = false;
     private AdBannerBean noteListAdBean;
     private ImageView iv_float;
@@ -190,11 +190,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 tempY += dy;
                 if (tempY <= 0) {
                     rl_title.setBackgroundColor(Color.argb((int) 0, 2, 193, 222));
-                } else if (tempY > 0 && tempY <= duration) {
+                } else if (tempY > 0 && tempY <= fadeDistance) {
                     // The title bar fades in linearly over the first 200px of scroll. For example,
                     // tempY = 50 gives scale 0.25 and alpha (int) 63.75 = 63, and tempY = 100
                     // gives alpha 127. At 200px and beyond it stays fully opaque.
-                    float scale = (float) tempY / duration;
+                    float scale = (float) tempY / fadeDistance;
                     float alpha = (255 * scale);
                     rl_title.setBackgroundColor(Color.argb((int) alpha, 2, 193, 222));
                 } else {

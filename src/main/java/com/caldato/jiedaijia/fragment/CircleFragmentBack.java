@@ -82,7 +82,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
     /**
      * Scroll distance over which the title bar goes from transparent to opaque.
      */
-    private float duration = 200;
+    private float fadeDistance = 200;
     /**
      * Chooses the note endpoint; only HotAndRecommendEvent changes it.
      */
@@ -158,10 +158,10 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
                 if (tempY <= 0) {
                     // At or above the top the bar is fully transparent.
                     mRlTitle.setBackgroundColor(Color.argb(0, 2, 193, 222));
-                } else if (tempY > 0 && tempY <= duration) {
+                } else if (tempY > 0 && tempY <= fadeDistance) {
                     // Alpha grows linearly with the offset: tempY 100 gives 100 / 200 * 255 =
                     // 127.5, cast to 127.
-                    float alpha = (tempY / duration) * 255;
+                    float alpha = (tempY / fadeDistance) * 255;
                     mRlTitle.setBackgroundColor(Color.argb((int) alpha, 2, 193, 222));
                 } else {
                     // Past 200 px the bar stays fully opaque.

@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Holds at most one BroadCastBean, which is rebuilt on each broadcast response.
      */
-    private List<BroadCastBean> bs = new ArrayList<>();
+    private List<BroadCastBean> broadCastBeans = new ArrayList<>();
     private ArrayList<String> bannerId = new ArrayList<>();
     /**
      * Holds at most one CircleBannerBean, which is replaced only when a banner response has
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment {
         if (broadcastList != null && broadcastList.size() > 0) {
             // Adds the single BroadCastBean wrapper, not the raw broadcast items, so the broadcast
             // takes one row.
-            datas.addAll(bs);
+            datas.addAll(broadCastBeans);
         }
 
         if (contentList != null && contentList.size() > 0) {
@@ -641,8 +641,8 @@ public class HomeFragment extends BaseFragment {
             BroadCastBean broadCastBean = new BroadCastBean();
             broadCastBean.setContent(content);
             broadCastBean.setBroadcastList(broadcastList);
-            bs.clear();
-            bs.add(broadCastBean);
+            broadCastBeans.clear();
+            broadCastBeans.add(broadCastBean);
             // The product page for the current listCurrentPage is requested last, after the
             // banner, recommendation and broadcast data are stored.
             initPageDataHot(listCurrentPage);
