@@ -189,16 +189,16 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 // the adapter and jumps back to the top must zero it through resetTitleStatus().
                 tempY += dy;
                 if (tempY <= 0) {
-                    rl_title.setBackgroundColor(Color.argb((int) 0, 2, 193, 222));
+                    rl_title.setBackgroundColor(Color.argb(0, 2, 193, 222));
                 } else if (tempY > 0 && tempY <= fadeDistance) {
                     // The title bar fades in linearly over the first 200px of scroll. For example,
                     // tempY = 50 gives scale 0.25 and alpha (int) 63.75 = 63, and tempY = 100
                     // gives alpha 127. At 200px and beyond it stays fully opaque.
-                    float scale = (float) tempY / fadeDistance;
+                    float scale = tempY / fadeDistance;
                     float alpha = (255 * scale);
                     rl_title.setBackgroundColor(Color.argb((int) alpha, 2, 193, 222));
                 } else {
-                    rl_title.setBackgroundColor(Color.argb((int) 255, 2, 193, 222));
+                    rl_title.setBackgroundColor(Color.argb(255, 2, 193, 222));
                 }
 
             }

@@ -688,7 +688,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
      * Replaces the whole filter map with the one from the selection screen. Each set is walked and
      * the last entry wins, so a set with several entries yields whichever comes last in HashSet
      * order. A missing or empty set gives "", which makes getPageDate send no amount limits or an
-     * empty propertyName. Every element is cast to TypeItemBean.
+     * empty propertyName.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectLoanType(SelectEvent selectEvent) {
@@ -707,7 +707,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                     list0.addAll(h0);
                     if (list0 != null && list0.size() > 0) {
                         for (int i = 0; i < list0.size(); i++) {
-                            String t0 = ((TypeItemBean) list0.get(i)).getContent();
+                            String t0 = list0.get(i).getContent();
                             KLog.e("money--" + t0);
                             money = t0;
                         }
@@ -724,7 +724,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                     list1.addAll(h1);
                     if (list1 != null && list1.size() > 0) {
                         for (int i = 0; i < list1.size(); i++) {
-                            String t1 = ((TypeItemBean) list1.get(i)).getContent();
+                            String t1 = list1.get(i).getContent();
                             KLog.e("type--" + t1);
                             type = t1;
                         }
