@@ -2,6 +2,7 @@ package com.caldato.jiedaijia.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,10 +61,10 @@ public class CircleDetailFragment extends BaseFragment {
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
 
         rv_circle.setLayoutManager(new MyLinearLayoutManager(getContext()));
-        rv_circle.addItemDecoration(new DividerItemDecoration(getContext(), 0, DensityUtils.dp2px(getContext(), 10), getResources().getColor(R.color.application_theme_bg_gray)));
+        rv_circle.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getContext(), 10), getResources().getColor(R.color.application_theme_bg_gray)));
 
         topRecyclerView.setLayoutManager(new MyLinearLayoutManager(getContext()));
-        topRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1, getResources().getColor(R.color.divider_gray)));
+        topRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.divider_gray)));
 
 
         rv_circle.setNestedScrollingEnabled(false);

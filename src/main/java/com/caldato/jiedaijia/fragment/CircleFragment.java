@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             }
         });
         rv_circle.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        rv_circle.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 1), getResources().getColor(R.color.application_theme_bg_gray)));
+        rv_circle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(), 1), getResources().getColor(R.color.application_theme_bg_gray)));
         rv_circle.setNestedScrollingEnabled(false);
         initData();
         setListener();

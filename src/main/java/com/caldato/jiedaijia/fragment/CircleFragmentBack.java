@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         });
 
         mRvCircle.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        mRvCircle.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 1f), getResources().getColor(R.color.application_theme_bg_gray)));
+        mRvCircle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(), 1f), getResources().getColor(R.color.application_theme_bg_gray)));
         mRvCircle.setNestedScrollingEnabled(false);
         initData();
         setListener();

@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment {
                                 // footer, also get the full row, which is why the bounds check
                                 // comes first.
                                 return (position < list.size() &&
-                                        list.get(position).getItemType() == 2) ? 1 : 4;
+                                        list.get(position).getItemType() == HomeAdapter.PRODUCT_TYPE) ? 1 : 4;
                             }
                         });
                         recyclerView.setAdapter(adapter);

@@ -429,7 +429,7 @@ public class HomeFragmentBack extends BaseFragment {
                         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-                                return (position < dataFromData.size() && dataFromData.get(position).getItemType() == 2) ? 1 : 4;
+                                return (position < dataFromData.size() && dataFromData.get(position).getItemType() == HomeAdapter.PRODUCT_TYPE) ? 1 : 4;
                             }
                         });
                         recyclerView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.caldato.jiedaijia.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class InformationFragment extends BaseFragment {
         mTvMore.setVisibility(View.GONE);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 0.5f), getResources().getColor(R.color.application_theme_bg_gray)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(), 0.5f), getResources().getColor(R.color.application_theme_bg_gray)));
 
         //刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

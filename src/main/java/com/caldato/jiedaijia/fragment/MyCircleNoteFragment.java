@@ -2,6 +2,7 @@ package com.caldato.jiedaijia.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class MyCircleNoteFragment extends BaseFragment {
                 if(listCurrentPage==1){
                     recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
                     recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                            0, DensityUtils.dp2px(getActivity(),10), getResources().getColor(R.color.application_theme_bg_gray)));
+                            LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(),10), getResources().getColor(R.color.application_theme_bg_gray)));
                     myNoteAdapter = new MyNoteAdapter(R.layout.my_note_item, list, getActivity());
 
                     recyclerView.setAdapter(myNoteAdapter);
