@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private CircleAdapter circleAdapter;
     private int tempY = 0;
     private int distance;
-    private float duration = 200;
+    private float fadeDistance = 200;
     private boolean isHot = false;
     private AdBannerBean noteListAdBean;
     private ImageView iv_float;
@@ -131,7 +132,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             }
         });
         rv_circle.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        rv_circle.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 1), getResources().getColor(R.color.application_theme_bg_gray)));
+        rv_circle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(), 1), getResources().getColor(R.color.application_theme_bg_gray)));
         rv_circle.setNestedScrollingEnabled(false);
         initData();
         setListener();
@@ -189,16 +190,16 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 // the adapter and jumps back to the top must zero it through resetTitleStatus().
                 tempY += dy;
                 if (tempY <= 0) {
-                    rl_title.setBackgroundColor(Color.argb((int) 0, 2, 193, 222));
-                } else if (tempY > 0 && tempY <= duration) {
+                    rl_title.setBackgroundColor(Color.argb(0, 2, 193, 222));
+                } else if (tempY > 0 && tempY <= fadeDistance) {
                     // The title bar fades in linearly over the first 200px of scroll. For example,
                     // tempY = 50 gives scale 0.25 and alpha (int) 63.75 = 63, and tempY = 100
                     // gives alpha 127. At 200px and beyond it stays fully opaque.
-                    float scale = (float) tempY / duration;
+                    float scale = tempY / fadeDistance;
                     float alpha = (255 * scale);
                     rl_title.setBackgroundColor(Color.argb((int) alpha, 2, 193, 222));
                 } else {
-                    rl_title.setBackgroundColor(Color.argb((int) 255, 2, 193, 222));
+                    rl_title.setBackgroundColor(Color.argb(255, 2, 193, 222));
                 }
 
             }

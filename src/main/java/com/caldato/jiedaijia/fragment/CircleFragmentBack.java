@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
     /**
      * Scroll distance over which the title bar goes from transparent to opaque.
      */
-    private float duration = 200;
+    private float fadeDistance = 200;
     /**
      * Chooses the note endpoint; only HotAndRecommendEvent changes it.
      */
@@ -135,7 +136,7 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
         });
 
         mRvCircle.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        mRvCircle.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 1f), getResources().getColor(R.color.application_theme_bg_gray)));
+        mRvCircle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(getActivity(), 1f), getResources().getColor(R.color.application_theme_bg_gray)));
         mRvCircle.setNestedScrollingEnabled(false);
         initData();
         setListener();
@@ -158,10 +159,10 @@ public class CircleFragmentBack extends BaseFragment implements View.OnClickList
                 if (tempY <= 0) {
                     // At or above the top the bar is fully transparent.
                     mRlTitle.setBackgroundColor(Color.argb(0, 2, 193, 222));
-                } else if (tempY > 0 && tempY <= duration) {
+                } else if (tempY > 0 && tempY <= fadeDistance) {
                     // Alpha grows linearly with the offset: tempY 100 gives 100 / 200 * 255 =
                     // 127.5, cast to 127.
-                    float alpha = (tempY / duration) * 255;
+                    float alpha = (tempY / fadeDistance) * 255;
                     mRlTitle.setBackgroundColor(Color.argb((int) alpha, 2, 193, 222));
                 } else {
                     // Past 200 px the bar stays fully opaque.

@@ -133,8 +133,8 @@ public class HomeFragmentBack extends BaseFragment {
             locationUtils.initLocation();
             locationUtils.setOnSuccessListener(new LocationUtils.OnSuccessListener() {
                 @Override
-                public void onSuccess(String province, String provinceCode, String city, String cityCode, String subCity, String aa, String bb) {
-                    KLog.e(province + provinceCode + city);
+                public void onSuccess(String addr, String latitude, String city, String province, String longitude, String street, String streetNum) {
+                    KLog.e(addr + latitude + city);
                     //将name信息转换成code码
                     if (!TextUtils.isEmpty(city)) {
                         names2Code(city, "location");
@@ -429,7 +429,7 @@ public class HomeFragmentBack extends BaseFragment {
                         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-                                return (position < dataFromData.size() && dataFromData.get(position).getItemType() == 2) ? 1 : 4;
+                                return (position < dataFromData.size() && dataFromData.get(position).getItemType() == HomeAdapter.PRODUCT_TYPE) ? 1 : 4;
                             }
                         });
                         recyclerView.setAdapter(adapter);
@@ -549,14 +549,14 @@ public class HomeFragmentBack extends BaseFragment {
                     String creditProductShortName = broadcastListBean.getCreditProductShort().getName();
                     int indexOf = content.indexOf(creditProductShortName);
                     if (indexOf >= 0) {
-                        String s1 = content.substring(0, indexOf);
+                        String start = content.substring(0, indexOf);
                         //需要颜色标识的数据
-                        String s2 = content.substring(indexOf, indexOf + creditProductShortName.length());
-                        String s3 = content.substring(indexOf + creditProductShortName.length(), content.length());
-                        content = "<html><body><p>" + s1//
+                        String product = content.substring(indexOf, indexOf + creditProductShortName.length());
+                        String end = content.substring(indexOf + creditProductShortName.length(), content.length());
+                        content = "<html><body><p>" + start//
                                 + "<font color=\"#fa5762\"><a \" href=\"" + "" + "\">"
-                                + s2 + "</a></font>"//
-                                + s3 + "</p></body></html>";
+                                + product + "</a></font>"//
+                                + end + "</p></body></html>";
                     }
                     sList.add(content);
                 }
@@ -601,7 +601,7 @@ public class HomeFragmentBack extends BaseFragment {
             locationUtils.initLocation();
             locationUtils.setOnSuccessListener(new LocationUtils.OnSuccessListener() {
                 @Override
-                public void onSuccess(String province, String provinceCode, String city, String cityCode, String subCity, String aa, String bb) {
+                public void onSuccess(String addr, String latitude, String city, String province, String longitude, String street, String streetNum) {
                     //将name信息转换成code码
                     if (!TextUtils.isEmpty(city)) {
                         names2Code(city, "outOfLogin");
