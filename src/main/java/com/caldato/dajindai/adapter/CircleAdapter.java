@@ -108,12 +108,9 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         if ((item.getTextContentShort() != null) && (search != null && item.getTextContentShort().contains(search))) {
             int index = item.getTextContentShort().indexOf(search);
             int searchLength = search.length();
-            String str1 = item.getTextContentShort().substring(0, index);
-            String str2 = "<font color=#02C1DE>";
-            String str3 = item.getTextContentShort();
-            String str4 = "</font>";
-            String str5 = item.getTextContentShort().substring(index + searchLength, item.getTextContentShort().length());
-            helper.setText(R.id.tv_content, Html.fromHtml(str1 + str2 + str3.substring(index, index + searchLength) + str4 + str5));
+            String before = item.getTextContentShort().substring(0, index);
+            String after = item.getTextContentShort().substring(index + searchLength, item.getTextContentShort().length());
+            helper.setText(R.id.tv_content, Html.fromHtml(before + "<font color=#02C1DE>" + item.getTextContentShort().substring(index, index + searchLength) + "</font>" + after));
         } else {
             if (!TextUtils.isEmpty(item.getTextContentShort())) {
                 helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);

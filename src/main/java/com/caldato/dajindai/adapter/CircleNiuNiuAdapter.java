@@ -92,20 +92,19 @@ public class CircleNiuNiuAdapter extends BaseQuickAdapter<CircleNoteBean.DataBea
         item.setPosition(preHelper.getLayoutPosition());
         // With a search term, only the first match is coloured. Each of the three pieces is
         // HTML-encoded so markup in the content shows as text. Example: content "abcab" and search
-        // "ab" give s=0, before "", match "ab", after "cab".
+        // "ab" give index=0, before "", match "ab", after "cab".
         if (item.getTextContentShort()!=null){
             // An empty search string still passes contains(), so the font tag wraps empty text and
             // nothing shows as highlighted.
             if (search!=null){
                 if (item.getTextContentShort().contains(search)){
                     // highlight the first match of the search text
-                    int s = item.getTextContentShort().indexOf(search);
+                    int index = item.getTextContentShort().indexOf(search);
                     int searchLength = search.length();
-                    String strs = item.getTextContentShort().substring(0,s);
-                    String str1 = item.getTextContentShort();
-                    String str2 = str1.substring(s,s+searchLength);
-                    String str3 = item.getTextContentShort().substring(s+searchLength,item.getTextContentShort().length());
-                    helper.setText(R.id.tv_content, Html.fromHtml(TextUtils.htmlEncode(strs)+"<font color=#02C1DE>"+TextUtils.htmlEncode(str2)+"</font>"+TextUtils.htmlEncode(str3)));
+                    String before = item.getTextContentShort().substring(0,index);
+                    String match = item.getTextContentShort().substring(index,index+searchLength);
+                    String after = item.getTextContentShort().substring(index+searchLength,item.getTextContentShort().length());
+                    helper.setText(R.id.tv_content, Html.fromHtml(TextUtils.htmlEncode(before)+"<font color=#02C1DE>"+TextUtils.htmlEncode(match)+"</font>"+TextUtils.htmlEncode(after)));
                 }else {
                     if (!TextUtils.isEmpty(item.getTextContentShort())){
                         helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
