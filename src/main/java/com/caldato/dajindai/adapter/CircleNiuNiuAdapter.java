@@ -351,13 +351,13 @@ public class CircleNiuNiuAdapter extends BaseQuickAdapter<CircleNoteBean.DataBea
     }
 
     /**
-     * Despite the parameter name, showWindow passes the note creator's user id here. On success a
-     * DeleteNoteEvent is posted so subscribers can reload.
+     * showWindow passes the note creator's user id here. On success a DeleteNoteEvent is posted so
+     * subscribers can reload.
      */
-    private void deleteAllNoteAndDiscuss(String noteId) {
+    private void deleteAllNoteAndDiscuss(String uid) {
         inter = new RequestInter(context);
         Map<String, String> map = new HashMap<>();
-        map.put("id", noteId);
+        map.put("id", uid);
         inter.getData("https://www.credit-union-host.example/creditUnion/community/deleteSomeonesAllPostComment", false, map);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
