@@ -154,10 +154,10 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
         regionCode = sp.getString("regionCode", "");
 
         SharedPreferences saveType = getSharedPreferences("saveType", Context.MODE_PRIVATE);
-        String string = saveType.getString("saveType", "");
+        String savedTypes = saveType.getString("saveType", "");
         // regionCode has to be read before this call, because initDropMenu already sends the first
         // list request and that request includes regionCode.
-        initDropMenu(translate(string));
+        initDropMenu(translate(savedTypes));
 
         getProperty();
 
@@ -167,12 +167,12 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
      * Falls back to typesDefault when nothing has been stored yet, so a first launch still has
      * type choices.
      */
-    private String[] translate(String string) {
+    private String[] translate(String savedTypes) {
         String[] split;
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(savedTypes)) {
             split = typesDefault;
         } else {
-            split = string.split(",");
+            split = savedTypes.split(",");
         }
         return split;
     }
@@ -391,25 +391,25 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
 
     private void initDropMenu(String[] types) {
         this.types = types;
-        final View contentView1 = View.inflate(this, R.layout.all_type_layout, null);
-        GridView gv_all_type = ButterKnife.findById(contentView1, R.id.gv_all_type);
+        final View moneyView = View.inflate(this, R.layout.all_type_layout, null);
+        GridView gv_money = ButterKnife.findById(moneyView, R.id.gv_all_type);
 
         moneyRange = new ClassifyAdapter(LoanProductActivity.this, Arrays.asList(range));
-        gv_all_type.setAdapter(moneyRange);
+        gv_money.setAdapter(moneyRange);
 
-        final View contentView2 = View.inflate(this, R.layout.all_type_layout, null);
-        GridView gv_all_type2 = ButterKnife.findById(contentView2, R.id.gv_all_type);
+        final View typeView = View.inflate(this, R.layout.all_type_layout, null);
+        GridView gv_type = ButterKnife.findById(typeView, R.id.gv_all_type);
         loanType = new ClassifyAdapter(LoanProductActivity.this, Arrays.asList(this.types));
 
-        gv_all_type2.setAdapter(loanType);
+        gv_type.setAdapter(loanType);
 
         // The popup views are added in the same order as headers: the amount grid first, then the
         // type grid.
-        popupViews.add(contentView1);
-        popupViews.add(contentView2);
+        popupViews.add(moneyView);
+        popupViews.add(typeView);
 
 
-        gv_all_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv_money.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 moneyRange.setCheckItem(position);
@@ -427,7 +427,7 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
                 getPageDate(listCurrentPage + "", money, type, tv_sort.getText().toString());
             }
         });
-        gv_all_type2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 loanType.setCheckItem(position);
@@ -522,7 +522,7 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAsDropDown(view);
         //ListView设置条目点击监听
-        lv_sort.setOnItemClickListener((parent, view1, position, id) -> {
+        lv_sort.setOnItemClickListener((parent, itemView, position, id) -> {
             // The label is set before the request because getPageDate receives tv_sort's text, and
             // that text decides the sortName parameter.
             tv_sort.setText(sorts.get(position).getSort());

@@ -184,11 +184,11 @@ public class MainDaJinDaiActivity extends BaseActivity {
             Gson gson = new Gson();
             SwitchBean bean = gson.fromJson(data, SwitchBean.class);
             if (bean.isSuccess()) {
-                SwitchBean.SwitchDataBean d = bean.getData();
-                SwitchBean.SwitchDataBean.DataBean dd = d.getData();
+                SwitchBean.SwitchDataBean switchData = bean.getData();
+                SwitchBean.SwitchDataBean.DataBean dataBean = switchData.getData();
                 /**打开和关闭*/
-                String content = dd.getContent();
-                String version = dd.getVersion();
+                String content = dataBean.getContent();
+                String version = dataBean.getVersion();
                 // UserInfo.toggle still holds the previous value here. A change from a known
                 // previous state forces logout, while a first run with no stored toggle does not.
                 if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(UserInfo.toggle)) {
