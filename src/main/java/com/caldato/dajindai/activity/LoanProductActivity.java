@@ -149,8 +149,7 @@ public class LoanProductActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         tipName = getIntent().getStringExtra("tipName");
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         regionCode = sp.getString("regionCode", "");
 
         SharedPreferences saveType = getSharedPreferences("saveType", Context.MODE_PRIVATE);
