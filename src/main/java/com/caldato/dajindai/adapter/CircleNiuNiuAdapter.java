@@ -152,7 +152,7 @@ public class CircleNiuNiuAdapter extends BaseQuickAdapter<CircleNoteBean.DataBea
                 imageInfo.add(info);
             }
             NineGridViewClickAdapter adapter = new NineGridViewClickAdapter(context, imageInfo);
-            NineGridView nineGridImages = (NineGridView) helper.getView(R.id.nine_grid_images);
+            NineGridView nineGridImages = helper.getView(R.id.nine_grid_images);
             nineGridImages.setAdapter(adapter);
         } else {
             helper.getView(R.id.nine_grid_images).setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class MeLabelAdapter extends BaseQuickAdapter<MeLabelBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, MeLabelBean item) {
         helper.setText(R.id.tv_label,item.getName());
-        ImageView iv_label = (ImageView) helper.getView(R.id.iv_label);
+        ImageView iv_label = helper.getView(R.id.iv_label);
         // getIcon() is used as a drawable resource id and set as the background, not as the image
         // source.
         iv_label.setBackgroundResource(item.getIcon());
