@@ -292,14 +292,14 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                String s = selects.get(position);
-                if (s.equals("评论")) {
+                String select = selects.get(position);
+                if (select.equals("评论")) {
                     startNoteDetailsActivity(noteId);
-                } else if (s.equals("禁言")) {
+                } else if (select.equals("禁言")) {
                     disableSpeakable(createrId);
-                } else if (s.equals("删除")) {
+                } else if (select.equals("删除")) {
                     deleteNote(noteId);
-                } else if (s.equals("删除痕迹")) {
+                } else if (select.equals("删除痕迹")) {
                     // Removing every post and comment of a user goes through a confirmation dialog
                     // first. The request is sent only from onOk.
                     final DeleteDialog dialog = new DeleteDialog(context);
