@@ -108,12 +108,9 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
         if ((item.getTextContentShort() != null) && (search != null && item.getTextContentShort().contains(search))) {
             int index = item.getTextContentShort().indexOf(search);
             int searchLength = search.length();
-            String str1 = item.getTextContentShort().substring(0, index);
-            String str2 = "<font color=#02C1DE>";
-            String str3 = item.getTextContentShort();
-            String str4 = "</font>";
-            String str5 = item.getTextContentShort().substring(index + searchLength, item.getTextContentShort().length());
-            helper.setText(R.id.tv_content, Html.fromHtml(str1 + str2 + str3.substring(index, index + searchLength) + str4 + str5));
+            String before = item.getTextContentShort().substring(0, index);
+            String after = item.getTextContentShort().substring(index + searchLength, item.getTextContentShort().length());
+            helper.setText(R.id.tv_content, Html.fromHtml(before + "<font color=#02C1DE>" + item.getTextContentShort().substring(index, index + searchLength) + "</font>" + after));
         } else {
             if (!TextUtils.isEmpty(item.getTextContentShort())) {
                 helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
@@ -295,14 +292,14 @@ public class CircleAdapter extends BaseQuickAdapter<CircleNoteBean.DataBean.Page
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                String s = selects.get(position);
-                if (s.equals("评论")) {
+                String select = selects.get(position);
+                if (select.equals("评论")) {
                     startNoteDetailsActivity(noteId);
-                } else if (s.equals("禁言")) {
+                } else if (select.equals("禁言")) {
                     disableSpeakable(createrId);
-                } else if (s.equals("删除")) {
+                } else if (select.equals("删除")) {
                     deleteNote(noteId);
-                } else if (s.equals("删除痕迹")) {
+                } else if (select.equals("删除痕迹")) {
                     // Removing every post and comment of a user goes through a confirmation dialog
                     // first. The request is sent only from onOk.
                     final DeleteDialog dialog = new DeleteDialog(context);
