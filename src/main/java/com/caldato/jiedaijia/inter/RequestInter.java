@@ -44,14 +44,14 @@ public class RequestInter {
     }
 
     /**
-     * When tag is true the map is sent as multipart form data. The header reads UserInfo.token
+     * When multipart is true the map is sent as multipart form data. The header reads UserInfo.token
      * when the request is built, so a later change to the token does not affect a request already
      * sent.
      */
-    public void getData(final String url, boolean tag, Map map) {
+    public void getData(final String url, boolean multipart, Map map) {
         OkGo.<String>post(url)
                 .tag(this)
-                .isMultipart(tag)
+                .isMultipart(multipart)
                 .cacheKey("cacheKey")
                 .headers("authorization", UserInfo.token)
                 .cacheMode(CacheMode.DEFAULT)
@@ -111,14 +111,14 @@ public class RequestInter {
                 });
     }
 
-    public void getDataByJson(final String url, boolean tag, JSONObject object) {
+    public void getDataByJson(final String url, boolean multipart, JSONObject object) {
         // When NetUtils reports no connection, no request is made and the listener gets no
         // callback at all, not even startLoading.
         if (NetUtils.isConnected(mContext)) {
             // upJson sends the object's JSON text as the request body instead of form params.
             OkGo.<String>post(url)
                     .tag(this)
-                    .isMultipart(tag)
+                    .isMultipart(multipart)
                     .cacheKey("cacheKey")
                     .headers("authorization", UserInfo.token)
                     .upJson(object.toString())
@@ -172,10 +172,10 @@ public class RequestInter {
      * All files go under the single form field "imgAttachs". Token-invalid handling matches
      * getDataByJson: a toast and logout on every marker response.
      */
-    public void uploadFilesData(final String url, boolean tag, ArrayList<File> files) {
+    public void uploadFilesData(final String url, boolean multipart, ArrayList<File> files) {
         OkGo.<String>post(url)
                 .tag(this)
-                .isMultipart(tag)
+                .isMultipart(multipart)
                 .cacheKey("cacheKey")
                 .headers("authorization", UserInfo.token)
                 .cacheMode(CacheMode.DEFAULT)
