@@ -29,10 +29,10 @@ public class LoanSelectBean {
         this.img = img;
     }
 
-    public LoanSelectBean(String sort, int img, boolean flag) {
+    public LoanSelectBean(String sort, int img, boolean check) {
         this.sort = sort;
         this.img = img;
-        this.isCheck = flag;
+        this.isCheck = check;
     }
 
     public String getSort() {
