@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.CircleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -19,7 +20,7 @@ public class AdBannerBean implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 3;
+        return CircleAdapter.BANNER_TWO;
     }
 
     public static class DataBean {

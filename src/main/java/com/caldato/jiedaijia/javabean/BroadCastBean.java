@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.HomeAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -29,6 +30,6 @@ public class BroadCastBean implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 3;
+        return HomeAdapter.AUTO_TEXT;
     }
 }

@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.CircleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -21,8 +22,7 @@ public class CircleFindListBean implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // The fixed type 2 selects the layout the adapter registered for type 2.
-        return  2;
+        return CircleAdapter.FIND;
     }
 
 

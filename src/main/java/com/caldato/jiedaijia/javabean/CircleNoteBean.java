@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.CircleAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -160,7 +161,7 @@ public class CircleNoteBean {
 
                 @Override
                 public int getItemType() {
-                    return 4;
+                    return CircleAdapter.NOTE_LIST;
                 }
 
                 public static class CreaterBean {

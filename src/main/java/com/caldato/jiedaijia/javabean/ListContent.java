@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.HomePageAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -14,6 +15,6 @@ public class ListContent implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 1;
+        return HomePageAdapter.TYPE_CONTENT;
     }
 }

@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.HomeAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -238,7 +239,7 @@ public class ProductListContent implements MultiItemEntity {
                  */
                 @Override
                 public int getItemType() {
-                    return 4;
+                    return HomeAdapter.HOME_LIST;
                 }
 
                 public String getMark() {

@@ -1,5 +1,6 @@
 package com.caldato.jiedaijia.javabean;
 
+import com.caldato.jiedaijia.adapter.HomeAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class RecommendBean {
 
             @Override
             public int getItemType() {
-                return 2;
+                return HomeAdapter.PRODUCT_TYPE;
             }
         }
     }
