@@ -53,7 +53,7 @@ public class UCropActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initData() {
         try {
-            source = decode((Uri) getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+            source = decode(getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         } catch (IOException e) {
             e.printStackTrace();
         }
