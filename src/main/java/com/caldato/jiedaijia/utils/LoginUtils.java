@@ -108,8 +108,7 @@ public class LoginUtils {
         JPushInterface.deleteAlias(context, TagAliasOperatorHelper.sequence);
         JPushInterface.deleteTags(context, TagAliasOperatorHelper.sequence, set);
         //通知界面刷新数据
-        OutOfLoginEvent outOfLoginEvent = new OutOfLoginEvent();
-        EventBus.getDefault().post(outOfLoginEvent);
+        EventBus.getDefault().post(new OutOfLoginEvent());
 
         LoginEvent loginEvent = new LoginEvent();
         loginEvent.setOut(true);

@@ -17,8 +17,7 @@ public class SharedUtils {
 
     public static PopupWindow share(Context context,View view){
 
-        PopupWindow popupWindow = initPop(context,view);
-        return popupWindow;
+        return initPop(context,view);
     }
 
     private static PopupWindow initPop(final Context context,View view) {
