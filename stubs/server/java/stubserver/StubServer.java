@@ -1026,7 +1026,7 @@ public class StubServer {
 
     private static List<Object> list(Object... items) {
         List<Object> list = new ArrayList<>();
-        java.util.Collections.addAll(list, items);
+        Collections.addAll(list, items);
         return list;
     }
 
